@@ -1,0 +1,71 @@
+package com.sylavia.homework_student.SchoolRoll;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.sylavia.homework_student.R;
+import com.sylavia.homework_student.model.Base_roll5;
+
+import java.util.List;
+
+/**
+ * Shows the total ranking list passed in through setContenttotle, or the empty picture when that
+ * list is empty.
+ */
+public class RankTotal_Frag extends Viewfragment {
+
+
+    private int studentCardId;
+    private ListView mRankyueList;
+    private List<Base_roll5.BodyBean.GradeSpecsBean> gradeSpecs;
+    private LinearLayout mPicEmpty;
+    private int id;
+
+    /**
+     * 接收的方法
+     */
+    public void setContenttotle(List<Base_roll5.BodyBean.GradeSpecsBean> gradeSpecs, int id) {
+        this.gradeSpecs = gradeSpecs;
+        // This assigns the parameter to itself, so the field id keeps its default of 0.
+        id = id;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_rank_total, container, false);
+
+        }
+        initView(rootView);
+        // setContenttotle must run before the view is created; otherwise gradeSpecs is null and
+        // this line fails.
+        if (gradeSpecs.isEmpty() == false) {
+            mPicEmpty.setVisibility(View.GONE);
+            Page5rank_adapter rankyue_adapter = new Page5rank_adapter(gradeSpecs, getContext());
+
+            rankyue_adapter.setList(gradeSpecs);
+            mRankyueList.setAdapter(rankyue_adapter);
+        } else {
+            mPicEmpty.setVisibility(View.VISIBLE);
+        }
+        return rootView;
+    }
+
+    private void initView(@NonNull View rootView) {
+        studentCardId = getActivity().getIntent().getIntExtra("studentCardId", 0);
+        mRankyueList = (ListView) rootView.findViewById(R.id.list_rankyue);
+
+        mPicEmpty = (LinearLayout) rootView.findViewById(R.id.empty_pic);
+    }
+
+    @Override
+    protected void onFragmentVisibleChange(boolean isVisible) {
+        super.onFragmentVisibleChange(isVisible);
+
+    }
+}

@@ -1,0 +1,272 @@
+package com.sylavia.homework_student.model.rank;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * One student's ranking row. The parcel layout is fixed by the write order below, and the
+ * constructor must read in that same order.
+ */
+public class RankBody implements Parcelable {
+
+    private int studentId;
+    private String studentName;
+    private String headImgUrl;
+    private int ranking;
+    private int oralScore;
+    private int readScore;
+    private int totalScore;
+    private StudentPerformance studentPerformance;
+    private String title;
+    private boolean attendance;
+    private int percentScore;
+
+    public int getPercentScore() {
+        return percentScore;
+    }
+
+    public void setPercentScore(int percentScore) {
+        this.percentScore = percentScore;
+    }
+
+    public boolean isAttendance() {
+        return attendance;
+    }
+
+    public void setAttendance(boolean attendance) {
+        this.attendance = attendance;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public StudentPerformance getStudentPerformance() {
+        return studentPerformance;
+    }
+
+    public void setStudentPerformance(StudentPerformance studentPerformance) {
+        this.studentPerformance = studentPerformance;
+    }
+
+    public int getStudentId() {
+        return studentId;
+    }
+
+    public void setStudentId(int studentId) {
+        this.studentId = studentId;
+    }
+
+    public String getStudentName() {
+        return studentName;
+    }
+
+    public void setStudentName(String studentName) {
+        this.studentName = studentName;
+    }
+
+    public String getHeadImgUrl() {
+        return headImgUrl;
+    }
+
+    public void setHeadImgUrl(String headImgUrl) {
+        this.headImgUrl = headImgUrl;
+    }
+
+    public int getRanking() {
+        return ranking;
+    }
+
+    public void setRanking(int ranking) {
+        this.ranking = ranking;
+    }
+
+    public int getOralScore() {
+        return oralScore;
+    }
+
+    public void setOralScore(int oralScore) {
+        this.oralScore = oralScore;
+    }
+
+    public int getReadScore() {
+        return readScore;
+    }
+
+    public void setReadScore(int readScore) {
+        this.readScore = readScore;
+    }
+
+    public int getTotalScore() {
+        return totalScore;
+    }
+
+    public void setTotalScore(int totalScore) {
+        this.totalScore = totalScore;
+    }
+
+    public RankBody() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.studentId);
+        dest.writeString(this.studentName);
+        dest.writeString(this.headImgUrl);
+        dest.writeInt(this.ranking);
+        dest.writeInt(this.oralScore);
+        dest.writeInt(this.readScore);
+        dest.writeInt(this.totalScore);
+        // The nested performance object is written with its class name. A null value is allowed
+        // and reads back as null.
+        dest.writeParcelable(this.studentPerformance, flags);
+        dest.writeString(this.title);
+        // Parcel has no boolean write here, so attendance is stored as one byte, 1 or 0. The
+        // reader treats any non-zero byte as true.
+        dest.writeByte(this.attendance ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.percentScore);
+    }
+
+    protected RankBody(Parcel in) {
+        // The reads follow writeToParcel field for field. The types must match too: for example,
+        // attendance is a byte and percentScore is an int after it.
+        this.studentId = in.readInt();
+        this.studentName = in.readString();
+        this.headImgUrl = in.readString();
+        this.ranking = in.readInt();
+        this.oralScore = in.readInt();
+        this.readScore = in.readInt();
+        this.totalScore = in.readInt();
+        // This uses the nested class's loader so the Parcelable written above can be resolved.
+        this.studentPerformance = in.readParcelable(StudentPerformance.class.getClassLoader());
+        this.title = in.readString();
+        this.attendance = in.readByte() != 0;
+        this.percentScore = in.readInt();
+    }
+
+    public static final Parcelable.Creator<RankBody> CREATOR = new Parcelable.Creator<RankBody>() {
+        @Override
+        public RankBody createFromParcel(Parcel source) {
+            return new RankBody(source);
+        }
+
+        @Override
+        public RankBody[] newArray(int size) {
+            return new RankBody[size];
+        }
+    };
+
+    /**
+     * Performance details nested in a ranking row. Unlike the outer row, attendance here is a
+     * String.
+     */
+    public static class StudentPerformance implements Parcelable {
+
+        private int studentId;
+        private List<String> answerPerf;
+        private String attendance;
+        private List<String> negativePerf;
+        private int score;
+        private String scoreLevel;
+
+        public int getStudentId() {
+            return studentId;
+        }
+
+        public void setStudentId(int studentId) {
+            this.studentId = studentId;
+        }
+
+        public List<String> getAnswerPerf() {
+            return answerPerf;
+        }
+
+        public void setAnswerPerf(List<String> answerPerf) {
+            this.answerPerf = answerPerf;
+        }
+
+        public String getAttendance() {
+            return attendance;
+        }
+
+        public void setAttendance(String attendance) {
+            this.attendance = attendance;
+        }
+
+        public List<String> getNegativePerf() {
+            return negativePerf;
+        }
+
+        public void setNegativePerf(List<String> negativePerf) {
+            this.negativePerf = negativePerf;
+        }
+
+        public int getScore() {
+            return score;
+        }
+
+        public void setScore(int score) {
+            this.score = score;
+        }
+
+        public String getScoreLevel() {
+            return scoreLevel;
+        }
+
+        public void setScoreLevel(String scoreLevel) {
+            this.scoreLevel = scoreLevel;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(this.studentId);
+            // A string list written here reads back as an ArrayList. A null list stays null.
+            dest.writeStringList(this.answerPerf);
+            dest.writeString(this.attendance);
+            dest.writeStringList(this.negativePerf);
+            dest.writeInt(this.score);
+            dest.writeString(this.scoreLevel);
+        }
+
+        public StudentPerformance() {
+        }
+
+        protected StudentPerformance(Parcel in) {
+            // The reads follow writeToParcel: int, list, string, list, int, string.
+            this.studentId = in.readInt();
+            this.answerPerf = in.createStringArrayList();
+            this.attendance = in.readString();
+            this.negativePerf = in.createStringArrayList();
+            this.score = in.readInt();
+            this.scoreLevel = in.readString();
+        }
+
+        public static final Parcelable.Creator<StudentPerformance> CREATOR = new Parcelable.Creator<StudentPerformance>() {
+            @Override
+            public StudentPerformance createFromParcel(Parcel source) {
+                return new StudentPerformance(source);
+            }
+
+            @Override
+            public StudentPerformance[] newArray(int size) {
+                return new StudentPerformance[size];
+            }
+        };
+    }
+}

@@ -1,0 +1,222 @@
+package com.sylavia.homework_student.model.stoylist;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable story; writeToParcel and the Parcel constructor must handle the same fields in the
+ * same order, with no version marker, so a sender and receiver built from different versions of
+ * this class would misread the data.
+ */
+public class Story implements Parcelable {
+    private int storyId;
+    private String storyName;
+    private int imageId;
+    private String summary;
+    private String lessonProgressNo;
+    private String lessonProgress;
+    private int goldBeansRequired;
+    private String storyNo;
+    private String imageUrl;
+    private int questionNum;
+    private String lessonNo;
+    private boolean showTitle;
+    private int rightAnswerNum;
+    private int wrongAnswerNum;
+    private int bonusGold;
+
+
+    public int getRightAnswerNum() {
+        return rightAnswerNum;
+    }
+
+    public void setRightAnswerNum(int rightAnswerNum) {
+        this.rightAnswerNum = rightAnswerNum;
+    }
+
+    public int getWrongAnswerNum() {
+        return wrongAnswerNum;
+    }
+
+    public void setWrongAnswerNum(int wrongAnswerNum) {
+        this.wrongAnswerNum = wrongAnswerNum;
+    }
+
+    public int getBonusGold() {
+        return bonusGold;
+    }
+
+    public void setBonusGold(int bonusGold) {
+        this.bonusGold = bonusGold;
+    }
+
+    public boolean isShowTitle() {
+        return showTitle;
+    }
+
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
+    }
+
+    public String getLessonNo() {
+        return lessonNo;
+    }
+
+    public void setLessonNo(String lessonNo) {
+        this.lessonNo = lessonNo;
+    }
+
+
+    public int getStoryId() {
+        return storyId;
+    }
+
+    public void setStoryId(int storyId) {
+        this.storyId = storyId;
+    }
+
+    public String getStoryName() {
+        return storyName;
+    }
+
+    public void setStoryName(String storyName) {
+        this.storyName = storyName;
+    }
+
+    public int getImageId() {
+        return imageId;
+    }
+
+    public void setImageId(int imageId) {
+        this.imageId = imageId;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public String getLessonProgressNo() {
+        return lessonProgressNo;
+    }
+
+    public void setLessonProgressNo(String lessonProgressNo) {
+        this.lessonProgressNo = lessonProgressNo;
+    }
+
+    public String getLessonProgress() {
+        return lessonProgress;
+    }
+
+    public void setLessonProgress(String lessonProgress) {
+        this.lessonProgress = lessonProgress;
+    }
+
+    public int getGoldBeansRequired() {
+        return goldBeansRequired;
+    }
+
+    public void setGoldBeansRequired(int goldBeansRequired) {
+        this.goldBeansRequired = goldBeansRequired;
+    }
+
+    public String getStoryNo() {
+        return storyNo;
+    }
+
+    public void setStoryNo(String storyNo) {
+        this.storyNo = storyNo;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public int getQuestionNum() {
+        return questionNum;
+    }
+
+    public void setQuestionNum(int questionNum) {
+        this.questionNum = questionNum;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The write order is a wire contract: storyId, storyName, imageId, summary, lessonProgressNo,
+     * lessonProgress, goldBeansRequired, storyNo, imageUrl, questionNum, lessonNo, showTitle,
+     * rightAnswerNum, wrongAnswerNum, bonusGold.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.storyId);
+        dest.writeString(this.storyName);
+        dest.writeInt(this.imageId);
+        dest.writeString(this.summary);
+        dest.writeString(this.lessonProgressNo);
+        dest.writeString(this.lessonProgress);
+        dest.writeInt(this.goldBeansRequired);
+        dest.writeString(this.storyNo);
+        dest.writeString(this.imageUrl);
+        dest.writeInt(this.questionNum);
+        dest.writeString(this.lessonNo);
+        // Parcel writes the boolean as a single byte, 1 for true and 0 for false.
+        dest.writeByte(this.showTitle ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.rightAnswerNum);
+        dest.writeInt(this.wrongAnswerNum);
+        // New fields belong after this line, with a matching read appended at the end of the
+        // constructor.
+        dest.writeInt(this.bonusGold);
+    }
+
+    public Story() {
+    }
+
+    /**
+     * Must mirror writeToParcel step for step; mixing up two adjacent readInt calls compiles
+     * cleanly but silently swaps the values.
+     */
+    protected Story(Parcel in) {
+        this.storyId = in.readInt();
+        this.storyName = in.readString();
+        this.imageId = in.readInt();
+        this.summary = in.readString();
+        this.lessonProgressNo = in.readString();
+        this.lessonProgress = in.readString();
+        this.goldBeansRequired = in.readInt();
+        this.storyNo = in.readString();
+        this.imageUrl = in.readString();
+        this.questionNum = in.readInt();
+        this.lessonNo = in.readString();
+        // Any byte other than 0 reads back as true.
+        this.showTitle = in.readByte() != 0;
+        this.rightAnswerNum = in.readInt();
+        this.wrongAnswerNum = in.readInt();
+        this.bonusGold = in.readInt();
+    }
+
+    /**
+     * Lesson's createTypedArrayList relies on this CREATOR to rebuild each story in the list.
+     */
+    public static final Parcelable.Creator<Story> CREATOR = new Parcelable.Creator<Story>() {
+        @Override
+        public Story createFromParcel(Parcel source) {
+            return new Story(source);
+        }
+
+        @Override
+        public Story[] newArray(int size) {
+            return new Story[size];
+        }
+    };
+}
