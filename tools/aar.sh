@@ -17,6 +17,8 @@ for aar in $t/aars/*.aar; do
             [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
         done
     fi
+    # androidx resources clash with the support library's: only its classes are taken
+    case "$name" in androidx.*) continue ;; esac
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res+=(-S "$dir/res")
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

@@ -321,7 +321,7 @@ public class DownLoadKuoReadSourceActivity extends BaseActivity implements View.
         int totalquestion = 0;
         List<kuoLessonResourceListData> lessonResources = q.getBody().getExpandReadLessonResourceList();
         List<kuoBeanResourceListData> storyResources = q.getBody().getStoryBeanResourceList();
-        Map<String, Map<String, Integer>> storymaps = new HashMap<>();
+        Map<String, Map<Integer, Integer>> storymaps = new HashMap<>();
         Map<String, Integer> storymaxPositionMap = new HashMap<>();
 
         // This builds a map from each story number to its question ids with their order, and
@@ -331,7 +331,7 @@ public class DownLoadKuoReadSourceActivity extends BaseActivity implements View.
             kuoBeanResourceListData bean = storyResources.get(i);
             List<KuoquestionIds> questionids = bean.getQuestionIds();
             // 故事问题</问题id,问题排序>
-            Map<String, Integer> questionMap = new HashMap<>();
+            Map<Integer, Integer> questionMap = new HashMap<>();
             // 故事</故事id,问题Map>
             storymaps.put(bean.getStroyNo(), questionMap);
             int maxPosition = 0;
@@ -355,7 +355,7 @@ public class DownLoadKuoReadSourceActivity extends BaseActivity implements View.
                 List<kuoQuestionResource> questions = story.getExpandQuestionResourceList();
                 for (int k = 0; k < questions.size(); k++) {
                     kuoQuestionResource question = questions.get(k);
-                    Map<String, Integer> position = storymaps.get(question.getStoryNo());
+                    Map<Integer, Integer> position = storymaps.get(question.getStoryNo());
                     // Every question id in the lessons must appear in the story bean list for its
                     // story number, because the Integer is unboxed here.
                     int pos = position.get(question.getQuestionId());

@@ -369,7 +369,7 @@ public class DownLoadSourceActivity extends BaseActivity implements View.OnClick
 
         List<voiceLessonResourceListData> data = q.getBody().getVoiceLessonResourceList();
         List<storyBeanResourceListData> storyBeans = q.getBody().getStoryBeanResourceList();
-        Map<String, Map<String, Integer>> stories = new HashMap<>();
+        Map<String, Map<Integer, Integer>> stories = new HashMap<>();
         Map<String, Integer> storyMaxSize = new HashMap<>();
         int standardScore = q.getBody().getStandardScore();
         int protectScore = q.getBody().getProtectScore();
@@ -380,7 +380,7 @@ public class DownLoadSourceActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < storyBeans.size(); i++) {
             storyBeanResourceListData sb = storyBeans.get(i);
             List<VoicequestionIds> q = sb.getQuestionIds();
-            Map<String, Integer> qq = new HashMap<>();
+            Map<Integer, Integer> qq = new HashMap<>();
             stories.put(sb.getStroyNo(), qq);
             int maxSize = 0;
             for (int j = 0; j < q.size(); j++) {
@@ -403,7 +403,7 @@ public class DownLoadSourceActivity extends BaseActivity implements View.OnClick
                     voiceQuestionResource vqq = vq.get(k);
                     // Every question's story number and question id must appear in storyBeans.
                     // Otherwise get returns null and unboxing pos throws.
-                    Map<String, Integer> qq = stories.get(vqq.getStoryNo());
+                    Map<Integer, Integer> qq = stories.get(vqq.getStoryNo());
                     int pos = qq.get(vqq.getQuestionId());
                     Log.e("1111", "pos:" + pos);
                     vqq.setPosition(pos);//测评点的顺序;

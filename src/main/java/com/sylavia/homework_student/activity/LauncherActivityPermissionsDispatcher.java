@@ -31,7 +31,7 @@ final class LauncherActivityPermissionsDispatcher {
     static void onRequestPermissionsResult(LauncherActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_NEEDSPERMISSION:
-                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDSPERMISSION)) {
+                if (target.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDSPERMISSION)) {
                     target.onDenied();
                     return;
                 }

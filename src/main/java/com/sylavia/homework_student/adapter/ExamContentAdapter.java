@@ -100,7 +100,7 @@ public class ExamContentAdapter extends BaseAdapter {
             tvStoryParams.topMargin = 25;
         }
         String storyName = specsBean.getStoryName();
-        String questionNum = specsBean.getQuestionNum();
+        String questionNum = String.valueOf(specsBean.getQuestionNum());
         // For example, story "Tom" with questionNum "5" shows "Tom(5题)".
         tvStory.setText(storyName+"("+questionNum+"题)");
         return convertView;

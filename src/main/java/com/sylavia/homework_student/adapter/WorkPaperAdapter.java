@@ -108,7 +108,7 @@ public class WorkPaperAdapter extends BaseAdapter {
         final WorkPaperHeaderItem workPaperHeaderItem = (WorkPaperHeaderItem) mList.get(position);
 
         //作业类型
-        final int homeworkType = workPaperHeaderItem.getType();
+        final String homeworkType = workPaperHeaderItem.getType();
         // Compared with equals below, so getOtherType must not return null.
         final String config = workPaperHeaderItem.getOtherType();
         int viewType = getItemViewType(position);

@@ -9,6 +9,8 @@ import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sylavia.homework_student.BuildConfig;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.xutils.x;
 
 /**
@@ -37,5 +39,6 @@ public class App extends Application {
         x.Ext.setDebug(BuildConfig.Homework_Debug);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(BuildConfig.SA_SERVER_URL));
+        JPushInterface.init(this);
     }
 }

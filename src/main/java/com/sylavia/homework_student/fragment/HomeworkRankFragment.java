@@ -33,6 +33,7 @@ import com.sylavia.homework_student.widget.MyTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.lang.ref.WeakReference;
@@ -180,7 +181,7 @@ public class HomeworkRankFragment extends Fragment implements View.OnClickListen
         // getArguments() is non-null only when the fragment was built through newInstance.
         url = getArguments().getString("url");
         handler = new MyHandler(getActivity());
-        SensorsDataAutoTrackHelper.onFragmentViewCreated(this,view,savedInstanceState);
+        FragmentTrackHelper.onFragmentViewCreated(this,view,savedInstanceState);
     }
 
     /**
@@ -564,7 +565,7 @@ public class HomeworkRankFragment extends Fragment implements View.OnClickListen
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this,hidden);
+        FragmentTrackHelper.trackOnHiddenChanged(this,hidden);
 
     }
 
@@ -572,7 +573,7 @@ public class HomeworkRankFragment extends Fragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        SensorsDataAutoTrackHelper.trackFragmentResume(this);
+        FragmentTrackHelper.trackFragmentResume(this);
 
     }
 
@@ -580,7 +581,7 @@ public class HomeworkRankFragment extends Fragment implements View.OnClickListen
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this,isVisibleToUser);
+        FragmentTrackHelper.trackFragmentSetUserVisibleHint(this,isVisibleToUser);
 
     }
 

@@ -25,7 +25,7 @@ import com.sylavia.homework_student.activity.loginandregister.SetPasswordActivit
 import com.sylavia.homework_student.application.App;
 import com.sylavia.homework_student.global.Constant;
 import com.sylavia.homework_student.model.CheckSmsnum;
-import com.sylavia.homework_student.model.Get_registerNum;
+import com.sylavia.homework_student.model.CheckLoginStatus;
 import com.sylavia.homework_student.utils.CommonUtil;
 import com.sylavia.homework_student.utils.HttpUtil;
 import com.sylavia.homework_student.utils.MyCommonCallback;
@@ -253,9 +253,9 @@ public class Register_Fragment extends Viewfragment implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 Log.i("register", "请求返回结果" + result);
-                Get_registerNum getRegisterNum = JSON.parseObject(result, Get_registerNum.class);
+                CheckLoginStatus getRegisterNum = JSON.parseObject(result, CheckLoginStatus.class);
                 if (getRegisterNum.getHeader().getStatus() == 0) {
-                    Get_registerNum.BodyBean body = getRegisterNum.getBody();
+                    CheckLoginStatus.BodyBean body = getRegisterNum.getBody();
 
                     // Kept for ChecksmsCode, which must send the id of the latest code request.
                     smsRecordId = body.getSmsRecordId();

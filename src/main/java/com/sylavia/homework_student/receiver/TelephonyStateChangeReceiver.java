@@ -26,17 +26,17 @@ public class TelephonyStateChangeReceiver extends BroadcastReceiver {
 				// Switching on a null String throws, so this relies on the hasExtra check just
 				// above.
 				switch (extrStr) {
-					case TelephonyManager.EXTRA_STATE_RINGING: {
+					case "RINGING": { // TelephonyManager.EXTRA_STATE_RINGING
 						// 手机响铃
 						EventBus.getDefault().post(new TelephonyStateEvent(0));
 						break;
 					}
-					case TelephonyManager.EXTRA_STATE_IDLE: {
+					case "IDLE": { // TelephonyManager.EXTRA_STATE_IDLE
 						// 无任何状态
 						EventBus.getDefault().post(new TelephonyStateEvent(1));
 						break;
 					}
-					case TelephonyManager.EXTRA_STATE_OFFHOOK: {
+					case "OFFHOOK": { // TelephonyManager.EXTRA_STATE_OFFHOOK
 						// 来电接通
 						break;
 					}

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.sylavia.homework_student.global.Constant;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -16,9 +17,10 @@ public class HttpUtil {
 
     /**
      * Every endpoint below is concatenated from root once, when the class loads. Reassigning root
-     * at runtime does not change the strings already built.
+     * at runtime does not change the strings already built. The system property "homework.root"
+     * points it at another server (the stand-in in stubs/server).
      */
-    public static String root = "https://online.homework.example/mobile";
+    public static String root = System.getProperty("homework.root", "https://online.homework.example/mobile");
 
     public static String GETVerifyCode = root + "/student/getVerifyCode";
 
@@ -61,6 +63,9 @@ public class HttpUtil {
     public static String FORGETPAW = root + "/student/getAuthCodeFoPwd";
 
     public static String LOGIN = root + "/student/newLogin";
+
+    //检查手机号的登录状态（老用户或新用户）
+    public static String CHECK_LOGIN_STATUS = root + "/student/checkLoginStatus";
 
     /**
      * 作业详情（新）
@@ -348,7 +353,7 @@ public class HttpUtil {
     /**
      * 统一封装post请求
      */
-    public Callback.Cancelable post(Context context, RequestParams params, HashMap<String, Object> hashMap, Callback.CommonCallback<String> callback) {
+    public Callback.Cancelable post(Context context, RequestParams params, Map hashMap, Callback.CommonCallback<String> callback) {
         // When the device is offline this returns null and never calls the callback. Callers must
         // check for null and show the network error themselves.
         if (!NetWorkUtil.isNetworkAvailable(context)) {

@@ -46,7 +46,7 @@ final class ExamIntroduceActivityPermissionsDispatcher {
       case REQUEST_NEEDSPERMISSION:
         // On target SDK below 23, the grant results are not used; the permission is checked
         // directly.
-        if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDSPERMISSION)) {
+        if (target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_NEEDSPERMISSION)) {
           target.onPermissionDenied();
           break;
         }

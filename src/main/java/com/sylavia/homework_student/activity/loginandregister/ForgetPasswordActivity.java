@@ -21,7 +21,7 @@ import com.sylavia.homework_student.activity.BaseActivity;
 import com.sylavia.homework_student.activity.Login_RegisterActivity;
 import com.sylavia.homework_student.global.Constant;
 import com.sylavia.homework_student.model.CheckSmsnum;
-import com.sylavia.homework_student.model.Get_registerNum;
+import com.sylavia.homework_student.model.CheckLoginStatus;
 import com.sylavia.homework_student.utils.CommonUtil;
 import com.sylavia.homework_student.utils.HttpUtil;
 import com.sylavia.homework_student.utils.MyCommonCallback;
@@ -265,10 +265,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String result) {
                 Log.i("forgetpassword", "请求返回结果" + result);
-                Get_registerNum get_registerNum = JSON.parseObject(result, Get_registerNum.class);
+                CheckLoginStatus get_registerNum = JSON.parseObject(result, CheckLoginStatus.class);
 
                 if (get_registerNum.getHeader().getStatus() == 0) {
-                    Get_registerNum.BodyBean body = get_registerNum.getBody();
+                    CheckLoginStatus.BodyBean body = get_registerNum.getBody();
                     // Each successful request replaces the record id, so only the most recently
                     // sent code can be checked.
                     smsRecordId = body.getSmsRecordId();

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.BaseActivity;
-import com.sylavia.homework_student.model.Get_registerNum;
+import com.sylavia.homework_student.model.CheckLoginStatus;
 import com.sylavia.homework_student.utils.CommonUtil;
 import com.sylavia.homework_student.utils.HttpUtil;
 import com.sylavia.homework_student.utils.IToast;
@@ -171,10 +171,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         HttpUtil.getInstance().post(this, params, parms, new MyCommonCallback(getApplicationContext()) {
             @Override
             public void onSuccess(String result) {
-                Get_registerNum get_registerNum = JSON.parseObject(result, Get_registerNum.class);
+                CheckLoginStatus get_registerNum = JSON.parseObject(result, CheckLoginStatus.class);
                 Log.i("register", "请求返回结果" + get_registerNum.getHeader().getStatus());
                 if (get_registerNum.getHeader().getStatus() == 0) {
-                    Get_registerNum.BodyBean body = get_registerNum.getBody();
+                    CheckLoginStatus.BodyBean body = get_registerNum.getBody();
                     smsRecordId = body.getSmsRecordId();
                     IToast.showCenter(RegisterActivity.this, "" + body.getMsg());
                     startCountDown();//倒计时

@@ -41,6 +41,7 @@ import com.sylavia.homework_student.utils.Utils;
 import com.sylavia.homework_student.utils.ViewHolder;
 import com.sylavia.homework_student.widget.MyTextView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public class LILYRecordListFragment extends Fragment {
                 refresh();
             }
         }
-        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
+        FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }
 
     @Override
@@ -151,7 +152,7 @@ public class LILYRecordListFragment extends Fragment {
             }
         }
 
-        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
+        FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
 
     public void refresh() {
@@ -591,12 +592,12 @@ public class LILYRecordListFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
+        FragmentTrackHelper.trackOnHiddenChanged(this, hidden);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        SensorsDataAutoTrackHelper.trackFragmentResume(this);
+        FragmentTrackHelper.trackFragmentResume(this);
     }
 }

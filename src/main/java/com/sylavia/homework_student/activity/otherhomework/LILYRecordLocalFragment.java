@@ -31,6 +31,7 @@ import com.sylavia.homework_student.utils.Utils;
 import com.sylavia.homework_student.utils.ViewHolder;
 import com.sylavia.homework_student.widget.MyTextView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.io.File;
@@ -91,7 +92,7 @@ public class LILYRecordLocalFragment extends Fragment {
 				refresh();
 			}
 		}
-		SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
+		FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -124,7 +125,7 @@ public class LILYRecordLocalFragment extends Fragment {
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		refresh();
-		SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
+		FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
 	}
 
 	/**
@@ -212,14 +213,14 @@ public void updateProgress(ListAudiosBody body) {
 	@SensorsDataInstrumented
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
+		FragmentTrackHelper.trackOnHiddenChanged(this, hidden);
 	}
 
 	@Override
 	@SensorsDataInstrumented
 	public void onResume() {
 		super.onResume();
-		SensorsDataAutoTrackHelper.trackFragmentResume(this);
+		FragmentTrackHelper.trackFragmentResume(this);
 	}
 
 	/**

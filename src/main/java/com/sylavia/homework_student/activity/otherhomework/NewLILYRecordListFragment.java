@@ -42,6 +42,7 @@ import com.sylavia.homework_student.utils.Utils;
 import com.sylavia.homework_student.utils.ViewHolder;
 import com.sylavia.homework_student.widget.MyTextView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.io.File;
@@ -109,7 +110,7 @@ public class NewLILYRecordListFragment extends Fragment {
                 isFirst = false;
             }
         }
-        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
+        FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }
 
     @Override
@@ -119,7 +120,7 @@ public class NewLILYRecordListFragment extends Fragment {
         mListView = (ListView) view.findViewById(R.id.record_list);
         tv_empty = (TextView) view.findViewById(R.id.tv_empty);
         refresh();
-        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
+        FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
     public void refresh() {
         getAudioList();
@@ -622,13 +623,13 @@ public class NewLILYRecordListFragment extends Fragment {
     @SensorsDataInstrumented
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
+        FragmentTrackHelper.trackOnHiddenChanged(this, hidden);
     }
 
     @Override
     @SensorsDataInstrumented
     public void onResume() {
         super.onResume();
-        SensorsDataAutoTrackHelper.trackFragmentResume(this);
+        FragmentTrackHelper.trackFragmentResume(this);
     }
 }

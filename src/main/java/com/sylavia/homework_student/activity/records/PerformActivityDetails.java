@@ -198,7 +198,7 @@ public class PerformActivityDetails extends BaseActivity implements View.OnClick
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width1, width1);
         layoutParams.rightMargin = width1/6;
 
-        String answerPerf = body.getStudentPerformance().getAnswerPerf();
+        List<String> answerPerf = body.getStudentPerformance().getAnswerPerf();
         List<String[]> answerImages = body.getStudentPerformance().getAnswerImages();
         // Each entry's first element is used as the image address, so an empty array would throw
         // here. The answer and negative rows share one LayoutParams instance.
@@ -212,7 +212,7 @@ public class PerformActivityDetails extends BaseActivity implements View.OnClick
         }
 
         List<String[]> negativeImages = body.getStudentPerformance().getNegativeImages();
-        String negativePerf = body.getStudentPerformance().getNegativePerf();
+        List<String> negativePerf = body.getStudentPerformance().getNegativePerf();
         for (String s[]: negativeImages) {
             ImageView imageView = new ImageView(this);
             imageView.setLayoutParams(layoutParams);

@@ -35,7 +35,7 @@ final class PersonalInfoActivityPermissionsDispatcher {
       case REQUEST_TAKEPHOTO:
       // For apps targeting below 23, grantResults says nothing useful, so the actual permission
       // state is checked instead and a missing grant counts as a denial.
-      if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_TAKEPHOTO)) {
+      if (target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_TAKEPHOTO)) {
         target.whenDenied();
         return;
       }

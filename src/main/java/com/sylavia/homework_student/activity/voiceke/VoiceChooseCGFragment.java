@@ -49,6 +49,7 @@ import com.sylavia.homework_student.widget.MyTextView;
 import com.sylavia.homework_student.widget.WaveformView;
 import com.sylavia.mp3lame.MP3Recorder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.io.IOException;
@@ -131,7 +132,7 @@ public class VoiceChooseCGFragment extends Fragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         findviewbyids(view);
-        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
+        FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
 
     @Override
@@ -1047,7 +1048,7 @@ public class VoiceChooseCGFragment extends Fragment implements View.OnClickListe
 
         }
 
-        SensorsDataAutoTrackHelper.trackFragmentResume(this);/** DO NOT DELETE OR MODIFY THIS LINE **/
+        FragmentTrackHelper.trackFragmentResume(this);/** DO NOT DELETE OR MODIFY THIS LINE **/
 
     }
 
@@ -1720,13 +1721,13 @@ public class VoiceChooseCGFragment extends Fragment implements View.OnClickListe
     @SensorsDataInstrumented
     public void onHiddenChanged(boolean hidden) {//hidden为true 表示即将隐藏
         super.onHiddenChanged(hidden);
-        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);/** DO NOT DELETE OR MODIFY THIS LINE **/
+        FragmentTrackHelper.trackOnHiddenChanged(this, hidden);/** DO NOT DELETE OR MODIFY THIS LINE **/
     }
 
     @Override
     @SensorsDataInstrumented
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);/** DO NOT DELETE OR MODIFY THIS LINE **/
+        FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);/** DO NOT DELETE OR MODIFY THIS LINE **/
     }
 }

@@ -315,10 +315,10 @@ public class YuekeDetailActivity extends BaseActivity implements View.OnClickLis
                             String storyId = selectResult.get(0);
                             if (storyId.endsWith("1"))        //中文
                             {
-                                YuekeStoryHomePageActivity.newInstance(YuekeDetailActivity.this, new ArrayList<Integer>(), storyId, newHomeworkId, "Chinese", redoTime);
+                                YuekeStoryHomePageActivity.newInstance(YuekeDetailActivity.this, new ArrayList<>(), storyId, newHomeworkId, "Chinese", redoTime);
                                 MyActivityManager.getInstance().popOneActivity(YuekeDetailActivity.this, false);
                             } else {
-                                YuekeStoryHomePageActivity.newInstance(YuekeDetailActivity.this, new ArrayList<Integer>(), storyId, newHomeworkId, "English", redoTime);
+                                YuekeStoryHomePageActivity.newInstance(YuekeDetailActivity.this, new ArrayList<>(), storyId, newHomeworkId, "English", redoTime);
                                 MyActivityManager.getInstance().popOneActivity(YuekeDetailActivity.this, false);
                             }
                         }
@@ -472,10 +472,10 @@ public class YuekeDetailActivity extends BaseActivity implements View.OnClickLis
                             String storyId = selectResult.get(0);
                             if (storyId.endsWith("1"))        //中文
                             {
-                                YuekeStoryHomePageActivity.newInstance(YuekeDetailActivity.this, new ArrayList<Integer>(), storyId, newHomeworkId, "Chinese", redoTime);
+                                YuekeStoryHomePageActivity.newInstance(YuekeDetailActivity.this, new ArrayList<>(), storyId, newHomeworkId, "Chinese", redoTime);
                                 MyActivityManager.getInstance().popOneActivity(YuekeDetailActivity.this, false);
                             } else {
-                                YuekeStoryHomePageActivity.newInstance(YuekeDetailActivity.this, new ArrayList<Integer>(), storyId, newHomeworkId, "English", redoTime);
+                                YuekeStoryHomePageActivity.newInstance(YuekeDetailActivity.this, new ArrayList<>(), storyId, newHomeworkId, "English", redoTime);
                                 MyActivityManager.getInstance().popOneActivity(YuekeDetailActivity.this, false);
                             }
                         }

@@ -45,7 +45,7 @@ final class YuekeWorkPaperActivityPermissionsDispatcher {
             case REQUEST_STARTINTENT:
                 // Below target SDK 23 the grant results are not relied on; the real permission
                 // state is checked again.
-                if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_STARTINTENT)) {
+                if (target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_STARTINTENT)) {
                     target.whenDenied();
                     return;
                 }

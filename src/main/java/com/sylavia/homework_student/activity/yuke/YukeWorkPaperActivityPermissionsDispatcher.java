@@ -53,7 +53,7 @@ final class YukeWorkPaperActivityPermissionsDispatcher {
             case REQUEST_STARTTEST:
                 // Apps targeting below API 23 do not get runtime prompts, so the grant array
                 // cannot be relied on; the actual permission state is checked instead.
-                if ((PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_STARTTEST))) { //targetSdkVersion less than 23, hasPermission failed
+                if ((target.getApplicationInfo().targetSdkVersion < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_STARTTEST))) { //targetSdkVersion less than 23, hasPermission failed
                     target.whenDenied();
                     return;
                 }

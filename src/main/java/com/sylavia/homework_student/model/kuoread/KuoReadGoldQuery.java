@@ -1,5 +1,7 @@
 package com.sylavia.homework_student.model.kuoread;
 
+import com.sylavia.homework_student.model.selfread.SelfReadTestProgressInfo;
+
 import java.io.Serializable;
 
 /**
@@ -11,13 +13,13 @@ public class KuoReadGoldQuery implements Serializable {
     private boolean goldStatus;
     // 0不能完成、1可继续、2可完成
     private int actionStatus;
-    private KuoReadTestProgressInfo selfReadingAnswer;
+    private SelfReadTestProgressInfo selfReadingAnswer;
 
-    public KuoReadTestProgressInfo getSelfReadingAnswer() {
+    public SelfReadTestProgressInfo getSelfReadingAnswer() {
         return selfReadingAnswer;
     }
 
-    public void setSelfReadingAnswer(KuoReadTestProgressInfo selfReadingAnswer) {
+    public void setSelfReadingAnswer(SelfReadTestProgressInfo selfReadingAnswer) {
         this.selfReadingAnswer = selfReadingAnswer;
     }
 

@@ -1,0 +1,43 @@
+package com.sylavia.takephoto.compress;
+
+/**
+ * Stand-in for the photo picker's compression settings (CompressConfig): the largest file size in
+ * bytes and the longest side in pixels a compressed picture may have.
+ */
+public class CompressConfig {
+
+    private final int maxSize;
+    private final int maxPixel;
+
+    private CompressConfig(int maxSize, int maxPixel) {
+        this.maxSize = maxSize;
+        this.maxPixel = maxPixel;
+    }
+
+    public int getMaxSize() {
+        return maxSize;
+    }
+
+    public int getMaxPixel() {
+        return maxPixel;
+    }
+
+    public static class Builder {
+        private int maxSize = 100 * 1024;
+        private int maxPixel = 1200;
+
+        public Builder setMaxSize(int maxSize) {
+            this.maxSize = maxSize;
+            return this;
+        }
+
+        public Builder setMaxPixel(int maxPixel) {
+            this.maxPixel = maxPixel;
+            return this;
+        }
+
+        public CompressConfig create() {
+            return new CompressConfig(maxSize, maxPixel);
+        }
+    }
+}

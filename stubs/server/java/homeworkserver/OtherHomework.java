@@ -1,0 +1,146 @@
+package homeworkserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * 作业服务器替身的录音类作业部分：复述（HomeworkTypeRepeat）、自读（HomeworkTypeRecord）、
+ * 录音问答（HomeworkTypeVoice）和情景对话（阅课里的自读）。作业的每道题是一段要录的音；
+ * 能不能做、录到第几段、重新开始、逐段上传录音（全部录完即算交了这一遍，等老师批改），
+ * 以及单独上传一段口语录音。
+ */
+class OtherHomework {
+
+    static void register(Api api) {
+        final Store st = api.store;
+
+        Api.Handler allow = r -> {
+            JSONObject hw = Homework.get(st, r.need("homeworkId"));
+            if (Homework.overdue(hw)) {
+                throw new Api.Fail(Api.FAIL, "作业已过截止时间");
+            }
+            JSONObject rec = Homework.record(st, r.student, hw.get("homeworkId"));
+            st.save();
+            return status(st, r.student, hw, Homework.attempt(st, rec));
+        };
+        api.on("/study/retellIsAllowDoQuestion", true, allow);
+        api.on("/study/voiceIsAllowDoQuestion", true, allow);
+        api.on("/study/selfReadingIsAllowDoQuestion", true, allow);
+        api.on("/study/readSceneIsAllowDoQuestion", true, allow);
+
+        // 重新录：丢掉这一遍没交完的录音
+        Api.Handler restart = r -> {
+            JSONObject hw = Homework.get(st, r.need("homeworkId"));
+            JSONObject rec = Homework.record(st, r.student, hw.get("homeworkId"));
+            if (rec.getIntValue("redoTime") >= Yuke.MAX_SUBMITS) {
+                throw new Api.Fail(Api.FAIL, "已经没有重做机会了");
+            }
+            rec.remove("attempt");
+            Homework.attempt(st, rec).put("paid", true);
+            st.save();
+            return null;
+        };
+        api.on("/study/createRetellHomeworkResult", true, restart);
+        api.on("/study/createVoiceHomeworkResult", true, restart);
+        api.on("/study/createSelfReadingHomeworkResult", true, restart);
+        api.on("/study/createReadSceneHomeworkResult", true, restart);
+
+        // 上传第 curWorkCount 段录音；最后一段传完就交了这一遍
+        Api.Handler upload = r -> {
+            JSONObject hw = Homework.get(st, r.need("homeworkId"));
+            JSONObject rec = Homework.record(st, r.student, hw.get("homeworkId"));
+            JSONObject a = Homework.attempt(st, rec);
+            byte[] file = r.file();
+            if (file == null || file.length == 0) {
+                throw new Api.Fail(Api.FAIL, "没有收到录音");
+            }
+            JSONArray qs = questions(st, hw);
+            int n = r.num("curWorkCount");
+            if (n < 1 || n > qs.size()) {
+                n = a.getJSONArray("answers").size() + 1;
+            }
+            if (n > qs.size()) {
+                throw new Api.Fail(Api.FAIL, "录音已经全部上传，请提交");
+            }
+            JSONObject q = qs.getJSONObject(n - 1);
+            String name = st.saveFile(file, ".mp3");
+            JSONObject extra = new JSONObject(true);
+            extra.put("oralAudio", "http://{host}/files/" + name);
+            extra.put("answerAudioUrl", "{host}/files/" + name.substring(0, name.length() - 4));
+            extra.put("recording", true);
+            extra.put("summary", r.str("summary"));
+            if (r.str("curSchedule") != null) {
+                a.put("curSchedule", r.num("curSchedule"));
+                a.put("totalSchedule", r.num("totalSchedule"));
+            }
+            Yuke.answer(a, Yueke.storyNoOf(q), q, true, extra);
+            JSONObject b = status(st, r.student, hw, a);
+            if (a.getJSONArray("answers").size() >= qs.size()) {
+                Yuke.submit(st, r.student, hw, rec);
+            }
+            st.save();
+            return b;
+        };
+        api.onUser("/study/retellWorkSubmit", upload);
+        api.onUser("/study/voiceWorkSubmit", upload);
+        api.onUser("/study/selfReadingWorkSubmit", upload);
+        api.onUser("/study/readSceneWorkSubmit", upload);
+
+        // 单独上传一段口语录音，回答它的地址（OralBody 的样子）
+        Api.Handler oral = r -> {
+            byte[] file = r.file();
+            if (file == null || file.length == 0) {
+                throw new Api.Fail(Api.FAIL, "没有收到录音");
+            }
+            String name = st.saveFile(file, ".mp3");
+            JSONObject b = new JSONObject(true);
+            b.put("resourceId", st.nextId("resourceId"));
+            b.put("downloadUrl", "http://{host}/files/" + name);
+            b.put("md5sum", md5(file));
+            b.put("questionText", r.str("summary"));
+            b.put("homeworkId", r.num("homeworkId"));
+            b.put("questionNo", r.str("questionNo"));
+            JSONObject up = new JSONObject(true);
+            up.put("resourceId", b.getIntValue("resourceId"));
+            up.put("file", name);
+            up.put("size", file.length);
+            st.list("uploads").add(up);
+            st.save();
+            return b;
+        };
+        api.onUser("/study/uploadOralAudio", oral);
+        api.onUser("/exam/uploadOralAudio", oral);
+    }
+
+    static JSONArray questions(Store st, JSONObject hw) {
+        JSONArray qs = new JSONArray();
+        for (Object s : Homework.stories(st, hw)) {
+            qs.addAll(((JSONObject) s).getJSONArray("questions"));
+        }
+        return qs;
+    }
+
+    /** 录到哪（FushuStatusBody 的样子）：recordStatus "0" 全部录完，"1" 还有要录的。 */
+    static JSONObject status(Store st, JSONObject s, JSONObject hw, JSONObject a) {
+        int total = questions(st, hw).size();
+        int done = a.getJSONArray("answers").size();
+        JSONObject b = new JSONObject(true);
+        // 录音问答带回上次的播放位置和总长（毫秒），其余按段数
+        b.put("curSchedule", a.containsKey("curSchedule") ? a.getIntValue("curSchedule") : done);
+        b.put("totalSchedule", a.containsKey("totalSchedule") ? a.getIntValue("totalSchedule") : total);
+        b.put("recordStatus", done >= total ? "0" : "1");
+        b.put("studentId", s.getIntValue("userId"));
+        b.put("homeworkId", hw.getIntValue("homeworkId"));
+        b.put("nextRecord", Math.min(done + 1, total));
+        b.put("queryCount", total);
+        return b;
+    }
+
+    static String md5(byte[] data) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+            sb.append(String.format("%02x", x));
+        }
+        return sb.toString();
+    }
+}
