@@ -2,9 +2,10 @@
 # Takes in the Android libraries (AARs) that Maven copied to target/aars: their classes go to
 # target/classes (androidx.test ones, which only tests use, to target/test-classes), and Debian's
 # aapt makes R for the app and for every library package from src/main/res and the AARs' res.
+# Usage: tools/aar.sh [build directory, default target]
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 mkdir -p $t/classes $t/test-classes $t/generated-sources/r
 res=() pkgs=()
 for aar in $t/aars/*.aar; do
