@@ -32,10 +32,10 @@ public class MD5 {
             e.printStackTrace();
             return null;
         }
-        // Signum 1 makes the digest positive. toString(16) drops leading zeros, so the result can
-        // be shorter than 32 characters.
+        // Signum 1 makes the digest positive; the leading zeros that toString(16) drops are put
+        // back, so the result has the 32 characters of the server's MD5.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     /**
