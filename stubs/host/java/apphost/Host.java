@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sylavia.homework_student.global.Constant;
+import com.sylavia.homework_student.utils.CommonUtil;
 import com.sylavia.homework_student.utils.SharedPreferencesUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -67,9 +69,13 @@ public final class Host {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("homework.root") + "/student/newLogin").openConnection();
             connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
             JSONObject request = new JSONObject();
             request.put("mobile", phone);
             request.put("password", password);
+            // the device id the launcher sets at start and the sign-in screens send (uploads carry only it)
+            Constant.deviceId = CommonUtil.getDeviceId(RuntimeEnvironment.getApplication());
+            request.put("clientId", Constant.deviceId);
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(request.toJSONString().getBytes(StandardCharsets.UTF_8));
             }

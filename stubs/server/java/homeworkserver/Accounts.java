@@ -144,8 +144,9 @@ class Accounts {
     }
 
     private static String checkPassword(String pwd) {
-        if (pwd == null || pwd.length() < 6 || pwd.length() > 16) {
-            throw new Api.Fail(Api.FAIL, "密码须为6到16位");
+        // 老版页面要 6 到 16 位，设置密码页要 8 到 22 位字母加数字：两者都收
+        if (pwd == null || pwd.length() < 6 || pwd.length() > 22) {
+            throw new Api.Fail(Api.FAIL, "密码须为6到22位");
         }
         return pwd;
     }

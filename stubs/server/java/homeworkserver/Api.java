@@ -167,6 +167,19 @@ class Api implements HttpHandler {
         if (out instanceof Raw) {
             data = ((Raw) out).data;
             type = ((Raw) out).type;
+            // 媒体和文件可以分段取（Range: bytes=起-止），断点续传和多线程下载用
+            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+            String range = ex.getRequestHeaders().getFirst("Range");
+            if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                String[] fromTo = range.substring(6).split("-", -1);
+                int from = Integer.parseInt(fromTo[0]);
+                int to = fromTo[1].isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(fromTo[1]), data.length - 1);
+                if (from <= to) {
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+                    data = java.util.Arrays.copyOfRange(data, from, to + 1);
+                    code = 206;
+                }
+            }
         } else if (out == null) {
             code = 404;
             data = ("no such path: " + path).getBytes(StandardCharsets.UTF_8);

@@ -78,6 +78,10 @@ class Exams {
                 x.put("goldBeansRequired", story.getIntValue("goldBeansRequired"));
                 x.put("questionNo", q.getString("questionNo"));
                 JSONObject question = spec.getJSONObject("question");
+                // 口试问答题的题干只有图和录音：App 把图以外的每个元素都当题干录音播一遍
+                if ("OralQuestion".equals(story.getString("questionType"))) {
+                    question.getJSONObject("stem").getJSONArray("elements").removeIf(el -> "Text".equals(((JSONObject) el).getString("type")));
+                }
                 for (Object op : question.getJSONArray("options")) {
                     JSONObject option = (JSONObject) op;
                     option.put("correct", Boolean.parseBoolean(option.getString("correct")));
@@ -251,21 +255,21 @@ class Exams {
         return a == null ? new JSONArray() : a;
     }
 
-    /** 一个故事的成绩：选择题按 correct，口语题按上传录音的长短（每秒 20 分，最多 100）。 */
+    /** 一个故事的成绩：选择题按 correct，口语题按上传录音的长短（16 kHz 16 位，每秒 20 分，最多 100），没答的题（null）0 分。 */
     static JSONObject storyResult(Store st, JSONObject s, JSONObject e, String storyNo, JSONArray answers, boolean makeUp) {
         JSONObject story = Homework.story(st, storyNo);
         JSONArray out = new JSONArray();
         int right = 0;
         int sum = 0;
         for (Object o : answers) {
-            JSONObject x = (JSONObject) o;
+            JSONObject x = o == null ? new JSONObject() : (JSONObject) o;
             int score;
             String correct = x.getString("correct");
             if (correct != null && !correct.isEmpty()) {
                 score = "true".equalsIgnoreCase(correct) || "1".equals(correct) ? 100 : 0;
             } else {
                 JSONObject up = st.find("uploads", "resourceId", x.getString("resourceId"));
-                score = up == null ? 0 : Math.min(100, up.getIntValue("size") / 16000 * 20);
+                score = up == null ? 0 : Math.min(100, up.getIntValue("size") / 32000 * 20);
             }
             if (score >= 60) {
                 right++;
@@ -341,7 +345,7 @@ class Exams {
         return b;
     }
 
-    /** 考试安排的公共部分（paperId、时间、题号……），倒计时按现在算。 */
+    /** 考试安排的公共部分（paperId、时间、题号……），倒计时按现在算，时间已过时为负。 */
     static JSONObject plan(Store st, JSONObject s, JSONObject e) {
         JSONObject i = new JSONObject(true);
         for (String k : new String[]{"paperId", "examPlanId", "classId", "timeLimitInMin", "startTime", "cutOffTime", "endTime",
@@ -356,9 +360,9 @@ class Exams {
         }
         i.put("questionNos", questionNos);
         long now = System.currentTimeMillis();
-        i.put("countDown", Math.max(0, (time(e.getString("startTime")) - now) / 1000));
-        i.put("cutoffCountDown", Math.max(0, (time(e.getString("cutOffTime")) - now) / 1000));
-        i.put("endCountDown", (int) Math.max(0, (time(e.getString("endTime")) - now) / 1000));
+        i.put("countDown", (time(e.getString("startTime")) - now) / 1000);
+        i.put("cutoffCountDown", (time(e.getString("cutOffTime")) - now) / 1000);
+        i.put("endCountDown", (int) ((time(e.getString("endTime")) - now) / 1000));
         return i;
     }
 

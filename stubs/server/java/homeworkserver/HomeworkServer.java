@@ -1,5 +1,6 @@
 package homeworkserver;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -62,6 +63,11 @@ public class HomeworkServer {
     /** 最近一次发给这个手机号的短信验证码（短信网关在外面，测试读不到日志时用它），没有时为 null。 */
     public static synchronized String lastSmsCode(String mobile) {
         return store == null ? null : store.lastSmsCode(mobile);
+    }
+
+    /** 替身此刻的整份数据（测试经它改数据，比如版本信息），没启动时为 null。 */
+    public static synchronized JSONObject data() {
+        return store == null ? null : store.db;
     }
 
     /** java homeworkserver.HomeworkServer 端口 [数据目录] */

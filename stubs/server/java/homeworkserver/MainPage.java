@@ -226,6 +226,7 @@ class MainPage {
                 r.add(0, m);
             }
         }
+        r.sort((a, b) -> ((JSONObject) b).getString("time").compareTo(((JSONObject) a).getString("time")));
         return r;
     }
 

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * 作业服务器替身的录音类作业部分：复述（HomeworkTypeRepeat）、自读（HomeworkTypeRecord）、
  * 录音问答（HomeworkTypeVoice）和情景对话（阅课里的自读）。作业的每道题是一段要录的音；
- * 能不能做、录到第几段、重新开始、逐段上传录音（全部录完即算交了这一遍，等老师批改），
+ * 能不能做、录到第几段、逐段上传录音、全部录完后生成作业结果（交这一遍，等老师批改），
  * 以及单独上传一段口语录音。
  */
 class OtherHomework {
@@ -28,24 +28,23 @@ class OtherHomework {
         api.on("/study/selfReadingIsAllowDoQuestion", true, allow);
         api.on("/study/readSceneIsAllowDoQuestion", true, allow);
 
-        // 重新录：丢掉这一遍没交完的录音
-        Api.Handler restart = r -> {
+        // 生成作业结果：每段都录完上传了才能交这一遍
+        Api.Handler create = r -> {
             JSONObject hw = Homework.get(st, r.need("homeworkId"));
             JSONObject rec = Homework.record(st, r.student, hw.get("homeworkId"));
-            if (rec.getIntValue("redoTime") >= Yuke.MAX_SUBMITS) {
-                throw new Api.Fail(Api.FAIL, "已经没有重做机会了");
+            JSONObject a = Homework.attempt(st, rec);
+            if (a.getJSONArray("answers").size() < questions(st, hw).size()) {
+                throw new Api.Fail(Api.FAIL, "还有录音没有上传，不能提交");
             }
-            rec.remove("attempt");
-            Homework.attempt(st, rec).put("paid", true);
-            st.save();
+            Yuke.submit(st, r.student, hw, rec);
             return null;
         };
-        api.on("/study/createRetellHomeworkResult", true, restart);
-        api.on("/study/createVoiceHomeworkResult", true, restart);
-        api.on("/study/createSelfReadingHomeworkResult", true, restart);
-        api.on("/study/createReadSceneHomeworkResult", true, restart);
+        api.on("/study/createRetellHomeworkResult", true, create);
+        api.on("/study/createVoiceHomeworkResult", true, create);
+        api.on("/study/createSelfReadingHomeworkResult", true, create);
+        api.on("/study/createReadSceneHomeworkResult", true, create);
 
-        // 上传第 curWorkCount 段录音；最后一段传完就交了这一遍
+        // 上传第 curWorkCount 段录音
         Api.Handler upload = r -> {
             JSONObject hw = Homework.get(st, r.need("homeworkId"));
             JSONObject rec = Homework.record(st, r.student, hw.get("homeworkId"));
@@ -74,12 +73,8 @@ class OtherHomework {
                 a.put("totalSchedule", r.num("totalSchedule"));
             }
             Yuke.answer(a, Yueke.storyNoOf(q), q, true, extra);
-            JSONObject b = status(st, r.student, hw, a);
-            if (a.getJSONArray("answers").size() >= qs.size()) {
-                Yuke.submit(st, r.student, hw, rec);
-            }
             st.save();
-            return b;
+            return status(st, r.student, hw, a);
         };
         api.onUser("/study/retellWorkSubmit", upload);
         api.onUser("/study/voiceWorkSubmit", upload);
@@ -110,6 +105,33 @@ class OtherHomework {
         };
         api.onUser("/study/uploadOralAudio", oral);
         api.onUser("/exam/uploadOralAudio", oral);
+    }
+
+    /**
+     * 老版页面整份提交时交来的录音：oralTextMap 里各段的 OralBody 或 oralAudios 里的 resourceId，
+     * 都是先经 uploadOralAudio 传上来的，按顺序对应作业的各段。
+     */
+    static void takeOrals(Store st, JSONObject hw, JSONObject a, JSONObject result) {
+        JSONArray ids = new JSONArray();
+        if (result.getJSONArray("oralTextMap") != null) {
+            for (Object o : result.getJSONArray("oralTextMap")) {
+                ids.add(((JSONObject) o).get("resourceId"));
+            }
+        } else if (result.getJSONArray("oralAudios") != null) {
+            ids.addAll(result.getJSONArray("oralAudios"));
+        }
+        JSONArray qs = questions(st, hw);
+        for (int i = 0; i < ids.size() && i < qs.size(); i++) {
+            JSONObject up = st.find("uploads", "resourceId", ids.get(i));
+            if (up == null) {
+                throw new Api.Fail(Api.FAIL, "没有这段录音：" + ids.get(i));
+            }
+            JSONObject q = qs.getJSONObject(i);
+            JSONObject extra = new JSONObject(true);
+            extra.put("oralAudio", "http://{host}/files/" + up.getString("file"));
+            extra.put("recording", true);
+            Yuke.answer(a, Yueke.storyNoOf(q), q, true, extra);
+        }
     }
 
     static JSONArray questions(Store st, JSONObject hw) {

@@ -136,7 +136,11 @@ class Personal {
             return b;
         };
         api.on("/share/shareHomeworkTest", true, share);
-        api.on("/share/shareButton", true, share);
+        // 成绩页问要不要显示分享按钮：这份作业有成绩（可分享的成绩单）时为 true
+        api.on("/share/shareButton", true, r -> {
+            Records.find(st, r);
+            return true;
+        });
         api.on("/share/getShareGoldbeanNum", true, r -> shareCenter(st, r.student));
         api.on("/share/getShareGoldbeans", true, r -> shareCenter(st, r.student));
         api.on("/share/*", false, r -> {

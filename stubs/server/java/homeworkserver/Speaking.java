@@ -81,11 +81,11 @@ class Speaking {
         api.on("/study/finishSelfReadingHomeworkTest", true, finish);
         api.on("/expand/finishExpandHomeworkTest", true, finish);
 
-        api.on("/study/submitVoiceHomeworkTestAll", true, r -> voiceResult(st, r.student, submitAll(st, r)));
+        api.on("/study/submitVoiceHomeworkTestAll", true, r -> voiceResult(st, r.student, voiceReward(st, r.student, submitAll(st, r))));
         api.on("/study/getVoiceHomeworkResult", true, r -> voiceResult(st, r.student, Records.find(st, r)));
-        api.on("/study/submitSelfReadingHomeworkTestAll", true, r -> selfResult(st, submitAll(st, r)));
+        api.on("/study/submitSelfReadingHomeworkTestAll", true, r -> selfResult(st, submitReading(st, r)));
         api.on("/study/getSelfReadingHomeworkResult", true, r -> selfResult(st, Records.find(st, r)));
-        api.on("/expand/submitExpandHomeworkTestAll", true, r -> expandResult(st, submitAll(st, r)));
+        api.on("/expand/submitExpandHomeworkTestAll", true, r -> expandResult(st, submitReading(st, r)));
         api.on("/expand/getExpandReadHomeworkResult", true, r -> expandResult(st, Records.find(st, r)));
 
         // 语音测评中途：交一个故事（标记做完）和看一个故事的成绩
@@ -166,7 +166,8 @@ class Speaking {
             if (next == null || a.getBooleanValue("finished")) {
                 action = selfRead ? 2 : 3;
             } else if (!answers.isEmpty()) {
-                action = Homework.answersOf(a, next).isEmpty() ? (selfRead ? 1 : 2) : 1;
+                // 扩读答到一半时 App 按 0 接着做（它的 1 什么也不做）
+                action = Homework.answersOf(a, next).isEmpty() ? (selfRead ? 1 : 2) : r.path.startsWith("/expand/") ? 0 : 1;
             }
             JSONObject last = answers.isEmpty() ? null : answers.getJSONObject(answers.size() - 1);
             if (last != null) {
@@ -177,7 +178,7 @@ class Speaking {
                 p.put("answerAudioUrl", last.getString("answerAudioUrl") == null ? "" : last.getString("answerAudioUrl"));
                 p.put("answerTime", last.getIntValue("answerTime"));
                 p.put("scoreLevel", last.getString("scoreLevel"));
-                p.put("perfScore", last.getIntValue("score"));
+                p.put("perfScore", "voiceAnswerProgress".equals(progressKey) ? perf(last.getIntValue("score")) : last.getIntValue("score"));
                 p.put("finish", true);
             } else {
                 JSONObject story = Homework.story(st, a.getJSONArray("storyNos").get(0));
@@ -298,7 +299,9 @@ class Speaking {
         x.put("questionSum", sum);
         x.put("stemAudioUrl", Homework.url(q.getString("stemAudio")));
         x.put("stemAudioMd5", Homework.md5(q.getString("stemAudio")));
-        x.put("standardnswer", q.getJSONObject("standardAnswer") == null ? "" : q.getJSONObject("standardAnswer").toJSONString());
+        // 自读和扩读的标准答案就是要读的原文，App 直接拿它作评测的参考文本
+        x.put("standardnswer", !"voice".equals(kind) ? q.getString("refText")
+                : q.getJSONObject("standardAnswer") == null ? "" : q.getJSONObject("standardAnswer").toJSONString());
         x.put("integrityRate", q.getIntValue("integrityRate"));
         x.put("overallRate", q.getIntValue("overallRate"));
         x.put("hitWordRate", q.getIntValue("hitWordRate"));
@@ -357,12 +360,17 @@ class Speaking {
             extra.put("hitRate", r.num("hitRate"));
             extra.put("hitWord", r.str("hitWord"));
             extra.put("answerTime", r.num("answerTime"));
+            // 这道题交了几次（语音测评每题可以答两次）
+            JSONObject before = answerOf(a, q);
+            extra.put("times", skip ? 0 : 1 + (before == null ? 0 : before.getIntValue("times")));
             Yuke.answer(a, storyNo, q, !skip && score >= 60, extra);
         }
         JSONObject last = Homework.answersOf(a, storyNo).getJSONObject(Homework.answersOf(a, storyNo).size() - 1);
         JSONObject b = new JSONObject(true);
         b.put("score", last.getIntValue("score"));
         b.put("scoreLevel", last.getString("scoreLevel"));
+        b.put("answerSecond", last.getIntValue("times") >= 2);
+        b.put("perfScore", perf(last.getIntValue("score")));
         b.put("storyNo", storyNo);
         b.put("status", "nextQues");
         for (Object o : Homework.story(st, storyNo).getJSONArray("questions")) {
@@ -371,7 +379,8 @@ class Speaking {
                 return b;
             }
         }
-        JSONObject m = Yuke.finishStory(st, r.student, a, storyNo);
+        JSONObject m = r.path.startsWith("/expand/") || r.path.contains("SelfReading")
+                ? finishReading(st, r.student, a, storyNo) : Yuke.finishStory(st, r.student, a, storyNo);
         b.put("voiceMidHomeworkResult", m);
         b.put("midHomeworkResult", m);
         String next = Yuke.nextStory(a);
@@ -383,6 +392,45 @@ class Speaking {
         }
         st.save();
         return b;
+    }
+
+    static JSONObject answerOf(JSONObject a, JSONObject q) {
+        for (Object o : a.getJSONArray("answers")) {
+            if (((JSONObject) o).getString("questionId").equals(q.getString("questionId"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 自读、扩读答完一章：等级按 App 的分档（readLevel），金豆按等级奖（Excellent 5 个，Good 3 个，
+     * 其余没有，见扩读首页的说明）；重读这一章时只补差额，已奖的不收回。
+     */
+    static JSONObject finishReading(Store st, JSONObject s, JSONObject a, String storyNo) {
+        JSONObject before = a.getJSONObject("storyResults") == null ? null : a.getJSONObject("storyResults").getJSONObject(storyNo);
+        boolean again = a.getJSONArray("finishedStories").contains(storyNo);
+        JSONObject m = Yuke.finishStory(st, s, a, storyNo);
+        int paid = again ? (before == null ? 0 : before.getIntValue("goldBeansReward")) : m.getIntValue("goldBeansReward");
+        String level = readLevel(m.getIntValue("totalScore"));
+        int gold = Math.max(paid, "Excellent".equals(level) ? 5 : "Good".equals(level) ? 3 : 0);
+        Homework.addGold(st, s, gold - paid, "完成故事 " + Homework.story(st, storyNo).getString("storyName"));
+        m.put("scoreLevel", level);
+        m.put("goldBeansReward", gold);
+        return m;
+    }
+
+    /** 自读、扩读的成绩等级，和 App 成绩页的分档一样：85 Excellent，80 Good，76 Average，其余 Poor。 */
+    static String readLevel(int score) {
+        return score >= 85 ? "Excellent" : score >= 80 ? "Good" : score >= 76 ? "Average" : "Poor";
+    }
+
+    /** 交整份自读或扩读，总成绩的等级按 readLevel。 */
+    static JSONObject[] submitReading(Store st, Api.Req r) {
+        JSONObject[] found = submitAll(st, r);
+        found[1].put("scoreLevel", readLevel(found[1].getIntValue("totalScore")));
+        st.save();
+        return found;
     }
 
     static JSONObject[] submitAll(Store st, Api.Req r) {
@@ -398,14 +446,47 @@ class Speaking {
         b.put("goldBeansReward", m.getIntValue("goldBeansReward"));
         b.put("comment", comment(m.getIntValue("totalScore")));
         b.put("scoreLevel", m.getString("scoreLevel"));
-        b.put("perfScore", m.getIntValue("perfScore"));
-        b.put("perfScoreAvg", String.valueOf(m.getIntValue("perfScore")));
         JSONArray list = new JSONArray();
         for (Object o : Homework.answersOf(a, m.getString("storyNo"))) {
-            list.add(answerItem((JSONObject) o));
+            JSONObject i = answerItem((JSONObject) o);
+            i.put("perfScore", perf(i.getIntValue("score")));
+            list.add(i);
         }
+        b.put("perfScore", perfSum(list));
+        b.put("perfScoreAvg", String.valueOf(perfAvg(list)));
         b.put("answers", list);
         return b;
+    }
+
+    /** 一题的表现分（1～5）：85 分以上 5，70 以上 4，60 以上 3，其余 2，没得分 1。 */
+    static int perf(int score) {
+        return score >= 85 ? 5 : score >= 70 ? 4 : score >= 60 ? 3 : score > 0 ? 2 : 1;
+    }
+
+    static int perfSum(JSONArray answers) {
+        int sum = 0;
+        for (Object o : answers) {
+            sum += perf(((JSONObject) o).getIntValue("score"));
+        }
+        return sum;
+    }
+
+    /** 平均表现分，保留一位小数。 */
+    static double perfAvg(JSONArray answers) {
+        return answers.isEmpty() ? 0 : Math.round(perfSum(answers) * 10.0 / answers.size()) / 10.0;
+    }
+
+    /**
+     * 语音测评交卷的金豆奖励，按这一遍的平均表现分：3.3～5 分 10 个，2.6～3.2 分 7 个，1.9～2.5 分 4 个，
+     * 更低不奖励。
+     */
+    static JSONObject[] voiceReward(Store st, JSONObject s, JSONObject[] found) {
+        double avg = perfAvg(found[1].getJSONArray("answers"));
+        int gold = avg >= 3.3 ? 10 : avg >= 2.6 ? 7 : avg >= 1.9 ? 4 : 0;
+        Homework.addGold(st, s, gold, Homework.get(st, found[0].get("homeworkId")).getString("title") + " 表现奖励");
+        found[1].put("bonusGold", found[1].getIntValue("bonusGold") + gold);
+        st.save();
+        return found;
     }
 
     static JSONObject answerItem(JSONObject x) {
@@ -449,7 +530,7 @@ class Speaking {
                 x.put("storyName", story.getString("storyName"));
                 x.put("score", m.getIntValue("totalScore"));
                 x.put("scoreLevel", m.getString("scoreLevel"));
-                x.put("perfScore", m.getIntValue("perfScore"));
+                x.put("perfScore", perfSum(Homework.answersOf(sub, story.getString("storyNo"))));
                 x.put("goldBeans", m.getIntValue("goldBeansReward"));
                 stories.add(x);
             }
@@ -462,11 +543,11 @@ class Speaking {
         b.put("resultId", sub.getIntValue("resultId"));
         b.put("comment", comment(sub.getIntValue("totalScore")));
         b.put("scoreLevel", sub.getString("scoreLevel"));
-        b.put("perfScore", sub.getIntValue("perfScore"));
-        b.put("perfScoreAvg", sub.getIntValue("perfScore"));
+        b.put("perfScore", perfSum(sub.getJSONArray("answers")));
+        b.put("perfScoreAvg", perfAvg(sub.getJSONArray("answers")));
         b.put("score", sub.getIntValue("totalScore"));
         b.put("goldBeansNum", sub.getIntValue("bonusGold"));
-        b.put("redoTime", rec.getIntValue("redoTime"));
+        b.put("redoTime", sub.getIntValue("redoTime"));
         b.put("lessonResults", lessons);
         return b;
     }

@@ -51,9 +51,19 @@ class Yueke {
                 throw new Api.Fail(Api.FAIL, "没有可提交的答案");
             }
             takeAnswers(st, hw, a, answers, storyNo);
-            JSONObject m = Yuke.finishStory(st, r.student, a, storyNo);
             boolean chinese = storyNo.endsWith("1");
+            // 这一遍里头一次交这个故事才有奖励；先记成做完，奖励按阅课的规则另算
+            boolean again = a.getJSONArray("finishedStories").contains(storyNo);
+            if (!again) {
+                a.getJSONArray("finishedStories").add(storyNo);
+            }
+            JSONObject m = Yuke.finishStory(st, r.student, a, storyNo);
             int total = m.getIntValue("rightNum") + m.getIntValue("wrongNum");
+            int right = m.getIntValue("rightNum");
+            // 故事首页上的规则：中文引导问题不奖励；英文故事答对 95% 以上奖 20 个金豆，85% 以上奖 10 个
+            int gold = again || chinese ? 0 : right * 100 >= 95 * total ? 20 : right * 100 >= 85 * total ? 10 : 0;
+            m.put("goldBeansReward", gold);
+            Homework.addGold(st, r.student, gold, "完成故事 " + Homework.story(st, storyNo).getString("storyName"));
             JSONObject b = new JSONObject(true);
             b.put("midResultId", st.nextId("midResultId"));
             b.put("homeworkId", hw.getIntValue("homeworkId"));
@@ -66,7 +76,8 @@ class Yueke {
             b.put("rightNum", m.getIntValue("rightNum"));
             b.put("wrongNum", m.getIntValue("wrongNum"));
             b.put("lessonProgress", Homework.lessonOf(st, storyNo).getString("lessonProgress"));
-            b.put("passed", m.getIntValue("rightNum") * 100 >= st.db.getJSONObject("goldRules").getIntValue("storyRewardPassPercent") * total);
+            // 引导问题答对不到 50% 算没读明白
+            b.put("passed", right * 100 >= 50 * total);
             st.save();
             return b;
         });
@@ -110,6 +121,7 @@ class Yueke {
         if (result.getJSONArray("answers") != null) {
             takeAnswers(st, hw, a, result.getJSONArray("answers"), null);
         }
+        OtherHomework.takeOrals(st, hw, a, result);
         JSONObject sub = Yuke.submit(st, r.student, hw, rec);
         if (result.getJSONArray("oralAudios") != null) {
             sub.put("oralAudios", result.getJSONArray("oralAudios"));

@@ -83,7 +83,7 @@ class Yuke {
                     for (Object op : q.getJSONArray("options")) {
                         JSONObject option = (JSONObject) op;
                         JSONObject oi = new JSONObject(true);
-                        oi.put("type", option.getString("label"));
+                        oi.put("type", option.getString("image") != null ? "Image" : "Text");
                         oi.put("imageDownloadUrl", Homework.url(option.getString("image")));
                         oi.put("imageDownloadMd5", Homework.md5(option.getString("image")));
                         oi.put("correct", option.getBooleanValue("correct"));
@@ -201,6 +201,17 @@ class Yuke {
         }
         b.put("actionStatus", action);
         b.put("storyNo", storyNo);
+        // 这一遍最后答的一题（App 从它的下一题接着做）；还没答时各项为空
+        JSONObject last = new JSONObject(true);
+        JSONArray answers = a == null ? new JSONArray() : a.getJSONArray("answers");
+        if (!answers.isEmpty()) {
+            JSONObject x = answers.getJSONObject(answers.size() - 1);
+            last.put("storyNo", x.getString("storyNo"));
+            last.put("questionId", x.getIntValue("questionId"));
+            last.put("questionNo", x.getString("questionNo"));
+            last.put("correct", x.getBooleanValue("correct"));
+        }
+        b.put("answerProgress", last);
         st.save();
         return b;
     }
@@ -318,7 +329,17 @@ class Yuke {
         question.put("questionType", story.getString("questionType"));
         question.put("stem", stem);
         question.put("options", options);
-        question.put("answerResponses", new JSONArray());
+        // 答对、答错后放的回复录音
+        JSONArray responses = new JSONArray();
+        for (String audio : new String[]{"correctAudio", "incorrectAudio"}) {
+            JSONObject response = new JSONObject(true);
+            response.put("downloadUrl", Homework.url(q.getString(audio)));
+            JSONObject ar = new JSONObject(true);
+            ar.put("correct", String.valueOf("correctAudio".equals(audio)));
+            ar.put("response", response);
+            responses.add(ar);
+        }
+        question.put("answerResponses", responses);
         boolean heard = a.getJSONArray("listened") != null && a.getJSONArray("listened").contains(q.getString("questionId"));
         JSONObject b = new JSONObject(true);
         b.put("audioPlay", !heard);

@@ -6,6 +6,8 @@ import com.lanvatia.cube.pattern.Rank;
 import com.lanvatia.cube.pattern.RefText;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,22 +104,47 @@ public class CoreLaunchParam {
             texts.add(lm);
             return texts;
         }
-        if (refText != null && refText.trim().length() > 0) {
-            texts.add(refText);
-        }
+        addReference(texts, refText);
         if (structuredRefText != null) {
-            if (structuredRefText.getAnswer() != null) {
-                texts.add(structuredRefText.getAnswer());
-            }
+            addReference(texts, structuredRefText.getAnswer());
             if (structuredRefText.getLm() != null) {
                 for (LmText text : structuredRefText.getLm()) {
-                    if (text != null && text.getText() != null) {
-                        texts.add(text.getText());
+                    if (text != null) {
+                        addReference(texts, text.getText());
                     }
                 }
             }
         }
         return texts;
+    }
+
+    /**
+     * A reference is plain text, or a standard answer {"normal":[answers...],"key":[[...]]}, whose
+     * answers are the texts.
+     */
+    private static void addReference(List<String> texts, String text) {
+        JSONObject answer = standardAnswer(text);
+        if (answer == null) {
+            if (text != null && text.trim().length() > 0 && !texts.contains(text)) {
+                texts.add(text);
+            }
+            return;
+        }
+        JSONArray normal = answer.optJSONArray("normal");
+        for (int i = 0; normal != null && i < normal.length(); i++) {
+            addReference(texts, normal.optString(i, null));
+        }
+    }
+
+    private static JSONObject standardAnswer(String text) {
+        if (text == null || !text.trim().startsWith("{")) {
+            return null;
+        }
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /**

@@ -84,7 +84,11 @@ public class LauncherActivity extends RxAppCompatActivity {
         mListener = new OnDialogClickListener() {
             @Override
             public void onConfirm() {
-                goyingyongbao();
+                if (TextUtils.isEmpty(apkDownloadUrl)) {
+                    goyingyongbao();
+                } else {
+                    update();
+                }
             }
 
             @Override

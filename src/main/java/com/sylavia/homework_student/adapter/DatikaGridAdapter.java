@@ -50,8 +50,9 @@ public class DatikaGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_datika, null);
         }
         MyTextView tv_datika = ViewHolder.get(convertView, R.id.tv_datika);
-        // 按答题时间判断：提交前选项会被清空，答题时间不会
-        if (!TextUtils.isEmpty(mList.get(position).getAnswerTime())) {
+        // 按答题时间判断：提交前选项会被清空，答题时间不会；还没答的题是空位
+        Answers answer = mList.get(position);
+        if (answer != null && !TextUtils.isEmpty(answer.getAnswerTime())) {
             tv_datika.setBackgroundResource(R.drawable.bg_xuanzhong);
             tv_datika.setTextColor(ContextCompat.getColor(context, R.color.white));
         } else {

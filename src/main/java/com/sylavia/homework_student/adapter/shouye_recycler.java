@@ -162,6 +162,7 @@ public class shouye_recycler extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 myyue.again.setVisibility(View.GONE);
                 myyue.look.setVisibility(View.GONE);
                 myyue.yue_btnstatu.setVisibility(View.VISIBLE);
+                myyue.yue_btnstatu.setOnClickListener(null);
                 if ("HomeworkTypeVoiceSelfRead".equals(otherType)) {
                     //自读测评
 
@@ -384,8 +385,8 @@ public class shouye_recycler extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     });
                 } else if ("HomeworkTypeRead".equals(otherType)) {//课外阅读测评
-                    // No click listener is set for this type. A recycled holder keeps whatever
-                    // listener it last had.
+                    // No click listener is set for this type; the one a recycled holder had was
+                    // cleared above.
                     if (redoTime == 0) {
                         int i = position;
                         myyue.zuoyekeshi.setText(mList.get(i).getLessonProgress());

@@ -18,6 +18,7 @@ import com.sylavia.homework_student.activity.exam.ExamRuleActivity;
 import com.sylavia.homework_student.activity.yueke.YuekeWorkPaperActivity;
 import com.sylavia.homework_student.activity.yuke.YukeWorkPaperActivity;
 import com.sylavia.homework_student.db.ExamDao;
+import com.sylavia.homework_student.eventbus.CloseExamEvent;
 import com.sylavia.homework_student.model.ExamInfo;
 import com.sylavia.homework_student.model.MainVpType;
 import com.sylavia.homework_student.utils.SensorDataUtil;
@@ -28,6 +29,10 @@ import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MainVpItemFragment extends Fragment implements View.OnClickListener {
 
@@ -64,7 +69,22 @@ public class MainVpItemFragment extends Fragment implements View.OnClickListener
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         init(view);
+        EventBus.getDefault().register(this);
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 考试时钟（ExamCountDownService）走到考试结束时发来：关闭这场考试的卡片
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCloseExamEvent(CloseExamEvent event) {
+        closeExam(event.getPaperId());
     }
 
     private void init(View view) {
@@ -98,9 +118,8 @@ public class MainVpItemFragment extends Fragment implements View.OnClickListener
                 rl_wrapper.setBackgroundResource(grays[type.getType() - 3]);
                 return;
             }
-            // The end deadline is stored in milliseconds, keyed by type, for use elsewhere. The
-            // int multiply overflows above about 2.1 million seconds.
-            SharedPreferencesUtil.saveEndCountDownDeadline(endCountDown * 1000, type.getType(), getActivity());
+            // The end deadline is stored in milliseconds, keyed by type, for use elsewhere.
+            SharedPreferencesUtil.saveEndCountDownDeadline(endCountDown * 1000L, type.getType(), getActivity());
 
             ExamDao dao = new ExamDao(getParentFragment().getActivity());
             HashMap<String, Object> map = dao.getExam(paperId);

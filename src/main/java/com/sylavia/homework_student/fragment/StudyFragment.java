@@ -243,8 +243,9 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
                 List<MainVpItemFragment> newCards = new ArrayList<>();
                 newCards.add(MainVpItemFragment.newInstance(cardType(1, R.drawable.yueke_work_selector, null)));
                 newCards.add(MainVpItemFragment.newInstance(cardType(2, R.drawable.yuke_work_selector, null)));
-                JSONArray body = object.getJSONArray("body");
-                List<ExamInfo> exams = body == null ? new ArrayList<ExamInfo>() : body.toJavaList(ExamInfo.class);
+                JSONObject body = object.getJSONObject("body");
+                JSONArray examInfos = body == null ? null : body.getJSONArray("examInfos");
+                List<ExamInfo> exams = examInfos == null ? new ArrayList<ExamInfo>() : examInfos.toJavaList(ExamInfo.class);
                 for (ExamInfo examInfo : exams) {
                     boolean oral = "oral".equals(examInfo.getLessonType());
                     // 期末考试 3 语 4 阅，月考 5 语 6 阅，和 MainVpItemFragment 的类型一致

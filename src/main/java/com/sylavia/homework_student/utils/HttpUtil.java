@@ -393,6 +393,8 @@ public class HttpUtil {
         params.addBodyParameter("pType", SystemUtil.getDeviceBrand() + "");
         params.addBodyParameter("pTypemodel", SystemUtil.getSystemModel() + "");
         params.addBodyParameter("sysModel", SystemUtil.getSystemVersion() + "");
+        // xUtils 3.8 只在设了 multipart 时才把文件参数作为文件上传
+        params.setMultipart(true);
 
         Callback.Cancelable cancelable = x.http().post(params, callback);
         return cancelable;

@@ -41,7 +41,7 @@ public class BindNameActivity extends BaseActivity implements View.OnClickListen
         et_name = (EditText) findViewById(R.id.edit_name);
         bt_next = (Button) findViewById(R.id.bt_forward);
         bt_next.setOnClickListener(this);
-        registerInfo = (RegisterInfo) getIntent().getSerializableExtra("info");
+        registerInfo = (RegisterInfo) getIntent().getParcelableExtra("info");
     }
 
     @Override

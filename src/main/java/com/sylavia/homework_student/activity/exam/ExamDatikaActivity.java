@@ -265,7 +265,6 @@ public class ExamDatikaActivity extends BaseActivity implements View.OnClickList
 	private void submitExam() {
 	    ExamDao dao=new ExamDao(ExamDatikaActivity.this);
 	    HashMap<String, Object> exam=dao.getExam(paperId);
-	    dao.close();
 	    // Unboxing throws if the record lacks "storyNoIndex"; getExam must return a map holding an
 	    // Integer there and a String storyNoList.
 	    int storyNoIndex=(int)exam.get("storyNoIndex");
@@ -284,6 +283,8 @@ public class ExamDatikaActivity extends BaseActivity implements View.OnClickList
 	        Intent intent=new Intent(ExamDatikaActivity.this,ExamIntroduceActivity.class);
 	        intent.putExtra("examPaperId",paperId);
 	        intent.putExtra("examPlanId",examPlanId);
+	        intent.putExtra("makeUp",makeUp);
+	        intent.putExtra("endTimeType",getIntent().getIntExtra("endTimeType",0));
 	        startActivity(intent);
 	        //设置切换动画，从右边进入，左边退出
 	        overridePendingTransition (R.anim.in_from_right, R.anim.out_to_left);
@@ -324,6 +325,7 @@ public class ExamDatikaActivity extends BaseActivity implements View.OnClickList
 		intent.putExtra("makeUp",makeUp);
 		intent.putExtra("examPaperId",paperId);
 		intent.putExtra("examPlanId",examPlanId);
+		intent.putExtra("endTimeType",activity.getIntent().getIntExtra("endTimeType",0));
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 	}

@@ -17,7 +17,7 @@ import java.util.List;
 
 /*
  *
- * 考试答题卡adapter：已作答的题号高亮，超时补上的未答题为未选中样式
+ * 考试答题卡adapter：已作答的题号高亮，未答的题（超时时为空）为未选中样式
  *
  * */
 public class ExamDatikaGridAdapter extends BaseAdapter {
@@ -50,7 +50,8 @@ public class ExamDatikaGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_datika, null);
         }
         MyTextView tv_datika = ViewHolder.get(convertView, R.id.tv_datika);
-        if (!TextUtils.isEmpty(mList.get(position).getAnswerResult())) {
+        ExamAnswer answer = mList.get(position);
+        if (answer != null && !TextUtils.isEmpty(answer.getAnswerResult())) {
             tv_datika.setBackgroundResource(R.drawable.bg_xuanzhong);
             tv_datika.setTextColor(ContextCompat.getColor(context, R.color.white));
         } else {

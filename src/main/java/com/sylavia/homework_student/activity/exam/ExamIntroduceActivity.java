@@ -260,6 +260,9 @@ public class ExamIntroduceActivity extends BaseActivity implements View.OnClickL
                 Header header = exam.getHeader();
                 if (header.getStatus() == 0) {
                     ExamBody body = exam.getBody();
+                    // 考试时钟：计到考试结束（已在计时的不重计），到时关闭这场考试
+                    startService(new Intent(ExamIntroduceActivity.this, ExamCountDownService.class)
+                            .putExtra("time", (long) body.getEndCountDown()).putExtra("paperId", body.getPaperId()));
                     Intent intent = getIntent();
                     intent.putExtra("body", body);
                     intent.putExtra("questionIndex", questionIndex);

@@ -1288,7 +1288,7 @@ public class OralExamActivity extends BaseActivity implements View.OnClickListen
                         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         MyActivityManager.getInstance().popOneActivity(OralExamActivity.this, false);
                     } else {
-                        String detail = object.getString("detail");
+                        String detail = object.getJSONObject("header").getString("detail");
                         CommonUtil.dealStatusCode(OralExamActivity.this, status, detail);
                     }
                 } catch (JSONException e) {

@@ -799,7 +799,7 @@ public class ReadExamActivity extends BaseActivity implements View.OnClickListen
                         HashMap<String, Object> map = dao.getExam(paperId);
                         int storyNoIndex = (int) map.get("storyNoIndex");
                         String storyNos = (String) map.get("storyNoList");
-                        int count = (int) map.get("storyCnt");
+                        int count = appearNumber(storyNos, ",");
                         if (storyNoIndex < count) {
                             dao.updateStoryIndex(examBody.getPaperId());
                             dao.close();
@@ -898,7 +898,7 @@ public class ReadExamActivity extends BaseActivity implements View.OnClickListen
                         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         MyActivityManager.getInstance().popOneActivity(ReadExamActivity.this, false);
                     } else {
-                        String detail = jo.getString("detail");
+                        String detail = jo.getJSONObject("header").getString("detail");
                         CommonUtil.dealStatusCode(ReadExamActivity.this, status, detail);
                     }
                 } catch (JSONException e) {

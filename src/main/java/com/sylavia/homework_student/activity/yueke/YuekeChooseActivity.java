@@ -32,6 +32,7 @@ import com.sylavia.homework_student.widget.NoScrollViewPager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -466,6 +467,8 @@ public class YuekeChooseActivity extends BaseActivity implements View.OnClickLis
                 public void onFinish() {
                     Answers answer;
                     int qCnt = questions.size();
+                    // initData pads unanswered pages with null places; drop them so they are filled below.
+                    answers.removeAll(Collections.singleton(null));
                     int aCnt = answers.size();
                     // Any questions without an entry are filled with incorrect answers, and each
                     // is saved to the database before the forced submit.

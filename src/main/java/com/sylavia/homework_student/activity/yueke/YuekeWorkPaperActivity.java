@@ -74,8 +74,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * Screen listing unfinished reading homework. One self-read or expand-read item drives the header
- * button and score. The other items fill the list below it.
+ * Screen listing unfinished reading homework. One self-read, expand-read or reading-test item drives
+ * the header button and score. The other items fill the list below it.
  */
 @RuntimePermissions
 public class YuekeWorkPaperActivity extends BaseActivity implements  View.OnClickListener {
@@ -308,7 +308,7 @@ public class YuekeWorkPaperActivity extends BaseActivity implements  View.OnClic
                     // Assumes the body list is present. A response without it throws here.
                     for(WorkPaperHeaderItem h : body) {
                         String t = h.getOtherType();
-                        if(TYPESELFREAD.equals(t) || TYPEKUOREAD.equals(t)) {
+                        if(TYPESELFREAD.equals(t) || TYPEKUOREAD.equals(t) || "HomeworkTypeRead".equals(t)) {
                             temp.add(h);
                         } else {
                             if("LongAudio".equals(h.getAudioType())) {
@@ -322,7 +322,7 @@ public class YuekeWorkPaperActivity extends BaseActivity implements  View.OnClic
                         }
                     }
                     if(temp.size() > 0) {
-                        // Only the first self-read or expand-read item becomes the header. Any
+                        // Only the first self-read, expand-read or reading-test item becomes the header. Any
                         // others are dropped.
                         headerItem = temp.get(0);
                     }

@@ -1,0 +1,358 @@
+package com.sylavia.homework_student.exam;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sylavia.homework_student.R;
+import com.sylavia.homework_student.activity.MainActivity;
+import com.sylavia.homework_student.activity.exam.ChooseExamActivity;
+import com.sylavia.homework_student.activity.exam.ExamCountDownService;
+import com.sylavia.homework_student.activity.exam.ExamDatikaActivity;
+import com.sylavia.homework_student.activity.exam.ExamEndActivity;
+import com.sylavia.homework_student.activity.exam.ExamIntroduceActivity;
+import com.sylavia.homework_student.activity.exam.ExamProgressActivity;
+import com.sylavia.homework_student.activity.exam.ExamRuleActivity;
+import com.sylavia.homework_student.activity.exam.MonthExamReport;
+import com.sylavia.homework_student.activity.exam.OralExamActivity;
+import com.sylavia.homework_student.activity.exam.TermEndExamReport;
+import com.sylavia.homework_student.db.HomeworkDBOpenHelper;
+import com.sylavia.homework_student.model.Message;
+import com.sylavia.homework_student.utils.HttpUtil;
+import com.sylavia.homework_student.utils.SharedPreferencesUtil;
+import com.sylavia.homework_student.widget.CylinderProgressView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
+
+import apphost.Host;
+import homeworkserver.HomeworkServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 考试：首页考试卡片 → 规则 → 试卷 → 每个故事的介绍页 → 选择题 / 口试问答题 / 朗读题 → 答题卡 →
+ * 交卷 → 结束页，消息中心的考试报告；开考前的倒计时、时间到、中途退出的缓存、故事已交过时的交卷。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExamTest {
+
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.freshServer();
+        Host.storedLogin("13800000001", "123456");
+        // 新装的 App：本地库从头开始（单例留着上一个测试的库）
+        java.lang.reflect.Field db = HomeworkDBOpenHelper.class.getDeclaredField("mInstance");
+        db.setAccessible(true);
+        db.set(null, null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                Arrays.fill(data, offset, offset + size, (byte) 40);
+                return size;
+            }
+        });
+    }
+
+    @Test
+    public void termEndExamFromTheCardToItsReport() {
+        Activity choose = start(enter(examCard()));
+        pick(choose, 0, 1);
+        choose.findViewById(R.id.tv_next).performClick();
+        pick(choose, 1, 2);
+        Activity datika = tap(choose, R.id.tv_next);
+        assertEquals("已做2/2", text(datika, R.id.tv_done));
+        Activity oralIntro = loaded(tap(datika, R.id.bt_continue), R.id.tv_story_name);
+        assertEquals("Exam: Speak(1题)", text(oralIntro, R.id.tv_story_name));
+        Activity oral = start(oralIntro);
+        assertEquals(OralExamActivity.class, oral.getClass());
+        clock(1500);
+        assertEquals("短按开始录音", text(oral, R.id.tv_prompt));
+        oral.findViewById(R.id.iv_record_button).performClick();
+        Host.idleFor(4500);
+        oral.findViewById(R.id.iv_record_button).performClick();
+        oral.findViewById(R.id.bt_submit).performClick();
+        Host.waitFor(() -> "立即提交".equals(text(oral, R.id.bt_submit)));
+        Activity end = tap(oral, R.id.bt_submit);
+        assertEquals(ExamEndActivity.class, end.getClass());
+
+        main = tap(end, R.id.bt_complete);
+        assertEquals("考试已完成，请耐心等待相关通知", deadline(shownCard()));
+        Activity report = report(main, "三年级期末考试（语课）", TermEndExamReport.class);
+        // 三题对了两题（选择题 1 对 1 错，说了 4 秒多的口试题及格）：67 分，每 20 分一个金豆
+        assertEquals("67分", text(report, R.id.tv_score));
+        assertEquals("+3", text(report, R.id.tv_gold));
+        assertEquals("1/1", text(report, R.id.tv_rank));
+        assertTrue(Host.texts(report.findViewById(R.id.listView)).containsAll(Arrays.asList("Exam: Listen and Choose", "50分", "Exam: Speak")));
+    }
+
+    @Test
+    public void monthExamReadAloudToItsReport() {
+        Host.storedLogin("13900000001", "222222");
+        Activity intro = enter(examCard());
+        assertEquals("学生朗读题", text(intro, R.id.tv_title));
+        Activity read = readAloud(start(intro));
+        Activity end = tap(read, R.id.bt_submit);
+        assertEquals(ExamEndActivity.class, end.getClass());
+
+        main = tap(end, R.id.bt_complete);
+        shownCard();
+        Activity report = report(main, "三年级十二月月考（阅课）", MonthExamReport.class);
+        assertEquals("100分", text(report, R.id.tv_score));
+        assertEquals("+5", text(report, R.id.tv_gold));
+        CylinderProgressView right = report.findViewById(R.id.cylinder);
+        assertEquals(1f, right.getCurrentCount(), 0);
+        assertEquals(1f, right.getMaxCount(), 0);
+    }
+
+    @Test
+    public void beforeTheExamOpensTheCardAndTheRulesCountDown() {
+        long now = System.currentTimeMillis();
+        schedule(now + 61 * 60000L, now + 120 * 60000L);
+        View card = examCard();
+        assertTrue(deadline(card), deadline(card).startsWith("离考试开始入场还有 01:00:"));
+        card.findViewById(R.id.wrapper).performClick();
+        assertNull("more than an hour before entry the card opens nothing", Host.nextStarted(main));
+
+        clock(2 * 60000L);
+        assertTrue(deadline(card), deadline(card).startsWith("离考试开始入场还有 58:"));
+        card.findViewById(R.id.wrapper).performClick();
+        Activity rule = Host.follow(main);
+        assertEquals(ExamRuleActivity.class, rule.getClass());
+        Host.waitFor(() -> text(rule, R.id.tv_timeLeft).startsWith("(离开放考试答题还有6"));
+        rule.findViewById(R.id.bt_next).performClick();
+        assertNull("the rules let no one in before the exam opens", Host.nextStarted(rule));
+
+        clock(62 * 60000L);
+        assertTrue(text(rule, R.id.tv_timeLeft), text(rule, R.id.tv_timeLeft).startsWith("(您需要在"));
+        assertEquals("考试已开始，离考场关闭还有 ", deadline(card).substring(0, 14));
+        assertEquals("ExamContentActivity", tap(rule, R.id.bt_next).getClass().getSimpleName());
+    }
+
+    @Test
+    public void timeUpHandsInTheAnswerSheetAndTheClockClosesTheCard() {
+        long now = System.currentTimeMillis();
+        schedule(now - 60000L, now + 8000L);
+        Activity intro = enter(examCard());
+        Activity choose = start(intro);
+        Intent clock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ExamCountDownService.class.getName(), clock.getComponent().getClassName());
+        assertEquals(851, clock.getIntExtra("paperId", 0));
+        assertTrue(clock.getLongExtra("time", 0) > 0 && clock.getLongExtra("time", 0) <= 8);
+        pick(choose, 0, 1);
+
+        clock(8000);
+        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("考试结束时间已到，正在自动交卷"));
+        clock(3000);
+        Activity datika = Host.follow(choose);
+        assertEquals(ExamDatikaActivity.class, datika.getClass());
+        assertEquals("已做1/2", text(datika, R.id.tv_done));
+        assertEquals("提交试卷", text(datika, R.id.bt_continue));
+        datika.findViewById(R.id.tv_back).performClick();
+        assertTrue("time up: the sheet cannot be left", !datika.isFinishing());
+
+        // 考试时钟（系统按 App 的 startService 起的服务）走完：首页这场考试的卡片关闭
+        Robolectric.buildService(ExamCountDownService.class, clock).create().startCommand(0, 1);
+        clock(12000);
+        assertEquals("考试已完成，请耐心等待相关通知", deadline(card()));
+
+        // 交上答题卡（没答的一题记 0 分），下一个故事已过考试时间，直接到结束页
+        Activity oralIntro = loaded(tap(datika, R.id.bt_continue), R.id.tv_story_name);
+        JSONObject story = story(1001, 801, "7001");
+        assertEquals(1, story.getIntValue("rightNum"));
+        assertEquals(1, story.getIntValue("wrongNum"));
+        Host.waitFor(() -> System.currentTimeMillis() > now + 8000L);
+        Activity oral = start(oralIntro);
+        assertEquals(ExamEndActivity.class, Host.follow(oral).getClass());
+    }
+
+    @Test
+    public void aStartedExamResumesFromTheCardWhereItWasLeft() {
+        Activity choose = start(enter(examCard()));
+        pick(choose, 0, 1);
+
+        // 学生中途退出，再打开 App
+        View card = examCard();
+        assertEquals("您已中途退出，请继续考试", deadline(card));
+        card.findViewById(R.id.wrapper).performClick();
+        Activity intro = loaded(Host.follow(main), R.id.tv_story_name);
+        assertEquals(ExamIntroduceActivity.class, intro.getClass());
+        assertEquals("Exam: Listen and Choose(2题)", text(intro, R.id.tv_story_name));
+
+        Activity progress = tap(intro, R.id.tv_progress);
+        assertEquals(ExamProgressActivity.class, progress.getClass());
+        ListView stories = progress.findViewById(R.id.listView);
+        Host.waitFor(() -> stories.getAdapter() != null);
+        CylinderProgressView first = stories.getAdapter().getView(0, null, stories).findViewById(R.id.cylinder);
+        CylinderProgressView second = stories.getAdapter().getView(1, null, stories).findViewById(R.id.cylinder);
+        assertEquals("1/2 0/1", (int) first.getCurrentCount() + "/" + (int) first.getMaxCount() + " "
+                + (int) second.getCurrentCount() + "/" + (int) second.getMaxCount());
+
+        choose = start(intro);
+        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("系统已为您保留了部分答题记录"));
+        assertEquals("2/2", text(choose, R.id.tv_title));
+    }
+
+    @Test
+    public void aStoryHandedInBeforeStillLetsThePaperBeHandedIn() throws Throwable {
+        Host.storedLogin("13900000001", "222222");
+        Activity read = readAloud(start(enter(examCard())));
+
+        // 这个故事已经交过（比如在另一台手机上）：服务器回答 805，App 接着交卷
+        RequestParams params = new RequestParams(HttpUtil.SUBMIT_EXAM_STORY_RESULT);
+        JSONObject spec = JSONObject.parseObject("{examPlanId:802,paperId:852,storyNo:'7003',examAnswers:[{questionNo:'7003-01',questionType:'OralQuestion',resourceId:'0'}]}");
+        JSONObject body = new JSONObject();
+        body.put("userId", SharedPreferencesUtil.getLoginPreference(read).getString("userId", ""));
+        body.put("token", SharedPreferencesUtil.getLoginPreference(read).getString("token", ""));
+        body.put("examStoryResultSpec", spec);
+        params.setBodyContent(body.toJSONString());
+        assertEquals(0, JSONObject.parseObject(x.http().postSync(params, String.class)).getJSONObject("header").getIntValue("status"));
+
+        assertEquals(ExamEndActivity.class, tap(read, R.id.bt_submit).getClass());
+        JSONObject result = HomeworkServer.data().getJSONArray("examResults").getJSONObject(0);
+        assertTrue(result.getBooleanValue("submitted"));
+        assertEquals(0, result.getIntValue("percentScore"));
+    }
+
+    /** 打开首页，到考试卡片（作业卡片之后的第一张）。 */
+    private View examCard() {
+        main = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        return shownCard();
+    }
+
+    /** 首页载入完后考试卡片的视图，首页自己打开的公告已读过。 */
+    private View shownCard() {
+        ViewPager cards = main.findViewById(R.id.vp_card);
+        Host.waitFor(() -> cards.getAdapter().getCount() > 2 && card() != null && deadline(card()).length() > 0);
+        Host.idleFor(300);
+        while (Host.nextStarted(main) != null) {
+            Host.idleFor(100);
+        }
+        return card();
+    }
+
+    private View card() {
+        ViewPager cards = main.findViewById(R.id.vp_card);
+        return ((FragmentStatePagerAdapter) cards.getAdapter()).getItem(2).getView();
+    }
+
+    private static String deadline(View card) {
+        return ((TextView) card.findViewById(R.id.tv_deadline)).getText().toString();
+    }
+
+    /** 点开卡片，读完规则、看过试卷，到第一个故事的介绍页。 */
+    private Activity enter(View card) {
+        card.findViewById(R.id.wrapper).performClick();
+        Activity rule = loaded(Host.follow(main), R.id.tv_timeLeft);
+        Activity content = tap(rule, R.id.bt_next);
+        ListView list = content.findViewById(R.id.listView);
+        Host.waitFor(() -> list.getAdapter() != null);
+        return loaded(tap(content, R.id.bt_next), R.id.tv_story_name);
+    }
+
+    /** 介绍页上的“开始”：题目到了以后进入这一类题的页面（要录音时系统问权限，学生允许）。 */
+    private static Activity start(Activity intro) {
+        return tap(intro, R.id.bt_start);
+    }
+
+    /** 朗读题：读 4 秒多，上传，到“立即提交”。 */
+    private static Activity readAloud(Activity read) {
+        read.findViewById(R.id.iv_record_button).performClick();
+        Host.idleFor(4500);
+        read.findViewById(R.id.iv_record_button).performClick();
+        read.findViewById(R.id.bt_submit).performClick();
+        Host.waitFor(() -> "立即提交".equals(text(read, R.id.bt_submit)));
+        return read;
+    }
+
+    /** 选择题第 question 题选第 option 个选项。 */
+    private static void pick(Activity choose, int question, int option) {
+        View page = ((AppCompatActivity) choose).getSupportFragmentManager().getFragments().get(question).getView();
+        ((ViewGroup) page.findViewById(R.id.ll_options)).getChildAt(option).performClick();
+        Host.idleFor(50);
+    }
+
+    /** 首页“消息”→ 消息中心，点这场考试的成绩消息，到它打开的报告。 */
+    private static Activity report(Activity main, String planName, Class<?> expected) {
+        main.findViewById(R.id.ll_msg).performClick();
+        Activity center = Host.follow(main);
+        ListView list = center.findViewById(R.id.msg_lsitView);
+        Host.waitFor(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (planName.equals(((Message.BodyBean) list.getAdapter().getItem(i)).getTitle())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                break;
+            }
+        }
+        Activity report = loaded(Host.follow(center), R.id.tv_score);
+        assertEquals(expected, report.getClass());
+        assertEquals(planName, text(report, R.id.tv_planName));
+        return report;
+    }
+
+    /** 期末考试（801）从现在算的开考和结束时间；考场在结束时关闭。 */
+    private static void schedule(long start, long end) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        JSONObject exam = HomeworkServer.data().getJSONArray("exams").getJSONObject(0);
+        exam.put("startTime", format.format(new Date(start)));
+        exam.put("cutOffTime", format.format(new Date(end)));
+        exam.put("endTime", format.format(new Date(end)));
+    }
+
+    /** 服务器存下的这个学生这场考试里一个故事的成绩。 */
+    private static JSONObject story(int userId, int examPlanId, String storyNo) {
+        for (Object o : HomeworkServer.data().getJSONArray("examResults")) {
+            JSONObject result = (JSONObject) o;
+            if (result.getIntValue("userId") == userId && result.getIntValue("examPlanId") == examPlanId) {
+                return result.getJSONObject("stories").getJSONObject(storyNo);
+            }
+        }
+        return null;
+    }
+
+    private static Activity tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return Host.follow(screen);
+    }
+
+    private static Activity loaded(Activity screen, int id) {
+        Host.waitFor(() -> text(screen, id).length() > 0);
+        return screen;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** 计时器走 millis（系统时钟不动）。 */
+    private static void clock(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

@@ -1,0 +1,409 @@
+package com.sylavia.homework_student.main;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sylavia.homework_student.R;
+import com.sylavia.homework_student.activity.ClassNoticeActivity;
+import com.sylavia.homework_student.activity.HtmlActivity;
+import com.sylavia.homework_student.activity.HtmlMsgActivity;
+import com.sylavia.homework_student.activity.MainActivity;
+import com.sylavia.homework_student.activity.exam.ExamEndActivity;
+import com.sylavia.homework_student.activity.exam.ExamRuleActivity;
+import com.sylavia.homework_student.activity.exam.MonthExamReport;
+import com.sylavia.homework_student.activity.exam.TermEndExamReport;
+import com.sylavia.homework_student.activity.kuoread.KuoReadDetailActivity;
+import com.sylavia.homework_student.activity.otherhomework.HomeWorkRequireActivity;
+import com.sylavia.homework_student.activity.otherhomework.NewFushuActivity;
+import com.sylavia.homework_student.activity.otherhomework.NewRecordQuestionActivity;
+import com.sylavia.homework_student.activity.settings.MsgCenterActivity;
+import com.sylavia.homework_student.activity.selfread.SelfReadDetailActivity;
+import com.sylavia.homework_student.activity.voiceke.VoicekeDetailActivity;
+import com.sylavia.homework_student.activity.yueke.NewZiduYuekeActivity;
+import com.sylavia.homework_student.activity.yueke.YuekeWorkPaperActivity;
+import com.sylavia.homework_student.activity.yuke.YukeDetailActivity;
+import com.sylavia.homework_student.activity.yuke.YukeWorkPaperActivity;
+import com.sylavia.homework_student.adapter.shouye_recycler;
+import com.sylavia.homework_student.fragment.PersonalFragment;
+import com.sylavia.homework_student.fragment.RankFragment;
+import com.sylavia.homework_student.fragment.StudyFragment;
+import com.sylavia.homework_student.model.Message;
+import com.sylavia.homework_student.utils.HttpUtil;
+import com.sylavia.homework_student.utils.SharedPreferencesUtil;
+import com.sylavia.homework_student.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import apphost.Host;
+import homeworkserver.HomeworkServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The main screen from a stored login: the study tab's head, cards and homework list, each kind
+ * of homework opening its own screen, the tab bar, the class notice and the rule pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private View study;
+    /** 主页面一打开就弹出的公告（数据里有一条没读过的）。 */
+    private Intent notice;
+
+    @Before
+    public void setUp() {
+        Host.freshServer();
+        Host.storedLogin("13800000001", "123456");
+    }
+
+    private void openMain() {
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = controller.get();
+        study = fragment(StudyFragment.class).getView();
+        Host.waitFor(() -> homework().getItemCount() > 0 && cards().getCount() > 2
+                && ((TextView) study.findViewById(R.id.tv_name)).length() > 0);
+        notice = next();
+    }
+
+    private Fragment fragment(Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private shouye_recycler homework() {
+        return (shouye_recycler) ((RecyclerView) study.findViewById(R.id.rv_homework)).getAdapter();
+    }
+
+    private FragmentStatePagerAdapter cards() {
+        return (FragmentStatePagerAdapter) ((ViewPager) study.findViewById(R.id.vp_card)).getAdapter();
+    }
+
+    /** The screen the main screen opens next (server answers awaited). */
+    private Intent next() {
+        Intent[] next = new Intent[1];
+        Host.waitFor(() -> (next[0] = Host.nextStarted(main)) != null);
+        return next[0];
+    }
+
+    @Test
+    public void headGoldMessagesCardsHomeworkAndTabs() {
+        openMain();
+        assertEquals("李小明 Tom", ((TextView) study.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("50", ((TextView) study.findViewById(R.id.tv_gold)).getText().toString());
+        TextView unread = study.findViewById(R.id.tv_msg_num);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("2", unread.getText().toString());
+        // 阅课、语课两张作业卡片，加上班上的一场考试
+        assertEquals(3, cards().getCount());
+        // 全部十份没过截止时间的作业，短音频的排在最前（后到的在前）
+        assertEquals(10, homework().getItemCount());
+        assertEquals(View.GONE, study.findViewById(R.id.ll_empty).getVisibility());
+
+        TabLayout tabs = main.findViewById(R.id.tab);
+        assertEquals("首页", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.tabtext)).getText());
+        assertEquals("排行", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tabtext)).getText());
+        assertEquals("我的", ((TextView) tabs.getTabAt(2).getCustomView().findViewById(R.id.tabtext)).getText());
+        ViewPager pages = main.findViewById(R.id.vp_main);
+        tabs.getTabAt(2).select();
+        assertEquals(2, pages.getCurrentItem());
+        View personal = fragment(PersonalFragment.class).getView();
+        Host.waitFor(() -> Host.texts(personal).contains("李小明"));
+        tabs.getTabAt(1).select();
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(fragment(RankFragment.class).isVisible());
+    }
+
+    @Test
+    public void eachHomeworkKindOpensItsOwnScreen() {
+        openMain();
+        List<String> kinds = new ArrayList<>();
+        List<Intent> opened = new ArrayList<>();
+        for (int i = 0; i < homework().getItemCount(); i++) {
+            View row = row(i);
+            kinds.add(((TextView) row.findViewById(R.id.item_type)).getText().toString());
+            opened.add(tapRow(row, !kinds.get(i).equals("课外阅读测评")));
+        }
+        // 短音频的两份（在线测评、语音测评）排在最前，后到的在前
+        assertEquals(Arrays.asList("在线测评", "语音测评", "复习作业", "自读作业", "录音问题", "自读作业",
+                "复述作业", "扩读测评", "自读测评", "课外阅读测评"), kinds);
+        Intent online = opened.get(0);
+        assertOpens(online, YukeDetailActivity.class, 201);
+        assertEquals("09月02日在线测评", online.getStringExtra("title"));
+        assertEquals(0, online.getIntExtra("redoTime", -1));
+        assertOpens(opened.get(1), VoicekeDetailActivity.class, 203);
+        assertEquals(HomeWorkRequireActivity.class.getName(), opened.get(2).getComponent().getClassName());
+        assertEquals("复习作业", opened.get(2).getStringExtra("title"));
+        assertOpens(opened.get(3), NewZiduYuekeActivity.class, 209);
+        assertEquals("自读作业", opened.get(3).getStringExtra("type"));
+        assertOpens(opened.get(4), NewRecordQuestionActivity.class, 208);
+        assertOpens(opened.get(5), NewZiduYuekeActivity.class, 207);
+        assertOpens(opened.get(6), NewFushuActivity.class, 206);
+        assertEquals("复述作业", opened.get(6).getStringExtra("type"));
+        assertEquals(0, opened.get(6).getIntExtra("isgangao", -1));
+        assertOpens(opened.get(7), KuoReadDetailActivity.class, 205);
+        assertOpens(opened.get(8), SelfReadDetailActivity.class, 204);
+        // 课外阅读测评在首页只显示，不打开页面
+        assertNull(opened.get(9));
+    }
+
+    @Test
+    public void cardsOpenTheirScreensAndASubmittedExamClosesItsCard() {
+        openMain();
+        card(0).findViewById(R.id.wrapper).performClick();
+        assertEquals(YuekeWorkPaperActivity.class.getName(), next().getComponent().getClassName());
+        card(1).findViewById(R.id.wrapper).performClick();
+        assertEquals(YukeWorkPaperActivity.class.getName(), next().getComponent().getClassName());
+
+        // 期末语课考试已开考：倒计时走起来后可以进场，先看考试规则
+        View exam = card(2);
+        Host.waitFor(() -> String.valueOf(((TextView) exam.findViewById(R.id.tv_deadline)).getText()).startsWith("考试已开始"));
+        exam.findViewById(R.id.wrapper).performClick();
+        Intent rule = next();
+        assertEquals(ExamRuleActivity.class.getName(), rule.getComponent().getClassName());
+        assertEquals("oral", rule.getStringExtra("examType"));
+        assertEquals("QM", rule.getStringExtra("type"));
+        assertEquals(3, rule.getIntExtra("endTimeType", 0));
+        assertEquals(851, rule.getIntExtra("paperId", 0));
+        assertEquals(851, rule.getIntExtra("examPaperId", 0));
+        assertEquals(801, rule.getIntExtra("examPlanId", 0));
+
+        // 交卷后的结束页点“完成”回到主页面（singleTask，交给已有的那个），这场考试的卡片关闭
+        Activity end = Host.launch(new Intent(main, ExamEndActivity.class).putExtra("paperId", 851));
+        end.findViewById(R.id.bt_complete).performClick();
+        Intent back = Host.nextStarted(end);
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activityInfo(MainActivity.class).launchMode);
+        controller.newIntent(back);
+        assertEquals("考试已完成，请耐心等待相关通知", ((TextView) exam.findViewById(R.id.tv_deadline)).getText().toString());
+        exam.findViewById(R.id.wrapper).performClick();
+        Intent ended = next();
+        assertEquals(ExamEndActivity.class.getName(), ended.getComponent().getClassName());
+        assertEquals(851, ended.getIntExtra("paperId", 0));
+    }
+
+    private View card(int position) {
+        return cards().getItem(position).getView();
+    }
+
+    private static ActivityInfo activityInfo(Class<?> screen) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                    new ComponentName(RuntimeEnvironment.getApplication(), screen), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theNoticeShowsItsPageAndIsMarkedSeen() throws Exception {
+        openMain();
+        assertEquals(HtmlMsgActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals(301L, notice.getLongExtra("msgid", 0));
+        String url = notice.getStringExtra("url");
+        assertTrue(fetch(url).contains("开学通知"));
+        assertTrue(server("/information/getInformationForStudent").getBooleanValue("informationStatus"));
+
+        Activity page = Host.launch(notice);
+        assertEquals(url, Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        Host.waitFor(() -> !server("/information/getInformationForStudent").getBooleanValue("informationStatus"));
+        Host.clickText(page.getWindow().getDecorView(), "我知道了");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theRankRulesOpenAsAPage() throws Exception {
+        openMain();
+        ((TabLayout) main.findViewById(R.id.tab)).getTabAt(1).select();
+        fragment(RankFragment.class).getView().findViewById(R.id.tv_rule).performClick();
+        Intent intent = next();
+        assertEquals(HtmlActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = Host.launch(intent);
+        assertTrue(Host.texts(page.getWindow().getDecorView()).contains("排行榜规则"));
+        assertEquals(HttpUtil.RANK_RULE, Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(fetch(HttpUtil.RANK_RULE).length() > 0);
+    }
+
+    @Test
+    public void messagesOpenTheirScreensAndAreMarkedRead() {
+        // 考试交卷后服务器发来的两条成绩消息：期末（QM）和月考（YK）
+        JSONArray messages = HomeworkServer.data().getJSONArray("messages");
+        messages.add(JSON.parseObject("{messageId:601,userId:1001,title:'三年级期末考试（语课）',content:'你的考试成绩出来了：90分',"
+                + "senderName:'系统消息',time:'2024-09-10 10:00:00',extra:{action:'examReport',examResultId:77,examType:'QM'}}"));
+        messages.add(JSON.parseObject("{messageId:602,userId:1001,title:'九月月考（阅课）',content:'你的考试成绩出来了：80分',"
+                + "senderName:'系统消息',time:'2024-09-11 10:00:00',extra:{action:'examReport',examResultId:78,examType:'YK'}}"));
+        openMain();
+        Host.waitFor(() -> "4".contentEquals(((TextView) study.findViewById(R.id.tv_msg_num)).getText()));
+        study.findViewById(R.id.ll_msg).performClick();
+        Activity centre = Host.launch(next());
+        assertEquals(MsgCenterActivity.class, centre.getClass());
+        ListView list = centre.findViewById(R.id.msg_lsitView);
+        Host.waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals(Arrays.asList("九月月考（阅课）", "三年级期末考试（语课）", "班级通知", "新作业"), titles(list));
+
+        Intent month = tap(list, 0);
+        assertEquals(MonthExamReport.class.getName(), month.getComponent().getClassName());
+        assertEquals("78", month.getStringExtra("examResultId"));
+        assertEquals("九月月考（阅课）", month.getStringExtra("examPlanName"));
+        Intent termEnd = tap(list, 1);
+        assertEquals(TermEndExamReport.class.getName(), termEnd.getComponent().getClassName());
+        assertEquals("77", termEnd.getStringExtra("examResultId"));
+        Intent notice = tap(list, 2);
+        assertEquals(ClassNoticeActivity.class.getName(), notice.getComponent().getClassName());
+        Activity classNotice = Host.launch(notice);
+        assertEquals(Arrays.asList("班级通知", "返回", "本周五下午开家长会。", "王老师"), Host.texts(classNotice.getWindow().getDecorView()));
+        assertEquals(MainActivity.class.getName(), tap(list, 3).getComponent().getClassName());
+        // 点开的消息都记成已读
+        Host.waitFor(() -> server("/newStudy/getUnReadMessageNum").getIntValue("unreadMessageNum") == 0);
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((Message.BodyBean) list.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /** Taps the message at position, as the user does, and returns the screen it opens. */
+    private static Intent tap(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        return Host.nextStarted((Activity) list.getContext());
+    }
+
+    /** The stand-in's answer body to the signed-in student's call, as the app gets it. */
+    static JSONObject server(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(HttpUtil.root + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            JSONObject p = new JSONObject();
+            p.put("userId", SharedPreferencesUtil.getLoginPreference(RuntimeEnvironment.getApplication()).getString("userId", ""));
+            p.put("token", SharedPreferencesUtil.getLoginPreference(RuntimeEnvironment.getApplication()).getString("token", ""));
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(p.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+            return JSON.parseObject(read(c)).getJSONObject("body");
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static String fetch(String url) throws java.io.IOException {
+        return read((HttpURLConnection) new URL(url).openConnection());
+    }
+
+    private static String read(HttpURLConnection c) throws java.io.IOException {
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        }
+    }
+
+    @Test
+    public void phoneCallsAndHeadphonesPauseAndResumeTheQuestionsAudio() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        openMain();
+        Activity question = Host.launch(tapRow(row(4), true));
+        assertEquals(NewRecordQuestionActivity.class, question.getClass());
+        TextView toggle = question.findViewById(R.id.tv_toggle);
+        Host.waitFor(() -> "暂停".contentEquals(toggle.getText()));
+
+        // 来电（清单里登记的 TelephonyStateChangeReceiver）：响铃时停下，挂断后接着放
+        broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        assertEquals("播放", toggle.getText().toString());
+        broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        assertEquals("播放", toggle.getText().toString());
+        broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        assertEquals("暂停", toggle.getText().toString());
+        // 耳机（页面自己登记的 HeadphoneStateReceiver）：拔出停下，插上接着放；外放变吵也停下
+        broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        assertEquals("播放", toggle.getText().toString());
+        broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        assertEquals("暂停", toggle.getText().toString());
+        broadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertEquals("播放", toggle.getText().toString());
+    }
+
+    private static void broadcast(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The homework list's row at position, as the list shows it. */
+    private View row(int position) {
+        RecyclerView list = study.findViewById(R.id.rv_homework);
+        RecyclerView.ViewHolder holder = homework().createViewHolder(list, homework().getItemViewType(position));
+        homework().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Taps the row's button and returns the screen it opens (null when none is expected). */
+    private Intent tapRow(View row, boolean opens) {
+        try {
+            Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0); // 用户两次点击之间隔了一会儿
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        View button = row.findViewById(R.id.yu_btnstatu);
+        (button != null ? button : row.findViewById(R.id.yue_btnstatu)).performClick();
+        if (opens) {
+            return next();
+        }
+        Host.idleFor(500);
+        return Host.nextStarted(main);
+    }
+
+    private static void assertOpens(Intent intent, Class<?> screen, int homeworkId) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(homeworkId, intent.getIntExtra("homeworkId", -1));
+    }
+}

@@ -1,0 +1,86 @@
+package com.sylavia.homework_student.otherhomework;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.sylavia.homework_student.R;
+import com.sylavia.homework_student.activity.otherhomework.NewFushuActivity;
+import com.sylavia.homework_student.activity.otherhomework.ZiduFushuRecordActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import apphost.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** 复述作业：首页卡片 → 逐段录音上传 → 生成作业结果 → 作业记录。 */
+@RunWith(RobolectricTestRunner.class)
+public class RetellTest {
+
+    @Before
+    public void setUp() {
+        Steps.device();
+    }
+
+    @Test
+    public void eachSectionIsRecordedUploadedAndTheHomeworkSubmitted() {
+        Activity main = Steps.main();
+        Activity fushu = Steps.openCard(main, "复述作业", "开始");
+        assertTrue(fushu instanceof NewFushuActivity);
+        assertEquals("1/2", Steps.text(fushu, R.id.tv_title));
+
+        Steps.record(fushu);
+        Steps.tap(fushu.findViewById(R.id.bt_submit));
+        assertEquals("上传录音成功", Steps.toast());
+        assertEquals("继续答题", Steps.text(fushu, R.id.bt_submit));
+        Steps.tap(fushu.findViewById(R.id.bt_submit));
+        assertEquals("2/2", Steps.text(fushu, R.id.tv_title));
+
+        Steps.record(fushu);
+        Steps.tap(fushu.findViewById(R.id.bt_submit));
+        assertEquals("提交作业", Steps.text(fushu, R.id.bt_submit));
+        Steps.tap(fushu.findViewById(R.id.bt_submit));
+        assertEquals("提交成功", Steps.toast());
+        assertTrue(fushu.isFinishing());
+
+        // 交了的作业在首页是“查看”，打开的是作业记录，录音等老师抽查
+        Activity record = Steps.openCard(Steps.main(), "复述作业", "查看");
+        assertTrue(record instanceof ZiduFushuRecordActivity);
+        assertTrue(Host.texts(record.getWindow().getDecorView()).contains("教师未抽查本次作业"));
+    }
+
+    @Test
+    public void aTakeIsReRecordedOnceAndRecordingsLeftUnsubmittedAreSubmittedFromTheCard() {
+        Activity fushu = Steps.openCard(Steps.main(), "复述作业", "开始");
+        Steps.record(fushu);
+        fushu.findViewById(R.id.bt_reRecord).performClick();
+        assertEquals(View.VISIBLE, fushu.findViewById(R.id.rl_record).getVisibility());
+        Steps.record(fushu);
+        fushu.findViewById(R.id.bt_reRecord).performClick();
+        assertEquals("每段只能重录一次", View.GONE, fushu.findViewById(R.id.rl_record).getVisibility());
+        Steps.tap(fushu.findViewById(R.id.bt_submit));
+        Steps.tap(fushu.findViewById(R.id.bt_submit));
+        Steps.record(fushu);
+        Steps.tap(fushu.findViewById(R.id.bt_submit));
+
+        // 录完了却没提交就退出
+        fushu.findViewById(R.id.tv_back).performClick();
+        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("您已完成了本次复述作业,但是还没提交,是否退出??"));
+        Host.dialog().findViewById(R.id.bt_confirm).performClick();
+        assertTrue(fushu.isFinishing());
+
+        // 再点“开始”，App 问要不要提交，提交后打开作业记录
+        Activity main = Steps.main();
+        Steps.tap(Steps.cardButton(main, "复述作业", "开始"));
+        Host.waitFor(() -> Host.dialog() != null);
+        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("您的作业结果未提交，是否需要提交？"));
+        Host.dialog().findViewById(R.id.bt_confirm).performClick();
+        Activity record = Host.follow(main);
+        assertEquals("提交成功", Steps.toast());
+        assertTrue(record instanceof ZiduFushuRecordActivity);
+    }
+}
