@@ -101,6 +101,9 @@ public class ShadowGifInfoHandle {
             byte[] bytes = new byte[(int) afd.getLength()];
             new DataInputStream(in).readFully(bytes);
             ReflectionHelpers.setField(handle, "gifInfoPtr", open(bytes));
+        } finally {
+            // the descriptor is closed by now: its guard is told so
+            ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(afd.getParcelFileDescriptor(), "mGuard"), "close");
         }
     }
 

@@ -27,8 +27,14 @@ public class HomeworkServer {
         if (server != null) {
             stop();
         }
+        // 另一个 Robolectric 沙箱（另一个类加载器）里启动的替身还占着端口时，先停掉它
+        Object other = System.getProperties().get(HomeworkServer.class.getName());
+        if (other instanceof HttpServer) {
+            ((HttpServer) other).stop(0);
+        }
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            System.getProperties().put(HomeworkServer.class.getName(), server);
             String host = "127.0.0.1:" + server.getAddress().getPort() + Api.ROOT;
             store = new Store(dataDir, host);
             Api api = new Api(store);

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * 作业服务器替身里老版页面（课堂录音列表、离线下载记录、按老师找班级、作业对应的课、跟读信息）
- * 用到的接口。
+ * 用到的接口，和老版成绩页、阅读报告要的几样。
  */
 class Older {
 
@@ -84,6 +84,32 @@ class Older {
             }
             return out;
         });
+    }
+
+    /** 老版成绩页的 detail：每个做过的故事一行，故事名对应“对几 错几”。 */
+    static JSONObject detail(Store st, JSONObject hw, JSONObject sub) {
+        JSONObject d = new JSONObject(true);
+        for (Object so : Homework.stories(st, hw)) {
+            JSONObject story = (JSONObject) so;
+            JSONObject m = sub.getJSONObject("stories") == null ? null : sub.getJSONObject("stories").getJSONObject(story.getString("storyNo"));
+            if (m != null) {
+                d.put(story.getString("storyName"), "对" + m.getIntValue("rightNum") + " 错" + m.getIntValue("wrongNum"));
+            }
+        }
+        return d;
+    }
+
+    /** 老版阅读报告交卷时 homeworkId 是 0：按交来的第一道题找学生班上最近一份有这道题的作业。 */
+    static JSONObject homeworkOf(Store st, JSONObject s, JSONArray answers) {
+        String questionId = answers == null || answers.isEmpty() ? null : answers.getJSONObject(0).getString("questionId");
+        for (Object o : Homework.ofStudent(st, s)) {
+            for (Object q : OtherHomework.questions(st, (JSONObject) o)) {
+                if (((JSONObject) q).getString("questionId").equals(questionId)) {
+                    return (JSONObject) o;
+                }
+            }
+        }
+        throw new Api.Fail(Api.FAIL, "作业不存在");
     }
 
     static JSONObject snapshot(Store st, JSONObject s, Object audioId) {

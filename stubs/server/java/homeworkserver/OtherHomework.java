@@ -105,6 +105,29 @@ class OtherHomework {
         };
         api.onUser("/study/uploadOralAudio", oral);
         api.onUser("/exam/uploadOralAudio", oral);
+
+        // 试评一段录音：录到了说话声回答 1，没有（静音）回答 0
+        api.onUser("/study/lanvatiaTest", r -> {
+            byte[] file = r.file();
+            if (file == null || file.length == 0) {
+                throw new Api.Fail(Api.FAIL, "没有收到录音");
+            }
+            return voiced(file) ? 1 : 0;
+        });
+    }
+
+    /** 16 位 PCM 的 WAV 里，响度超过阈值的采样占到百分之一以上时算是有说话声。 */
+    static boolean voiced(byte[] wav) {
+        int loud = 0;
+        int samples = 0;
+        for (int i = 44; i + 1 < wav.length; i += 2) {
+            int v = (short) ((wav[i] & 0xff) | (wav[i + 1] << 8));
+            samples++;
+            if (Math.abs(v) > 2000) {
+                loud++;
+            }
+        }
+        return samples > 0 && loud * 100 >= samples;
     }
 
     /**

@@ -26,7 +26,12 @@ class Records {
         api.on("/study/listLessonRecords", true, lessons);
         api.on("/newStudy/listLessonRecords", true, lessons);
         api.on("/newStudy/getLessonRecordDetail", true, r -> lessonBody(st, lessonRecord(st, r), r.student));
-        api.on("/lessonReadStat/addLessonReadStat", true, r -> {
+        // App 这里只带 studentId（不带 userId 和 token）
+        api.on("/lessonReadStat/addLessonReadStat", false, r -> {
+            r.student = st.find("students", "userId", r.need("studentId"));
+            if (r.student == null) {
+                throw new Api.Fail(Api.FAIL, "学生不存在");
+            }
             JSONObject l = lessonRecord(st, r);
             MainPage.markRead(l, r.student);
             st.save();
@@ -43,6 +48,7 @@ class Records {
                     JSONObject sub = (JSONObject) so;
                     JSONObject i = new JSONObject(true);
                     i.put("remark", sub.getString("remark"));
+                    i.put("detail", Older.detail(st, hw, sub));
                     i.put("totalScore", sub.getIntValue("totalScore"));
                     i.put("submitTime", sub.getString("submitTime"));
                     i.put("homeworkType", hw.getString("otherType"));
@@ -233,8 +239,22 @@ class Records {
         p.put("ranking", ranking);
         p.put("answerPerf", mine == null ? new JSONArray() : mine.getJSONArray("answerPerf"));
         p.put("negativePerf", mine == null ? new JSONArray() : mine.getJSONArray("negativePerf"));
-        p.put("scoreLevel", MainPage.level(score));
+        p.put("answerImages", perfImages(p.getJSONArray("answerPerf")));
+        p.put("negativeImages", perfImages(p.getJSONArray("negativePerf")));
+        // 出勤、迟到的评级按表现分；缺勤、请假、调课的评级就是出勤情况
+        String attendance = p.getString("attendance");
+        p.put("scoreLevel", "Attendance".equals(attendance) || "Late".equals(attendance) ? MainPage.level(score) : attendance);
         return p;
+    }
+
+    /** 表现码（"2" 加 2 分，"-1a" 扣分……）各自的扭蛋图：[[图片地址]]。 */
+    static JSONArray perfImages(JSONArray codes) {
+        JSONArray images = new JSONArray();
+        for (Object c : codes) {
+            String code = String.valueOf(c);
+            images.add(new String[]{Homework.url((code.startsWith("-") ? "sub_" + code.substring(1) : "add_" + code) + ".png")});
+        }
+        return images;
     }
 
     /** 一节课的课堂记录（PerformBody / Perform_data.BodyBean 的样子）。 */
@@ -338,6 +358,7 @@ class Records {
         b.put("lessonProgresses", progresses);
         b.put("answers", sub.getJSONArray("answers"));
         b.put("remark", sub.getString("remark"));
+        b.put("detail", Older.detail(st, hw, sub));
         b.put("storySpecV2", specs);
         return b;
     }

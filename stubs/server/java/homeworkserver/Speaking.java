@@ -425,8 +425,16 @@ class Speaking {
         return score >= 85 ? "Excellent" : score >= 80 ? "Good" : score >= 76 ? "Average" : "Poor";
     }
 
-    /** 交整份自读或扩读，总成绩的等级按 readLevel。 */
+    /**
+     * 交整份自读或扩读，总成绩的等级按 readLevel。这一遍没有新的答案而已经交过时（首页“查看”
+     * 也是交整份）回答交过的那一遍。
+     */
     static JSONObject[] submitReading(Store st, Api.Req r) {
+        JSONObject rec = Homework.record(st, r.student, Homework.get(st, r.need("homeworkId")).get("homeworkId"));
+        JSONObject a = rec.getJSONObject("attempt");
+        if ((a == null || a.getJSONArray("answers").isEmpty()) && Homework.lastSubmit(rec) != null) {
+            return new JSONObject[]{rec, Homework.lastSubmit(rec)};
+        }
         JSONObject[] found = submitAll(st, r);
         found[1].put("scoreLevel", readLevel(found[1].getIntValue("totalScore")));
         st.save();

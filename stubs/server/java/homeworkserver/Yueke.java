@@ -105,9 +105,10 @@ class Yueke {
         }
     }
 
+    /** 题号是 storyNo 加“-NN”（在线测评的是 storyNo 直接加两位，如 100101）。 */
     static String storyNoOf(JSONObject q) {
         String no = q.getString("questionNo");
-        return no.substring(0, no.length() - 3);
+        return no.contains("-") ? no.substring(0, no.lastIndexOf('-')) : no.substring(0, no.length() - 2);
     }
 
     /** 整份提交：收下答案，交这一遍，回答成绩单（yukeRecords.Body 的样子）。 */
@@ -115,7 +116,8 @@ class Yueke {
         if (result == null || result.getString("homeworkId") == null) {
             throw new Api.Fail(Api.FAIL, "没有可提交的答案");
         }
-        JSONObject hw = Homework.get(st, result.getString("homeworkId"));
+        JSONObject hw = "0".equals(result.getString("homeworkId")) ? Older.homeworkOf(st, r.student, result.getJSONArray("answers"))
+                : Homework.get(st, result.getString("homeworkId"));
         JSONObject rec = Homework.record(st, r.student, hw.get("homeworkId"));
         JSONObject a = Homework.attempt(st, rec);
         if (result.getJSONArray("answers") != null) {

@@ -39,6 +39,7 @@ import com.sylavia.homework_student.db.ZaiXianQuestionImgDao;
 import com.sylavia.homework_student.db.ZaiXianQuestionOptionDao;
 import com.sylavia.homework_student.db.ZaiXianStoryDao;
 import com.sylavia.homework_student.db.ZaiXianTestDao;
+import com.sylavia.homework_student.global.Constant;
 import com.sylavia.homework_student.model.ZaixianQuestioninfo;
 import com.sylavia.homework_student.model.Zaixiantest_info;
 import com.sylavia.homework_student.model.kuoDB.kuoreadquestion_info;
@@ -49,6 +50,7 @@ import com.sylavia.homework_student.model.voiceDB.voicestory_info;
 import com.sylavia.homework_student.utils.DialogUtil;
 import com.sylavia.homework_student.utils.IToast;
 import com.sylavia.homework_student.utils.MyActivityManager;
+import com.sylavia.homework_student.utils.ScreenUtil;
 import com.sylavia.homework_student.utils.SharedPreferencesUtil;
 import com.sylavia.homework_student.utils.Utils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -171,6 +173,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        BaseActivityPermissionsDispatcher.onActivityResult(this, requestCode);
     }
 
     /**
@@ -786,11 +789,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void setScreenBrightness() {
-
+        float brightness = SharedPreferencesUtil.getSettingPreference(this).getFloat(Constant.SCREENBRIGHTNESS, -1);
+        if (brightness >= 0) {
+            ScreenUtil.setScreenBrightness(this, Math.round(brightness * 100));
+        }
     }
 
     public void showScreenBrightness() {
-
+        BaseActivityPermissionsDispatcher.needsWriteSettingsPermissionWithCheck(this);
     }
 
     @Override

@@ -396,6 +396,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                         // string would show the tag itself.
                         String sharetips = "已经累计奖励" + "<font color='#Fdb22b'>" + gold + "</font>" + "金豆";
                         tv_sharetips.setText(Html.fromHtml(sharetips));
+                        tv_sharetips.setVisibility(View.VISIBLE);
                     }else{
                         tv_sharetips.setVisibility(View.INVISIBLE);
                     }

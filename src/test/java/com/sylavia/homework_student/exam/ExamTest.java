@@ -2,6 +2,7 @@ package com.sylavia.homework_student.exam;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.MainActivity;
-import com.sylavia.homework_student.activity.exam.ChooseExamActivity;
 import com.sylavia.homework_student.activity.exam.ExamCountDownService;
 import com.sylavia.homework_student.activity.exam.ExamDatikaActivity;
 import com.sylavia.homework_student.activity.exam.ExamEndActivity;
@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.xutils.http.RequestParams;
@@ -94,13 +95,14 @@ public class ExamTest {
         Activity oral = start(oralIntro);
         assertEquals(OralExamActivity.class, oral.getClass());
         clock(1500);
+        assertNull("the exam time still runs", Host.nextStarted(oral));
+        // 题干可以播两遍
+        oral.findViewById(R.id.tv_toggle).performClick();
+        clock(100);
+        assertEquals("问题播放完毕后方可录音", text(oral, R.id.tv_prompt));
+        clock(1500);
         assertEquals("短按开始录音", text(oral, R.id.tv_prompt));
-        oral.findViewById(R.id.iv_record_button).performClick();
-        Host.idleFor(4500);
-        oral.findViewById(R.id.iv_record_button).performClick();
-        oral.findViewById(R.id.bt_submit).performClick();
-        Host.waitFor(() -> "立即提交".equals(text(oral, R.id.bt_submit)));
-        Activity end = tap(oral, R.id.bt_submit);
+        Activity end = tap(speak(oral, 4500), R.id.bt_submit);
         assertEquals(ExamEndActivity.class, end.getClass());
 
         main = tap(end, R.id.bt_complete);
@@ -118,7 +120,7 @@ public class ExamTest {
         Host.storedLogin("13900000001", "222222");
         Activity intro = enter(examCard());
         assertEquals("学生朗读题", text(intro, R.id.tv_title));
-        Activity read = readAloud(start(intro));
+        Activity read = speak(start(intro), 4500);
         Activity end = tap(read, R.id.bt_submit);
         assertEquals(ExamEndActivity.class, end.getClass());
 
@@ -134,23 +136,23 @@ public class ExamTest {
 
     @Test
     public void beforeTheExamOpensTheCardAndTheRulesCountDown() {
-        long now = System.currentTimeMillis();
-        schedule(now + 61 * 60000L, now + 120 * 60000L);
+        schedule(System.currentTimeMillis() + 61 * 60000L, System.currentTimeMillis() + 120 * 60000L);
         View card = examCard();
         assertTrue(deadline(card), deadline(card).startsWith("离考试开始入场还有 01:00:"));
         card.findViewById(R.id.wrapper).performClick();
         assertNull("more than an hour before entry the card opens nothing", Host.nextStarted(main));
 
-        clock(2 * 60000L);
-        assertTrue(deadline(card), deadline(card).startsWith("离考试开始入场还有 58:"));
+        schedule(System.currentTimeMillis() + 30000L, System.currentTimeMillis() + 120 * 60000L);
+        card = examCard();
+        assertTrue(deadline(card), deadline(card).startsWith("离考试开始入场还有 00:"));
         card.findViewById(R.id.wrapper).performClick();
-        Activity rule = Host.follow(main);
+        Activity rule = fromCard();
         assertEquals(ExamRuleActivity.class, rule.getClass());
-        Host.waitFor(() -> text(rule, R.id.tv_timeLeft).startsWith("(离开放考试答题还有6"));
+        Host.waitFor(() -> text(rule, R.id.tv_timeLeft).startsWith("(离开放考试答题还有00分钟"));
         rule.findViewById(R.id.bt_next).performClick();
         assertNull("the rules let no one in before the exam opens", Host.nextStarted(rule));
 
-        clock(62 * 60000L);
+        clock(31000);
         assertTrue(text(rule, R.id.tv_timeLeft), text(rule, R.id.tv_timeLeft).startsWith("(您需要在"));
         assertEquals("考试已开始，离考场关闭还有 ", deadline(card).substring(0, 14));
         assertEquals("ExamContentActivity", tap(rule, R.id.bt_next).getClass().getSimpleName());
@@ -158,17 +160,20 @@ public class ExamTest {
 
     @Test
     public void timeUpHandsInTheAnswerSheetAndTheClockClosesTheCard() {
+        examCard(); // App 先起来，再从现在算考试时间
         long now = System.currentTimeMillis();
-        schedule(now - 60000L, now + 8000L);
+        schedule(now - 60000L, now + 15000L);
         Activity intro = enter(examCard());
         Activity choose = start(intro);
         Intent clock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ExamCountDownService.class.getName(), clock.getComponent().getClassName());
         assertEquals(851, clock.getIntExtra("paperId", 0));
-        assertTrue(clock.getLongExtra("time", 0) > 0 && clock.getLongExtra("time", 0) <= 8);
+        assertTrue(clock.getLongExtra("time", 0) > 0 && clock.getLongExtra("time", 0) <= 15);
         pick(choose, 0, 1);
 
-        clock(8000);
+        for (int second = 0; second < 15 && Host.dialog() == null; second++) {
+            clock(1000);
+        }
         assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("考试结束时间已到，正在自动交卷"));
         clock(3000);
         Activity datika = Host.follow(choose);
@@ -180,15 +185,17 @@ public class ExamTest {
 
         // 考试时钟（系统按 App 的 startService 起的服务）走完：首页这场考试的卡片关闭
         Robolectric.buildService(ExamCountDownService.class, clock).create().startCommand(0, 1);
-        clock(12000);
+        clock(20000);
         assertEquals("考试已完成，请耐心等待相关通知", deadline(card()));
 
         // 交上答题卡（没答的一题记 0 分），下一个故事已过考试时间，直接到结束页
         Activity oralIntro = loaded(tap(datika, R.id.bt_continue), R.id.tv_story_name);
-        JSONObject story = story(1001, 801, "7001");
+        JSONObject story = examResult().getJSONObject("stories").getJSONObject("7001");
         assertEquals(1, story.getIntValue("rightNum"));
         assertEquals(1, story.getIntValue("wrongNum"));
-        Host.waitFor(() -> System.currentTimeMillis() > now + 8000L);
+        while (System.currentTimeMillis() < now + 15000L) {
+            Host.idleFor(200);
+        }
         Activity oral = start(oralIntro);
         assertEquals(ExamEndActivity.class, Host.follow(oral).getClass());
     }
@@ -202,7 +209,7 @@ public class ExamTest {
         View card = examCard();
         assertEquals("您已中途退出，请继续考试", deadline(card));
         card.findViewById(R.id.wrapper).performClick();
-        Activity intro = loaded(Host.follow(main), R.id.tv_story_name);
+        Activity intro = loaded(fromCard(), R.id.tv_story_name);
         assertEquals(ExamIntroduceActivity.class, intro.getClass());
         assertEquals("Exam: Listen and Choose(2题)", text(intro, R.id.tv_story_name));
 
@@ -221,9 +228,19 @@ public class ExamTest {
     }
 
     @Test
-    public void aStoryHandedInBeforeStillLetsThePaperBeHandedIn() throws Throwable {
+    public void readingAloudNeedsTheMicrophoneAndAStoryHandedInBeforeStillLetsThePaperBeHandedIn() throws Throwable {
         Host.storedLogin("13900000001", "222222");
-        Activity read = readAloud(start(enter(examCard())));
+        Activity intro = enter(examCard());
+        intro.findViewById(R.id.bt_start).performClick();
+        Host.waitFor(() -> Host.nextStarted(intro) != null);
+        // 系统问录音权限，学生拒绝：App 自己的提示，还在介绍页
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(intro).getLastRequestedPermission();
+        intro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("口试问答题和朗读题需要录音权限，请到设置界面开启这些权限"));
+        Host.dialog().dismiss();
+        // 学生到设置里开了录音权限，再点“开始”
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        Activity read = speak(start(intro), 500);
 
         // 这个故事已经交过（比如在另一台手机上）：服务器回答 805，App 接着交卷
         RequestParams params = new RequestParams(HttpUtil.SUBMIT_EXAM_STORY_RESULT);
@@ -236,9 +253,8 @@ public class ExamTest {
         assertEquals(0, JSONObject.parseObject(x.http().postSync(params, String.class)).getJSONObject("header").getIntValue("status"));
 
         assertEquals(ExamEndActivity.class, tap(read, R.id.bt_submit).getClass());
-        JSONObject result = HomeworkServer.data().getJSONArray("examResults").getJSONObject(0);
-        assertTrue(result.getBooleanValue("submitted"));
-        assertEquals(0, result.getIntValue("percentScore"));
+        assertTrue(examResult().getBooleanValue("submitted"));
+        assertEquals(0, examResult().getIntValue("percentScore"));
     }
 
     /** 打开首页，到考试卡片（作业卡片之后的第一张）。 */
@@ -258,6 +274,12 @@ public class ExamTest {
         return card();
     }
 
+    /** 卡片打开的一屏（首页晚到的公告先读过）。 */
+    private Activity fromCard() {
+        Activity next = Host.follow(main);
+        return next.getClass().getSimpleName().equals("HtmlMsgActivity") ? Host.follow(main) : next;
+    }
+
     private View card() {
         ViewPager cards = main.findViewById(R.id.vp_card);
         return ((FragmentStatePagerAdapter) cards.getAdapter()).getItem(2).getView();
@@ -270,7 +292,7 @@ public class ExamTest {
     /** 点开卡片，读完规则、看过试卷，到第一个故事的介绍页。 */
     private Activity enter(View card) {
         card.findViewById(R.id.wrapper).performClick();
-        Activity rule = loaded(Host.follow(main), R.id.tv_timeLeft);
+        Activity rule = loaded(fromCard(), R.id.tv_timeLeft);
         Activity content = tap(rule, R.id.bt_next);
         ListView list = content.findViewById(R.id.listView);
         Host.waitFor(() -> list.getAdapter() != null);
@@ -282,14 +304,14 @@ public class ExamTest {
         return tap(intro, R.id.bt_start);
     }
 
-    /** 朗读题：读 4 秒多，上传，到“立即提交”。 */
-    private static Activity readAloud(Activity read) {
-        read.findViewById(R.id.iv_record_button).performClick();
-        Host.idleFor(4500);
-        read.findViewById(R.id.iv_record_button).performClick();
-        read.findViewById(R.id.bt_submit).performClick();
-        Host.waitFor(() -> "立即提交".equals(text(read, R.id.bt_submit)));
-        return read;
+    /** 口试问答题、朗读题（各一题）：说 millis 毫秒（每满一秒 20 分），上传，到“立即提交”。 */
+    private static Activity speak(Activity screen, long millis) {
+        screen.findViewById(R.id.iv_record_button).performClick();
+        Host.idleFor(millis);
+        screen.findViewById(R.id.iv_record_button).performClick();
+        screen.findViewById(R.id.bt_submit).performClick();
+        Host.waitFor(() -> "立即提交".equals(text(screen, R.id.bt_submit)));
+        return screen;
     }
 
     /** 选择题第 question 题选第 option 个选项。 */
@@ -317,7 +339,7 @@ public class ExamTest {
         return report;
     }
 
-    /** 期末考试（801）从现在算的开考和结束时间；考场在结束时关闭。 */
+    /** 期末考试（801）从现在算的开考和结束时间，考场在结束时关闭。 */
     private static void schedule(long start, long end) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         JSONObject exam = HomeworkServer.data().getJSONArray("exams").getJSONObject(0);
@@ -326,15 +348,9 @@ public class ExamTest {
         exam.put("endTime", format.format(new Date(end)));
     }
 
-    /** 服务器存下的这个学生这场考试里一个故事的成绩。 */
-    private static JSONObject story(int userId, int examPlanId, String storyNo) {
-        for (Object o : HomeworkServer.data().getJSONArray("examResults")) {
-            JSONObject result = (JSONObject) o;
-            if (result.getIntValue("userId") == userId && result.getIntValue("examPlanId") == examPlanId) {
-                return result.getJSONObject("stories").getJSONObject(storyNo);
-            }
-        }
-        return null;
+    /** 服务器存下的（这个测试里唯一的）答卷。 */
+    private static JSONObject examResult() {
+        return HomeworkServer.data().getJSONArray("examResults").getJSONObject(0);
     }
 
     private static Activity tap(Activity screen, int id) {

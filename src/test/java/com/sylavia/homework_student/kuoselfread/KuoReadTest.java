@@ -74,12 +74,38 @@ public class KuoReadTest {
         Reading.dialogSays("提交，查看成绩").findViewById(R.id.btn_selfread_score_next2).performClick();
 
         Activity collect = Host.follow(monkey);
+        TextView title = collect.findViewById(R.id.txt_selfread_report_huangguan_bg_title);
+        Host.waitFor(() -> title.getText().length() > 0);
         JSONObject result = Reading.post("/expand/getExpandReadHomeworkResult", "homeworkId", "205").getJSONObject("body");
-        Host.waitFor(() -> ("当前测评成绩：" + result.getString("scoreLevel")).equals(((TextView) collect.findViewById(R.id.txt_selfread_report_huangguan_bg_title)).getText().toString()));
+        assertEquals("当前测评成绩：" + result.getString("scoreLevel"), title.getText().toString());
         int gold = result.getIntValue("goldBeansNum");
         assertEquals("奖励：" + gold + "个金豆", ((TextView) collect.findViewById(R.id.txt_selfread_score_benci_full)).getText().toString());
         assertEquals(48 + gold, Reading.post("/newStudy/getPersonalInfo").getJSONObject("body").getIntValue("goldBeans"));
 
+        assertEquals(gold, showsTheChapters(collect, result));
+    }
+
+    /** A result kept in the learning records shows its level, reward and chapters. */
+    @Test
+    public void aResultFromTheRecordsShowsItsChapters() {
+        Reading.post("/expand/consumeExpandGoldBean", "homeworkId", "205");
+        Reading.post("/expand/submitExpandHomeworkTest", "homeworkId", "205", "storyNo", "5001", "questionId", "50011", "score", "90", "scoreLevel", "Excellent");
+        Reading.post("/expand/submitExpandHomeworkTest", "homeworkId", "205", "storyNo", "5002", "questionId", "50021", "score", "78", "scoreLevel", "Average");
+        JSONObject result = Reading.post("/expand/submitExpandHomeworkTestAll", "homeworkId", "205").getJSONObject("body");
+        Activity collect = Reading.openRecord("扩读测评");
+        TextView title = collect.findViewById(R.id.txt_selfread_report_huangguan_bg_title);
+        Host.waitFor(() -> title.getText().length() > 0);
+        assertEquals("当前故事成绩：Good", title.getText().toString());
+        assertEquals("奖励：5个金豆", ((TextView) collect.findViewById(R.id.txt_selfread_score_benci_full)).getText().toString());
+        assertEquals(5, showsTheChapters(collect, result));
+        assertEquals(50 - 2 + 5, Reading.post("/newStudy/getPersonalInfo").getJSONObject("body").getIntValue("goldBeans"));
+    }
+
+    /**
+     * Opens the chapter report from the result screen and checks each chapter's level and reward
+     * (Excellent 5 gold, Good 3, else none); returns the rewards' sum.
+     */
+    private static int showsTheChapters(Activity collect, JSONObject result) {
         collect.findViewById(R.id.jixuxuexi).performClick();
         Activity chapters = Host.follow(collect);
         Host.waitFor(() -> Host.texts(chapters.getWindow().getDecorView()).contains("The Monkey"));
@@ -95,7 +121,7 @@ public class KuoReadTest {
             assertEquals(shown.toString(), "成绩:" + level, shown.get(at + 1));
             assertEquals("奖励:+" + reward, shown.get(at + 2));
         }
-        assertEquals(sum, gold);
+        return sum;
     }
 
     /** Leaving after the first chapter and starting again from the list goes on with the second. */

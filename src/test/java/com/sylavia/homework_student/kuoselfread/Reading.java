@@ -129,18 +129,22 @@ final class Reading {
      * recording end, and stops it: returns the dialog with the score.
      */
     static Dialog readAloud(Activity screen, long speakMillis) {
-        listen(screen);
-        beginAndStop(screen, speakMillis);
-        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.btn_selfread_score_again) != null);
-        return Host.dialog();
+        return readAloud(screen, 0, speakMillis);
     }
 
-    /** Taps "begin", speaks for the given time, lets five ticks of the recording clock pass, stops. */
-    static void beginAndStop(Activity screen, long speakMillis) {
+    /** As readAloud, but the student keeps silent for a while before reading. */
+    static Dialog readAloud(Activity screen, long quietMillis, long speakMillis) {
+        listen(screen);
+        int loudness = voice;
+        voice = 0;
         screen.findViewById(R.id.btn_record_listen_beginread).performClick();
+        Host.idleFor(quietMillis);
+        voice = loudness;
         Host.idleFor(speakMillis);
         clock(4600);
         screen.findViewById(R.id.waveform_view).performClick();
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.btn_selfread_score_again) != null);
+        return Host.dialog();
     }
 
     /** Taps the score dialog's button that goes on; it must be one the dialog shows. */

@@ -68,9 +68,11 @@ public class SelfReadTest {
         Reading.next(Reading.readAloud(second, 2900));
 
         Activity score = Host.follow(second);
+        TextView title = score.findViewById(R.id.txt_selfread_report_huangguan_bg_title);
+        Host.waitFor(() -> title.getText().length() > 0);
         JSONObject result = Reading.post("/study/getSelfReadingHomeworkResult", "homeworkId", "204").getJSONObject("body");
         String level = result.getString("scoreLevel");
-        Host.waitFor(() -> ("测评结果：" + level).equals(((TextView) score.findViewById(R.id.txt_selfread_report_huangguan_bg_title)).getText().toString()));
+        assertEquals("测评结果：" + level, title.getText().toString());
         int gold = "Excellent".equals(level) ? 5 : "Good".equals(level) ? 3 : 0;
         assertEquals("奖励：" + gold + "个金豆", ((TextView) score.findViewById(R.id.txt_selfread_score_benci_full)).getText().toString());
         assertEquals(49 + gold, Reading.post("/newStudy/getPersonalInfo").getJSONObject("body").getIntValue("goldBeans"));
@@ -97,13 +99,13 @@ public class SelfReadTest {
         reading.findViewById(R.id.waveform_view).performClick();
         Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.btn_selfread_score_next3) != null);
         Dialog silent = Host.dialog();
-        assertTrue(silent.findViewById(R.id.btn_selfread_score_next3).isShown());
+        assertTrue(Host.texts(silent.getWindow().getDecorView()).toString(), silent.findViewById(R.id.btn_selfread_score_next3).isShown());
         assertFalse(silent.findViewById(R.id.btn_record_listen_next).isShown() || silent.findViewById(R.id.btn_selfread_score_next2).isShown());
         assertEquals(0, answers().size());
 
         silent.findViewById(R.id.btn_selfread_score_next3).performClick();
         Reading.voice = 8000;
-        Dialog weak = Reading.readAloud(reading, 500);
+        Dialog weak = Reading.readAloud(reading, 900, 300);
         assertEquals("Poor", answers().getJSONObject(0).getString("scoreLevel"));
         assertFalse(weak.findViewById(R.id.btn_record_listen_next).isShown() || weak.findViewById(R.id.btn_selfread_score_next2).isShown());
 
@@ -114,7 +116,7 @@ public class SelfReadTest {
         assertTrue(answers().getJSONObject(0).getIntValue("score") >= 80);
     }
 
-    /** The result kept in the learning records shows the passages and offers sharing. */
+    /** A result, opened from the learning records or the main list, shows the passages and shares. */
     @Test
     public void aResultFromTheRecordsShowsThePassagesAndShares() {
         Reading.post("/study/consumeSelfReadingGoldBean", "homeworkId", "204");
@@ -125,6 +127,12 @@ public class SelfReadTest {
         Host.waitFor(() -> "测评结果：Excellent".equals(((TextView) score.findViewById(R.id.txt_selfread_report_huangguan_bg_title)).getText().toString()));
         assertEquals("奖励：5个金豆", ((TextView) score.findViewById(R.id.txt_selfread_score_benci_full)).getText().toString());
         showsThePassagesAndShares(score, result);
+
+        Activity fromList = Reading.startFromList(Reading.launchMain(), "自读测评");
+        TextView title = fromList.findViewById(R.id.txt_selfread_report_huangguan_bg_title);
+        Host.waitFor(() -> title.getText().length() > 0);
+        assertEquals("测评结果：Excellent", title.getText().toString());
+        assertEquals(54, Reading.post("/newStudy/getPersonalInfo").getJSONObject("body").getIntValue("goldBeans"));
     }
 
     /** The result screen lists each passage with its level and shares a good result. */

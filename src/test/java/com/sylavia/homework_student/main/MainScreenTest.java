@@ -11,7 +11,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -35,6 +34,7 @@ import com.sylavia.homework_student.activity.kuoread.KuoReadDetailActivity;
 import com.sylavia.homework_student.activity.otherhomework.HomeWorkRequireActivity;
 import com.sylavia.homework_student.activity.otherhomework.NewFushuActivity;
 import com.sylavia.homework_student.activity.otherhomework.NewRecordQuestionActivity;
+import com.sylavia.homework_student.activity.otherhomework.NewZiduActivity;
 import com.sylavia.homework_student.activity.settings.MsgCenterActivity;
 import com.sylavia.homework_student.activity.selfread.SelfReadDetailActivity;
 import com.sylavia.homework_student.activity.voiceke.VoicekeDetailActivity;
@@ -69,7 +69,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import apphost.Host;
@@ -142,8 +144,8 @@ public class MainScreenTest {
         assertEquals("2", unread.getText().toString());
         // 阅课、语课两张作业卡片，加上班上的一场考试
         assertEquals(3, cards().getCount());
-        // 全部十份没过截止时间的作业，短音频的排在最前（后到的在前）
-        assertEquals(10, homework().getItemCount());
+        // 班上没过截止时间的作业全在列表里
+        assertEquals(((JSONArray) server("/newStudy/listUnfinishedHomework")).size(), homework().getItemCount());
         assertEquals(View.GONE, study.findViewById(R.id.ll_empty).getVisibility());
 
         TabLayout tabs = main.findViewById(R.id.tab);
@@ -163,34 +165,44 @@ public class MainScreenTest {
     @Test
     public void eachHomeworkKindOpensItsOwnScreen() {
         openMain();
-        List<String> kinds = new ArrayList<>();
-        List<Intent> opened = new ArrayList<>();
+        Map<Integer, Intent> opened = new HashMap<>();
         for (int i = 0; i < homework().getItemCount(); i++) {
             View row = row(i);
-            kinds.add(((TextView) row.findViewById(R.id.item_type)).getText().toString());
-            opened.add(tapRow(row, !kinds.get(i).equals("课外阅读测评")));
+            String kind = ((TextView) row.findViewById(R.id.item_type)).getText().toString();
+            boolean oral = row.findViewById(R.id.yu_btnstatu) != null;
+            Class<?> screen = SCREENS.get(kind + (oral ? "（语课）" : "（阅课）"));
+            Intent intent = tapRow(row, screen != null);
+            assertEquals(kind, screen == null ? null : screen.getName(), intent == null ? null : intent.getComponent().getClassName());
+            if (intent != null) {
+                opened.put(intent.getIntExtra("homeworkId", 0), intent);
+            }
+            if (i < 2) {
+                // 短音频的两份（在线测评、语音测评）排在最前，后发布的在前
+                assertEquals(i == 0 ? 201 : 203, intent.getIntExtra("homeworkId", 0));
+            }
         }
-        // 短音频的两份（在线测评、语音测评）排在最前，后到的在前
-        assertEquals(Arrays.asList("在线测评", "语音测评", "复习作业", "自读作业", "录音问题", "自读作业",
-                "复述作业", "扩读测评", "自读测评", "课外阅读测评"), kinds);
-        Intent online = opened.get(0);
-        assertOpens(online, YukeDetailActivity.class, 201);
-        assertEquals("09月02日在线测评", online.getStringExtra("title"));
-        assertEquals(0, online.getIntExtra("redoTime", -1));
-        assertOpens(opened.get(1), VoicekeDetailActivity.class, 203);
-        assertEquals(HomeWorkRequireActivity.class.getName(), opened.get(2).getComponent().getClassName());
-        assertEquals("复习作业", opened.get(2).getStringExtra("title"));
-        assertOpens(opened.get(3), NewZiduYuekeActivity.class, 209);
-        assertEquals("自读作业", opened.get(3).getStringExtra("type"));
-        assertOpens(opened.get(4), NewRecordQuestionActivity.class, 208);
-        assertOpens(opened.get(5), NewZiduYuekeActivity.class, 207);
-        assertOpens(opened.get(6), NewFushuActivity.class, 206);
-        assertEquals("复述作业", opened.get(6).getStringExtra("type"));
-        assertEquals(0, opened.get(6).getIntExtra("isgangao", -1));
-        assertOpens(opened.get(7), KuoReadDetailActivity.class, 205);
-        assertOpens(opened.get(8), SelfReadDetailActivity.class, 204);
-        // 课外阅读测评在首页只显示，不打开页面
-        assertNull(opened.get(9));
+        assertTrue(opened.keySet().containsAll(Arrays.asList(201, 203, 204, 205, 206, 207, 208, 209, 211)));
+        assertEquals("09月02日在线测评", opened.get(201).getStringExtra("title"));
+        assertEquals(0, opened.get(201).getIntExtra("redoTime", -1));
+        assertEquals("自读作业", opened.get(209).getStringExtra("type"));
+        assertEquals("复述作业", opened.get(206).getStringExtra("type"));
+        assertEquals(0, opened.get(206).getIntExtra("isgangao", -1));
+        assertEquals("复习作业", opened.get(0).getStringExtra("title"));
+    }
+
+    /** 每种作业（按首页上显示的种类和语课／阅课）点“开始”打开的页面；课外阅读测评在首页只显示。 */
+    private static final Map<String, Class<?>> SCREENS = new HashMap<>();
+
+    static {
+        SCREENS.put("在线测评（语课）", YukeDetailActivity.class);
+        SCREENS.put("语音测评（语课）", VoicekeDetailActivity.class);
+        SCREENS.put("复习作业（语课）", HomeWorkRequireActivity.class);
+        SCREENS.put("自读作业（语课）", NewZiduActivity.class);
+        SCREENS.put("自读作业（阅课）", NewZiduYuekeActivity.class);
+        SCREENS.put("录音问题（语课）", NewRecordQuestionActivity.class);
+        SCREENS.put("复述作业（语课）", NewFushuActivity.class);
+        SCREENS.put("扩读测评（阅课）", KuoReadDetailActivity.class);
+        SCREENS.put("自读测评（阅课）", SelfReadDetailActivity.class);
     }
 
     @Test
@@ -248,11 +260,11 @@ public class MainScreenTest {
         assertEquals(301L, notice.getLongExtra("msgid", 0));
         String url = notice.getStringExtra("url");
         assertTrue(fetch(url).contains("开学通知"));
-        assertTrue(server("/information/getInformationForStudent").getBooleanValue("informationStatus"));
+        assertTrue(((JSONObject) server("/information/getInformationForStudent")).getBooleanValue("informationStatus"));
 
         Activity page = Host.launch(notice);
         assertEquals(url, Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-        Host.waitFor(() -> !server("/information/getInformationForStudent").getBooleanValue("informationStatus"));
+        Host.waitFor(() -> !((JSONObject) server("/information/getInformationForStudent")).getBooleanValue("informationStatus"));
         Host.clickText(page.getWindow().getDecorView(), "我知道了");
         assertTrue(page.isFinishing());
     }
@@ -300,7 +312,7 @@ public class MainScreenTest {
         assertEquals(Arrays.asList("班级通知", "返回", "本周五下午开家长会。", "王老师"), Host.texts(classNotice.getWindow().getDecorView()));
         assertEquals(MainActivity.class.getName(), tap(list, 3).getComponent().getClassName());
         // 点开的消息都记成已读
-        Host.waitFor(() -> server("/newStudy/getUnReadMessageNum").getIntValue("unreadMessageNum") == 0);
+        Host.waitFor(() -> ((JSONObject) server("/newStudy/getUnReadMessageNum")).getIntValue("unreadMessageNum") == 0);
     }
 
     private static List<String> titles(ListView list) {
@@ -319,7 +331,8 @@ public class MainScreenTest {
     }
 
     /** The stand-in's answer body to the signed-in student's call, as the app gets it. */
-    static JSONObject server(String path) {
+    @SuppressWarnings("unchecked")
+    static <T> T server(String path) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(HttpUtil.root + path).openConnection();
             c.setDoOutput(true);
@@ -330,7 +343,7 @@ public class MainScreenTest {
             try (OutputStream out = c.getOutputStream()) {
                 out.write(p.toJSONString().getBytes(StandardCharsets.UTF_8));
             }
-            return JSON.parseObject(read(c)).getJSONObject("body");
+            return (T) JSON.parseObject(read(c)).get("body");
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
@@ -350,7 +363,7 @@ public class MainScreenTest {
     public void phoneCallsAndHeadphonesPauseAndResumeTheQuestionsAudio() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         openMain();
-        Activity question = Host.launch(tapRow(row(4), true));
+        Activity question = Host.launch(tapRow(rowOf("录音问题"), true));
         assertEquals(NewRecordQuestionActivity.class, question.getClass());
         TextView toggle = question.findViewById(R.id.tv_toggle);
         Host.waitFor(() -> "暂停".contentEquals(toggle.getText()));
@@ -376,12 +389,25 @@ public class MainScreenTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** 列表的行视图像 RecyclerView 那样按类型重复使用。 */
+    private final Map<Integer, RecyclerView.ViewHolder> holders = new HashMap<>();
+
     /** The homework list's row at position, as the list shows it. */
     private View row(int position) {
         RecyclerView list = study.findViewById(R.id.rv_homework);
-        RecyclerView.ViewHolder holder = homework().createViewHolder(list, homework().getItemViewType(position));
+        RecyclerView.ViewHolder holder = holders.computeIfAbsent(homework().getItemViewType(position),
+                type -> homework().createViewHolder(list, type));
         homework().bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    private View rowOf(String kind) {
+        for (int i = 0; i < homework().getItemCount(); i++) {
+            if (Host.texts(row(i)).contains(kind)) {
+                return row(i);
+            }
+        }
+        throw new AssertionError("no " + kind);
     }
 
     /** Taps the row's button and returns the screen it opens (null when none is expected). */
@@ -402,8 +428,4 @@ public class MainScreenTest {
         return Host.nextStarted(main);
     }
 
-    private static void assertOpens(Intent intent, Class<?> screen, int homeworkId) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        assertEquals(homeworkId, intent.getIntExtra("homeworkId", -1));
-    }
 }

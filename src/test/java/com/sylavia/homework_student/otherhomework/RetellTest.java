@@ -1,6 +1,8 @@
 package com.sylavia.homework_student.otherhomework;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.sylavia.homework_student.R;
@@ -29,33 +31,41 @@ public class RetellTest {
     @Test
     public void eachSectionIsRecordedUploadedAndTheHomeworkSubmitted() {
         Activity main = Steps.main();
-        Activity fushu = Steps.openCard(main, "复述作业", "开始");
+        Activity fushu = Steps.openCard(main, "开始", "复述作业");
         assertTrue(fushu instanceof NewFushuActivity);
-        assertEquals("1/2", Steps.text(fushu, R.id.tv_title));
+        Steps.shows(fushu, R.id.tv_title, "1/2");
 
         Steps.record(fushu);
         Steps.tap(fushu.findViewById(R.id.bt_submit));
+        Steps.shows(fushu, R.id.bt_submit, "继续答题");
         assertEquals("上传录音成功", Steps.toast());
-        assertEquals("继续答题", Steps.text(fushu, R.id.bt_submit));
         Steps.tap(fushu.findViewById(R.id.bt_submit));
-        assertEquals("2/2", Steps.text(fushu, R.id.tv_title));
+        Steps.shows(fushu, R.id.tv_title, "2/2");
 
         Steps.record(fushu);
         Steps.tap(fushu.findViewById(R.id.bt_submit));
-        assertEquals("提交作业", Steps.text(fushu, R.id.bt_submit));
+        Steps.shows(fushu, R.id.bt_submit, "提交作业");
         Steps.tap(fushu.findViewById(R.id.bt_submit));
         assertEquals("提交成功", Steps.toast());
         assertTrue(fushu.isFinishing());
 
         // 交了的作业在首页是“查看”，打开的是作业记录，录音等老师抽查
-        Activity record = Steps.openCard(Steps.main(), "复述作业", "查看");
+        Activity record = Steps.openCard(Steps.main(), "查看", "复述作业");
         assertTrue(record instanceof ZiduFushuRecordActivity);
         assertTrue(Host.texts(record.getWindow().getDecorView()).contains("教师未抽查本次作业"));
     }
 
     @Test
-    public void aTakeIsReRecordedOnceAndRecordingsLeftUnsubmittedAreSubmittedFromTheCard() {
-        Activity fushu = Steps.openCard(Steps.main(), "复述作业", "开始");
+    public void noMicrophoneAReRecordOnlyOnceAndRecordingsLeftUnsubmittedAreSubmittedFromTheCard() {
+        Activity fushu = Steps.openCard(Steps.main(), "开始", "复述作业");
+        // 不让用麦克风就录不了，App 提示
+        fushu.findViewById(R.id.iv_record_button).performClick();
+        Host.dialog().findViewById(R.id.bt_confirm).performClick();
+        fushu.findViewById(R.id.iv_record_button).performClick();
+        fushu.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("用户拒绝了权限", Steps.toast());
+        assertEquals(View.VISIBLE, fushu.findViewById(R.id.rl_record).getVisibility());
+
         Steps.record(fushu);
         fushu.findViewById(R.id.bt_reRecord).performClick();
         assertEquals(View.VISIBLE, fushu.findViewById(R.id.rl_record).getVisibility());
@@ -63,9 +73,11 @@ public class RetellTest {
         fushu.findViewById(R.id.bt_reRecord).performClick();
         assertEquals("每段只能重录一次", View.GONE, fushu.findViewById(R.id.rl_record).getVisibility());
         Steps.tap(fushu.findViewById(R.id.bt_submit));
+        Steps.shows(fushu, R.id.bt_submit, "继续答题");
         Steps.tap(fushu.findViewById(R.id.bt_submit));
         Steps.record(fushu);
         Steps.tap(fushu.findViewById(R.id.bt_submit));
+        Steps.shows(fushu, R.id.bt_submit, "提交作业");
 
         // 录完了却没提交就退出
         fushu.findViewById(R.id.tv_back).performClick();
@@ -75,11 +87,10 @@ public class RetellTest {
 
         // 再点“开始”，App 问要不要提交，提交后打开作业记录
         Activity main = Steps.main();
-        Steps.tap(Steps.cardButton(main, "复述作业", "开始"));
-        Host.waitFor(() -> Host.dialog() != null);
-        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("您的作业结果未提交，是否需要提交？"));
+        Steps.tap(Steps.cardButton(main, "开始", "复述作业"));
+        Host.waitFor(() -> Host.dialog() != null && Host.texts(Host.dialog().getWindow().getDecorView()).contains("您的作业结果未提交，是否需要提交？"));
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
-        Activity record = Host.follow(main);
+        Activity record = Steps.next(main);
         assertEquals("提交成功", Steps.toast());
         assertTrue(record instanceof ZiduFushuRecordActivity);
     }

@@ -2,22 +2,18 @@ package com.sylavia.homework_student.otherhomework;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sylavia.homework_student.R;
+import com.sylavia.homework_student.activity.HtmlMsgActivity;
 import com.sylavia.homework_student.activity.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import apphost.Host;
 
@@ -32,10 +28,20 @@ final class Steps {
     }
 
     static void device() {
+        try {
+            // a fresh install: the app's database helper is a singleton that would keep the
+            // database of an earlier test open
+            java.lang.reflect.Field db = com.sylavia.homework_student.db.HomeworkDBOpenHelper.class.getDeclaredField("mInstance");
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         Host.freshServer();
         Host.storedLogin("13800000001", "123456");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // free storage everywhere (the app keeps the download folder of the first test in a constant)
+        ShadowStatFs.registerStats(new java.io.File("/"), 100000, 100000, 100000);
     }
 
     static Activity main() {
@@ -44,26 +50,39 @@ final class Steps {
         return main;
     }
 
-    /** Taps the button of the main screen's homework card of that type and follows where it leads. */
-    static Activity openCard(Activity main, String type, String button) {
-        tap(cardButton(main, type, button));
-        Activity next = Host.follow(main);
+    /**
+     * Waits until the screen starts another of the app and launches it; the class notice the main
+     * screen opens on its own meanwhile is passed by (the user closes it).
+     */
+    static Activity next(Activity from) {
+        while (true) {
+            Activity next = Host.follow(from);
+            if (!(next instanceof HtmlMsgActivity)) {
+                return next;
+            }
+        }
+    }
+
+    /** Taps the button of the main screen's homework card showing the labels and follows where it leads. */
+    static Activity openCard(Activity main, String button, String... labels) {
+        tap(cardButton(main, button, labels));
+        Activity next = next(main);
         Host.idleFor(500);
         return next;
     }
 
-    /** The button of the main screen's homework card of that type. */
-    static View cardButton(Activity main, String type, String button) {
+    /** The button of the main screen's homework card showing the labels. */
+    static View cardButton(Activity main, String button, String... labels) {
         RecyclerView list = main.findViewById(R.id.rv_homework);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             Host.idleFor(20);
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            if (row != null && Host.texts(row.itemView).contains(type)) {
+            if (row != null && Host.texts(row.itemView).containsAll(java.util.Arrays.asList(labels))) {
                 return find(row.itemView, button);
             }
         }
-        throw new AssertionError("no card " + type);
+        throw new AssertionError("no card " + java.util.Arrays.toString(labels));
     }
 
     private static View find(View root, String text) {
@@ -89,9 +108,11 @@ final class Steps {
         }
         try {
             // the user takes his time: the last tap was more than two seconds ago
-            java.lang.reflect.Field last = com.sylavia.homework_student.utils.Utils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, last.getLong(null) - 2000);
+            for (String name : new String[]{"lastClickTime", "lastClickTime400", "lastClickTime1000"}) {
+                java.lang.reflect.Field last = com.sylavia.homework_student.utils.Utils.class.getDeclaredField(name);
+                last.setAccessible(true);
+                last.setLong(null, last.getLong(null) - 2000);
+            }
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
@@ -103,9 +124,10 @@ final class Steps {
     static void record(Activity screen) {
         View button = screen.findViewById(R.id.iv_record_button);
         button.performClick();
-        if (Host.dialog() != null) {
+        View ok = Host.dialog() == null ? null : Host.dialog().findViewById(R.id.bt_confirm);
+        if (ok != null) {
             // the notice shown before the first take: the user has read it
-            Host.dialog().findViewById(R.id.bt_confirm).performClick();
+            ok.performClick();
             button.performClick();
         }
         if (Host.nextStarted(screen) != null) {
@@ -118,6 +140,15 @@ final class Steps {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the view shows the text (the answer to the last tap may take a moment). */
+    static void shows(Activity screen, int id, String text) {
+        try {
+            Host.waitFor(() -> text.equals(text(screen, id)));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected " + text + " but the view shows " + text(screen, id));
+        }
     }
 
     static String text(Activity screen, int id) {

@@ -12,6 +12,11 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lanvatia.core.CoreType;
+import com.lanvatia.cube.output.JsonResult;
+import com.lanvatia.cube.output.RecordFile;
+import com.lanvatia.cube.param.CoreLaunchParam;
+import com.lanvatia.cube.util.constant.ErrorCode;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.MainActivity;
 import com.sylavia.homework_student.activity.voiceke.NewVoiceChooseActivity;
@@ -23,6 +28,8 @@ import com.sylavia.homework_student.activity.voiceke.VoicekeDetailActivity;
 import com.sylavia.homework_student.activity.voiceke.VoicekeProgressActivity;
 import com.sylavia.homework_student.activity.voiceke.VoicekeScoreActivity;
 import com.sylavia.homework_student.activity.voiceke.VoicekeStoryHomePageActivity;
+import com.sylavia.homework_student.chivoice.chivoiceService;
+import com.sylavia.homework_student.chivoice.onChiVoiceCallBack;
 import com.sylavia.homework_student.db.HomeworkDBOpenHelper;
 import com.sylavia.homework_student.utils.SharedPreferencesUtil;
 import com.sylavia.homework_student.utils.Utils;
@@ -91,7 +98,6 @@ public class VoicekeTest {
             assertTrue(Host.texts(story.getWindow().getDecorView()).contains(name));
             if (name.equals("My Home")) {
                 // 作业进度：第一个故事做完了
-                play(2000);
                 story.findViewById(R.id.tv_homework_progress).performClick();
                 Activity progress = Host.follow(story);
                 assertEquals(VoicekeProgressActivity.class, progress.getClass());
@@ -99,13 +105,15 @@ public class VoicekeTest {
                 Host.waitFor(() -> list.getAdapter() != null);
                 assertEquals(2f, bar(list, 0).getCurrentCount(), 0);
                 assertEquals(0f, bar(list, 1).getCurrentCount(), 0);
-                play(2000);
+                Host.idleFor(2000); // 故事首页的按钮两秒内只认一次
             }
             story.findViewById(R.id.bt_start).performClick();
             Activity choose = Host.follow(story);
-            assertEquals(RIGHT, next(choose, record(choose, 1500)));
+            // 说完整句答案要的时间：第二个故事的句子长些
+            long speakMs = name.equals("My Home") ? 3000 : 1500;
+            assertEquals(RIGHT, next(choose, record(choose, speakMs)));
             choose = Host.follow(choose);
-            next(choose, record(choose, 1500));
+            next(choose, record(choose, speakMs));
             Activity collect = Host.follow(choose);
             assertEquals(StoryCollectActivity.class, collect.getClass());
             Host.idleFor(500);
@@ -160,7 +168,7 @@ public class VoicekeTest {
         assertTrue(record().getJSONObject("attempt").getJSONArray("finishedStories").contains("3001"));
 
         // 回到首页再点这份作业：做完的故事不再做，从下一个故事接着做
-        Activity next = Host.follow(openCardAgain());
+        Activity next = Host.follow(tapCard(R.id.yu_btnstatu));
         assertEquals(VoicekeStoryHomePageActivity.class, next.getClass());
         assertTrue(Host.texts(next.getWindow().getDecorView()).contains("My Home"));
     }
@@ -172,13 +180,15 @@ public class VoicekeTest {
             post("/study/submitVoiceHomeworkTest", "homeworkId", "203", "questionId", q, "storyNo", q.substring(0, 4), "score", "90");
         }
         post("/study/submitVoiceHomeworkTestAll", "homeworkId", "203", "redoTime", 0);
-        student().put("goldBeans", 1);
-
+        // 每题 90 分，表现分 5，平均 5 分奖 10 个金豆
+        assertEquals(58, student().getIntValue("goldBeans"));
         Activity score = Host.launch(new Intent(RuntimeEnvironment.getApplication(), VoicekeScoreActivity.class).putExtra("homeworkId", 203));
         Host.idleFor(500);
-        assertTrue(Host.texts(score.getWindow().getDecorView()).contains("最终得分：90"));
-        score.findViewById(R.id.bt_again).performClick();
-        Activity detail = Host.follow(score);
+        assertTrue(Host.texts(score.getWindow().getDecorView()).containsAll(Arrays.asList("最终得分：90", "金豆奖励：10")));
+
+        // 首页卡片上点“重做”
+        student().put("goldBeans", 1);
+        Activity detail = Host.follow(tapCard(R.id.again));
         assertEquals(VoicekeDetailActivity.class, detail.getClass());
         Host.idleFor(500);
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
@@ -208,6 +218,8 @@ public class VoicekeTest {
         NewVoiceChooseActivity.newInstance(main, 203, 0);
         Activity choose = Host.follow(main);
         for (int q = 0; q < 2; q++) {
+            Activity screen = choose;
+            Host.waitFor(() -> screen.findViewById(R.id.iv_record_button) != null);
             play(1500);
             ShadowAudioRecord.setSource(voice(1500));
             choose.findViewById(R.id.iv_record_button).performClick();
@@ -229,6 +241,54 @@ public class VoicekeTest {
     }
 
     @Test
+    public void speechServiceHandsOnTheScoreOfTheRecording() throws Exception {
+        JsonResult[] result = new JsonResult[1];
+        RecordFile[] file = new RecordFile[1];
+        boolean[] state = new boolean[2]; // 引擎建好了，录音停了
+        chivoiceService service = chivoiceService.getInstance();
+        service.RegisterCallbacks(new onChiVoiceCallBack() {
+            public void OninitCore_onError(int code, ErrorCode.ErrorMsg error) {
+            }
+
+            public void OninitCore_onCompletion() {
+                state[0] = true;
+            }
+
+            public void OnrecordStart_onError(int code, ErrorCode.ErrorMsg error) {
+            }
+
+            public void OnrecordStart_onBeforeLaunch(long startTime) {
+            }
+
+            public void OnrecordStart_onRealTimeVolume(double volume) {
+            }
+
+            public void OnrecordStart_onAfterLaunch(int code, JsonResult jsonResult, RecordFile recordFile) {
+                result[0] = jsonResult;
+                file[0] = recordFile;
+            }
+
+            public void OnrecordStop() {
+                state[1] = true;
+            }
+
+            public void OnDestoryEngine() {
+            }
+        });
+        service.InitChiVoiceEngine();
+        Host.waitFor(() -> state[0]);
+        ShadowAudioRecord.setSource(voice(1500));
+        service.ChiVoice_recordStart(new CoreLaunchParam(true, CoreType.en_sent_child, "This is my mother.", false));
+        Host.idleFor(2000);
+        service.ChiVoice_recordStop();
+        Host.waitFor(() -> result[0] != null);
+        assertTrue(state[1]);
+        assertTrue(file[0].getRecordFile().length() > 32000);
+        assertTrue(result[0].getJsonText(), new org.json.JSONObject(result[0].getJsonText()).getJSONObject("result").getInt("overall") >= 60);
+        service.ChiVoice_DestoryEngine();
+    }
+
+    @Test
     public void micGrabRingRunsOnceAndResets() {
         Activity tests = Host.launch(new Intent(RuntimeEnvironment.getApplication(), TestsActivity.class));
         tests.findViewById(R.id.rl_rippleLayout).performClick();
@@ -240,14 +300,14 @@ public class VoicekeTest {
 
     /** 首页上点“语音测评”卡片的开始，到故事列表（付金豆）。 */
     private static Activity openCard() {
-        return Host.follow(openCardAgain());
+        return Host.follow(tapCard(R.id.yu_btnstatu));
     }
 
-    private static Activity openCardAgain() {
+    private static Activity tapCard(int button) {
         Activity main = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Host.idleFor(1000);
         Host.nextStarted(main); // 班级通知
-        row(main, "语音测评").findViewById(R.id.yu_btnstatu).performClick();
+        row(main, "语音测评").findViewById(button).performClick();
         return main;
     }
 
@@ -276,16 +336,19 @@ public class VoicekeTest {
     }
 
     /** 听完题干，点麦克风说 speakMs 毫秒（0：不说话），再点一下结束；返回得分框。 */
+    private static void t(String what) {
+    }
+
     private static Dialog record(Activity choose, long speakMs) {
         play(1500);
         ShadowAudioRecord.setSource(voice(speakMs));
         choose.findViewById(R.id.iv_record_button).performClick();
-        return stop(choose, 2000);
+        return stop(choose, speakMs + 500);
     }
 
     private static Dialog stop(Activity choose, long speakMs) {
         speak(speakMs);
-        play(1700);
+        play(3700); // 录满五个计时格（每格 0.9 秒）才能结束
         choose.findViewById(R.id.iv_record_button).performClick();
         Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.btn_selfread_score_next2) != null);
         return Host.dialog();
@@ -334,8 +397,8 @@ public class VoicekeTest {
 
     /** 让 App 的时钟走 millis（播放、倒计时）。 */
     private static void play(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (long t = 0; t < millis; t += 250) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Host.idleFor(5);
         }
     }

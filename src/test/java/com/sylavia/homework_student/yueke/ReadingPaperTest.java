@@ -75,6 +75,13 @@ public class ReadingPaperTest {
         return a;
     }
 
+    /** 替身里这个学生这份作业的记录。 */
+    static JSONObject stored(int homeworkId) {
+        return (JSONObject) HomeworkServer.data().getJSONArray("records").stream()
+                .filter(o -> ((JSONObject) o).getIntValue("userId") == 1001 && ((JSONObject) o).getIntValue("homeworkId") == homeworkId)
+                .findFirst().get();
+    }
+
     static JSONObject find(String list, String key, int value) {
         return (JSONObject) HomeworkServer.data().getJSONArray(list).stream()
                 .filter(o -> ((JSONObject) o).getIntValue(key) == value).findFirst().orElse(null);
@@ -156,15 +163,14 @@ public class ReadingPaperTest {
         submit(scenes, "提交成功");
         assertTrue(scenes.isFinishing());
 
-        JSONObject rec = (JSONObject) HomeworkServer.data().getJSONArray("records").stream()
-                .filter(o -> ((JSONObject) o).getIntValue("userId") == 1001 && ((JSONObject) o).getIntValue("homeworkId") == 209).findFirst().get();
+        JSONObject rec = stored(209);
         assertEquals(1, rec.getIntValue("redoTime"));
         JSONObject submitted = rec.getJSONArray("submits").getJSONObject(0);
         assertEquals("UnCheck", submitted.getString("checkStatus"));
         assertEquals(2, submitted.getJSONArray("answers").size());
     }
 
-    /** 录完没上传就退出：App 提示不保留这段录音，下次还从这一段开始。 */
+    /** 录完没上传就退出：App 提示不保留这段录音，替身里也没有这段。 */
     @Test
     public void leavingBeforeUploadingKeepsNoRecording() throws Exception {
         Activity scenes = scenes("自读作业");
@@ -173,8 +179,6 @@ public class ReadingPaperTest {
         assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("您还未上传本段录音，下次继续答题时系统不会保留本段录音，是否退出？"));
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
         assertTrue(scenes.isFinishing());
-        JSONObject rec = (JSONObject) HomeworkServer.data().getJSONArray("records").stream()
-                .filter(o -> ((JSONObject) o).getIntValue("userId") == 1001 && ((JSONObject) o).getIntValue("homeworkId") == 207).findFirst().get();
-        assertTrue(rec.getJSONObject("attempt").getJSONArray("answers").isEmpty());
+        assertTrue(stored(207).getJSONObject("attempt").getJSONArray("answers").isEmpty());
     }
 }

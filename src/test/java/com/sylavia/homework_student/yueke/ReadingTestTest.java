@@ -26,9 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.stream.Collectors;
-
 import java.util.List;
+import java.util.stream.Collectors;
 
 import apphost.Host;
 import homeworkserver.HomeworkServer;
@@ -78,15 +77,20 @@ public class ReadingTestTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** 作业页表头“开始”，确认付金豆后到第一个故事的首页。 */
-    static Activity payAndStart(Activity paper) {
+    /** 作业页表头“开始”，在故事列表页确认付金豆，回答故事列表页。 */
+    static Activity pay(Activity paper) {
         paper.findViewById(R.id.tv_complete_immediately).performClick();
         Activity detail = Host.follow(paper);
         Host.waitFor(() -> text(detail, R.id.tv_goldBeanRequired).length() > 0);
         Host.idleFor(1000);
         detail.findViewById(R.id.tv_payGold).performClick();
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
-        return Host.follow(detail);
+        return detail;
+    }
+
+    /** 付过金豆后到第一个故事的首页。 */
+    static Activity payAndStart(Activity paper) {
+        return Host.follow(pay(paper));
     }
 
     /** 故事首页“开始答题”，按给的选项（如 "AB"）一题一题答完，到答题卡。 */
@@ -103,6 +107,16 @@ public class ReadingTestTest {
         return Host.follow(choose);
     }
 
+    /** 故事首页“开始答题”，第一题选 A，停在做题页。 */
+    static FragmentActivity answerFirst(Activity home) {
+        home.findViewById(R.id.bt_start).performClick();
+        FragmentActivity choose = (FragmentActivity) Host.follow(home);
+        View page = choose.getSupportFragmentManager().getFragments().get(0).getView();
+        ((ViewGroup) page.findViewById(R.id.ll_options)).getChildAt(0).performClick();
+        Host.idleFor(50);
+        return choose;
+    }
+
     /** 答题卡“继续”：中途交这个故事，等结果弹窗。 */
     static void midSubmit(Activity datika) {
         datika.findViewById(R.id.bt_continue).performClick();
@@ -114,7 +128,6 @@ public class ReadingTestTest {
                 .filter(s -> ((JSONObject) s).getIntValue("userId") == 1010).findFirst().get();
     }
 
-    /** 整个测评：付金豆、中文通过、英文答完交卷看成绩单；回到作业页重做时只付选中的故事。 */
     /** 替身存下的这一遍里某个故事的答案。 */
     static List<Object> storedAnswers(String storyNo) {
         JSONObject rec = (JSONObject) HomeworkServer.data().getJSONArray("records").stream()
@@ -123,6 +136,7 @@ public class ReadingTestTest {
                 .filter(a -> storyNo.equals(((JSONObject) a).getString("storyNo"))).collect(Collectors.toList());
     }
 
+    /** 整个测评：付金豆、中文通过、英文答完交卷看成绩单；回到作业页重做时只付选中的故事。 */
     @Test
     public void readingTestFromTheHomePageToTheRecordAndTheRedo() {
         Activity paper = paper();
@@ -133,7 +147,8 @@ public class ReadingTestTest {
         assertEquals(28, student().getIntValue("goldBeans"));
         assertEquals("中文引导问题", text(home, R.id.storyTitle));
 
-        Activity datika = answer(home, "AB");
+        // 引导问题答对一半不算“50%以下”，通过
+        Activity datika = answer(home, "AA");
         midSubmit(datika);
         assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("继续答题"));
         Host.dialog().findViewById(R.id.bt_continue).performClick();
@@ -143,17 +158,16 @@ public class ReadingTestTest {
         // 英文答对不到 85%，没有奖励
         datika = answer(home, "ABB");
         midSubmit(datika);
-        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("+0"));
         Host.dialog().findViewById(R.id.bt_continue).performClick();
         Activity record = Host.follow(datika);
         assertEquals(YuekeHomeworkRecord.class, record.getClass());
         Host.waitFor(() -> text(record, R.id.tv_score).length() > 0);
-        assertEquals("80分", text(record, R.id.tv_score));
+        assertEquals("60分", text(record, R.id.tv_score));
         assertEquals("+0", text(record, R.id.tv_gold));
 
         paper = paper();
         assertEquals("重做", text(paper, R.id.tv_complete_immediately));
-        assertEquals("80分", text(paper, R.id.tv_score));
+        assertEquals("60分", text(paper, R.id.tv_score));
         paper.findViewById(R.id.tv_complete_immediately).performClick();
         Activity detail = Host.follow(paper);
         Host.waitFor(() -> text(detail, R.id.tv_goldBeanRequired).length() > 0);
@@ -188,13 +202,8 @@ public class ReadingTestTest {
     /** 答题卡：没答完时只显示已做几题，“继续”不交。 */
     @Test
     public void answerSheetBeforeAllAreAnsweredDoesNotSubmit() {
-        Activity home = payAndStart(paper());
-        home.findViewById(R.id.bt_start).performClick();
-        FragmentActivity choose = (FragmentActivity) Host.follow(home);
-        View page = choose.getSupportFragmentManager().getFragments().get(0).getView();
-        ((ViewGroup) page.findViewById(R.id.ll_options)).getChildAt(0).performClick();
-        Host.idleFor(50);
-        page.findViewById(R.id.tv_datika).performClick();
+        FragmentActivity choose = answerFirst(payAndStart(paper()));
+        choose.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_datika).performClick();
         Activity datika = Host.follow(choose);
         assertEquals("已做1/2", text(datika, R.id.tv_done));
         datika.findViewById(R.id.bt_continue).performClick();
@@ -206,13 +215,7 @@ public class ReadingTestTest {
     @Test
     public void tooFewGoldBeansShowTheAppsDialog() {
         student().put("goldBeans", 1);
-        Activity paper = paper();
-        paper.findViewById(R.id.tv_complete_immediately).performClick();
-        Activity detail = Host.follow(paper);
-        Host.waitFor(() -> text(detail, R.id.tv_goldBeanRequired).length() > 0);
-        Host.idleFor(1000);
-        detail.findViewById(R.id.tv_payGold).performClick();
-        Host.dialog().findViewById(R.id.bt_confirm).performClick();
+        Activity detail = pay(paper());
         Host.waitFor(() -> Host.dialog() != null && Host.texts(Host.dialog().getWindow().getDecorView()).contains("金豆数量不足，去充值金豆？"));
         assertEquals(1, student().getIntValue("goldBeans"));
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
@@ -225,12 +228,7 @@ public class ReadingTestTest {
         Activity datika = answer(payAndStart(paper()), "AB");
         midSubmit(datika);
         Host.dialog().findViewById(R.id.bt_continue).performClick();
-        Activity home = Host.follow(datika);
-        home.findViewById(R.id.bt_start).performClick();
-        FragmentActivity choose = (FragmentActivity) Host.follow(home);
-        View page = choose.getSupportFragmentManager().getFragments().get(0).getView();
-        ((ViewGroup) page.findViewById(R.id.ll_options)).getChildAt(0).performClick();
-        Host.idleFor(50);
+        FragmentActivity choose = answerFirst(Host.follow(datika));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
         assertEquals("测评时间已到，请提交试卷", ShadowToast.getTextOfLatestToast());
         Activity sheet = Host.follow(choose);

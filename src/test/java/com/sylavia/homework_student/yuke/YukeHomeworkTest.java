@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -40,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -51,10 +51,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import apphost.Host;
-import apphost.ShadowGifInfoHandle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,11 +66,10 @@ import static org.junit.Assert.assertTrue;
  * 交全部、成绩单和分享，以及它们依据的规则（得分、金豆、听音时间、做完）。
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGifInfoHandle.class)
 public class YukeHomeworkTest {
 
     private static final int HOMEWORK = 201;
-    /** 两个故事六道题，每题的正确选项（L 左 A，M 中 B，R 右 C）。 */
+    /** 两个故事六道题，按做题的顺序（选项左中右为 A、B、C；正确的是 A B A A C A）。 */
     private static final String[] STORIES = {"1001", "1001", "1001", "1002", "1002", "1002"};
     private static final int[] QUESTIONS = {10011, 10012, 10013, 10021, 10022, 10023};
 
@@ -81,10 +80,14 @@ public class YukeHomeworkTest {
         ReflectionHelpers.setStaticField(Utils.class, "lastClickTime1000", 0L);
         ReflectionHelpers.setStaticField(HomeworkDBOpenHelper.class, "mInstance", null);
         Host.freshServer();
-        Host.storedLogin("13800000001", "123456");
-        // 题干和答题回复的录音各放 1.5 秒
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
-        // 班级公告已读过，首页不再弹出
+        login("13800000001", "123456");
+        // 题干的录音放 1.5 秒，答对答错的回复 0.5 秒
+        ShadowMediaPlayer.setMediaInfoProvider(YukeHomeworkTest::media);
+    }
+
+    /** 学生登录过，班级公告也读过了（首页不再弹出）。 */
+    private static void login(String phone, String password) {
+        Host.storedLogin(phone, password);
         Object notice = post("/information/getInformationForStudent").getJSONObject("body").get("informationId");
         if (notice != null) {
             post("/information/readInformationForStudent", "informationId", notice);
@@ -96,7 +99,7 @@ public class YukeHomeworkTest {
         Activity main = home();
         homeworkRow(main, R.id.yu_btnstatu).performClick();
         Activity detail = Host.follow(main);
-        assertTrue(Host.texts(detail.findViewById(R.id.listView)).containsAll(java.util.Arrays.asList("The Cat", "The Dog")));
+        assertTrue(Host.texts(detail.findViewById(R.id.listView)).containsAll(Arrays.asList("The Cat", "The Dog")));
         detail.findViewById(R.id.tv_payGold).performClick();
         assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("完成本测评需要支付2个金豆，请确认"));
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
@@ -108,6 +111,11 @@ public class YukeHomeworkTest {
         Host.waitFor(() -> Host.texts(story.getWindow().getDecorView()).contains("The Cat"));
         story.findViewById(R.id.bt_start).performClick();
         Activity question = Host.follow(story);
+        // 题干放完时三张选项图都已载入
+        finishStem(question);
+        for (int image : new int[]{R.id.img_selectpic_3_left, R.id.img_selectpic_3_middle, R.id.img_selectpic_3_right}) {
+            assertNotNull(((ImageView) question.findViewById(image)).getDrawable());
+        }
         question = next(answer(question, R.id.selectpic_3_left));
 
         // 第二题的题干放过后退出，回到首页再点开始：接着做第二题，题干不再自动播放，只能重播
@@ -118,7 +126,7 @@ public class YukeHomeworkTest {
         homeworkRow(main, R.id.yu_btnstatu).performClick();
         question = Host.follow(main);
         assertEquals(NewYukeChooseCGActivity.class, question.getClass());
-        assertTrue(Host.texts(question.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("2/6", "重播")));
+        assertTrue(Host.texts(question.getWindow().getDecorView()).containsAll(Arrays.asList("2/6", "重播")));
         question = answer(next(answer(question, R.id.selectpic_3_middle)), R.id.selectpic_3_left);
 
         // 第一个故事全对（3 题），奖励 1 个金豆；继续到第二个故事的首页，看作业进度
@@ -142,12 +150,12 @@ public class YukeHomeworkTest {
         question = next(answer(question, R.id.selectpic_3_left));
         question = answer(question, R.id.selectpic_3_middle);
         Dialog finish = dialogWith(R.id.bt_continue);
-        assertTrue(Host.texts(finish.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("提交作业", "未获得奖励", "对错题数：对1共3")));
+        assertTrue(Host.texts(finish.getWindow().getDecorView()).containsAll(Arrays.asList("提交作业", "未获得奖励", "对错题数：对1共3")));
         finish.findViewById(R.id.bt_continue).performClick();
         Activity record = next(question);
         assertEquals(YukeHomeworkRecord.class, record.getClass());
         Host.waitFor(() -> Host.texts(record.getWindow().getDecorView()).contains("分享"));
-        assertTrue(Host.texts(record.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("67分", "+1")));
+        assertTrue(Host.texts(record.getWindow().getDecorView()).containsAll(Arrays.asList("67分", "+1")));
         assertEquals(67, post("/study/getHomeworkRecord", "homeworkId", HOMEWORK).getJSONObject("body").getIntValue("totalScore"));
 
         // 60 到 80 分分享到“良好”页；分享回来后奖励金豆
@@ -169,16 +177,14 @@ public class YukeHomeworkTest {
         Activity paper = card(2);
         assertEquals(YukeWorkPaperActivity.class, paper.getClass());
         Host.waitFor(() -> Host.texts(paper.getWindow().getDecorView()).contains("在线测评"));
-        assertTrue(Host.texts(paper.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("开始", "截止时间：2030-12-31 20:00")));
+        assertTrue(Host.texts(paper.getWindow().getDecorView()).containsAll(Arrays.asList("开始", "截止时间：2030-12-31 20:00")));
         paper.findViewById(R.id.tv_complete_immediately).performClick();
         // 不在 Wi-Fi 下先问一声；查到金豆已付、题都答完没交，就问要不要提交
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
         Host.waitFor(() -> Host.nextStarted(paper) != null);
         Host.grantAsked(paper);
-        Host.waitFor(() -> Host.dialog() != null);
-        Dialog submit = Host.dialog();
-        assertTrue(Host.texts(submit.getWindow().getDecorView()).contains("您的测评结果未提交，是否需要提交"));
-        submit.findViewById(R.id.bt_confirm).performClick();
+        Host.waitFor(() -> shows(Host.dialog(), "您的测评结果未提交，是否需要提交"));
+        Host.dialog().findViewById(R.id.bt_confirm).performClick();
         Activity record = Host.follow(paper);
         assertEquals(YukeHomeworkRecord.class, record.getClass());
         Host.waitFor(() -> Host.texts(record.getWindow().getDecorView()).contains("分享"));
@@ -192,7 +198,7 @@ public class YukeHomeworkTest {
     @Test
     public void redoPaysForTheChosenStoriesOnly() {
         // 3 个金豆的学生：首次付 2 个，全答错，交了之后 0 分，成绩单没有分享按钮
-        Host.storedLogin("13800000002", "654321");
+        login("13800000002", "654321");
         answerOnServer(false, false, false, false, false, false);
         post("/newStudy/submitHomeworkTestAll", "homeworkId", HOMEWORK, "redoTime", 0);
         Activity main = home();
@@ -205,7 +211,7 @@ public class YukeHomeworkTest {
         homeworkRow(main, R.id.again).performClick();
         Activity detail = Host.follow(main);
         assertEquals(YukeDetailActivity.class, detail.getClass());
-        Host.waitFor(() -> Host.dialog() != null);
+        Host.waitFor(() -> shows(Host.dialog(), "您可以选择重做一个或若干个故事的测评,但选择重做的机会只有一次"));
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
         ListView stories = detail.findViewById(R.id.listView);
         Host.waitFor(() -> stories.getChildCount() == 2);
@@ -215,7 +221,7 @@ public class YukeHomeworkTest {
         stories.getChildAt(1).findViewById(R.id.checkButton).performClick();
         assertTrue(Host.texts(detail.getWindow().getDecorView()).contains("-2"));
         pay(detail);
-        Host.waitFor(() -> Host.texts(Host.dialog().getWindow().getDecorView()).contains("金豆数量不足，去充值金豆？"));
+        Host.waitFor(() -> shows(Host.dialog(), "金豆数量不足，去充值金豆？"));
         Host.dialog().findViewById(R.id.bt_cancel).performClick();
 
         // 只重做第二个故事：付 1 个金豆，这一遍只有这个故事
@@ -272,28 +278,30 @@ public class YukeHomeworkTest {
 
     @Test
     public void olderQuestionScreenDeletesTheListenTimeWhenPlayingFails() {
-        // 第一题的题干放到一半出错：删掉记下的听音时间，提示重新进入
+        // 第一题的题干放了一阵（记下了听音时间）后出错：删掉听音时间，提示重新进入
         ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(1500, 0);
-        broken.scheduleErrorAtOffset(700, 1, -1004);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(stem())) ? broken : new ShadowMediaPlayer.MediaInfo(1500, 0));
+        broken.scheduleErrorAtOffset(1300, 1, -1004);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(media("q10011.mp3"))) ? broken : media(source));
         Activity paper = card(2);
         NewYukeChooseActivity.newInstance(paper, HOMEWORK, 0);
-        Activity question = Host.follow(paper);
-        Host.waitFor(() -> Host.texts(question.getWindow().getDecorView()).contains("1/6"));
-        post("/study/saveHomeworkTestTime", "homeworkId", HOMEWORK, "storyNo", "1001", "questionId", "10011");
-        assertFalse(post("/study/startHomeworkTest", "homeworkId", HOMEWORK).getJSONObject("body").getBooleanValue("audioPlay"));
-        for (int k = 0; k < 100 && Host.dialog() == null; k++) {
+        Host.follow(paper);
+        for (int k = 0; k < 100 && !shows(Host.dialog(), "播放信息异常,请重新进入(1:-1004)"); k++) {
             play(100);
         }
-        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("播放信息异常,请重新进入(1:-1004)"));
-        play(500);
+        assertTrue(shows(Host.dialog(), "播放信息异常,请重新进入(1:-1004)"));
+        play(1500);
         assertTrue(post("/study/startHomeworkTest", "homeworkId", HOMEWORK).getJSONObject("body").getBooleanValue("audioPlay"));
     }
 
     // ---- 帮手 ----
 
-    private static String stem() {
-        return System.getProperty("homework.root") + "/media/q10011.mp3";
+    private static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+        boolean reply = source.equals(DataSource.toDataSource(media("right.mp3"))) || source.equals(DataSource.toDataSource(media("wrong.mp3")));
+        return new ShadowMediaPlayer.MediaInfo(reply ? 500 : 1500, 0);
+    }
+
+    private static String media(String name) {
+        return System.getProperty("homework.root") + "/media/" + name;
     }
 
     /** 按用户的节奏过一段时间：主线程的时钟和真实时间一起走（App 的计时器在真实的线程上）。 */
@@ -350,11 +358,11 @@ public class YukeHomeworkTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** 等题干放完（播放按钮收起），至少等过 App 的 2 秒防连点。 */
+    /** 等题干放完（播放按钮收起）。 */
     private static void finishStem(Activity question) {
         for (int k = 0; k < 100; k++) {
             play(100);
-            if (k > 25 && !question.findViewById(R.id.tv_toggle).isShown()) {
+            if (k > 2 && !question.findViewById(R.id.tv_toggle).isShown()) {
                 return;
             }
         }
@@ -387,6 +395,10 @@ public class YukeHomeworkTest {
             play(100);
         }
         throw new AssertionError("no dialog");
+    }
+
+    private static boolean shows(Dialog dialog, String text) {
+        return dialog != null && Host.texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
     private static void pay(Activity detail) {

@@ -60,6 +60,8 @@ public class PerformActivityDetails extends BaseActivity implements View.OnClick
 
         tv_back = findViewById(R.id.tv_back);
         tv_back.setOnClickListener(this);
+        tv_rule = findViewById(R.id.tv_rule);
+        tv_rule.setOnClickListener(this);
 
         happy = findViewById(R.id.happy);
         chengji = findViewById(R.id.chengji_defen);
@@ -270,8 +272,6 @@ public class PerformActivityDetails extends BaseActivity implements View.OnClick
                 finish();
                 break;
 
-            // tv_rule is never looked up or given this listener in this class, so this case is
-            // reached only if some other view with that id is wired to it.
             case R.id.tv_rule:
                 HtmlActivity.jump2this(this, HttpUtil.LESSON_RULE,"课堂表现规则");
                 break;

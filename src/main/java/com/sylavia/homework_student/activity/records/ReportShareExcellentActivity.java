@@ -84,7 +84,8 @@ public class ReportShareExcellentActivity extends BaseActivity implements View.O
         params.put("userId", SharedPreferencesUtil.getLoginPreference(this).getString("userId", ""));
         params.put("token", SharedPreferencesUtil.getLoginPreference(this).getString("token", ""));
         params.put("homeworkId", homeworkId);
-        params.put("resultId", resultId);
+        // 没有成绩 id 时（0）按作业取最近一遍的成绩，和成绩单页一样不带 resultId
+        params.put("resultId", resultId == 0 ? null : resultId);
         params.put("type", type);
         return params;
     }
