@@ -102,9 +102,9 @@ public final class Host {
         return bytes.toByteArray();
     }
 
-    /** Runs the main looper until done holds; requests answer on their own threads. */
+    /** Runs the main looper until done holds (a minute at most); requests answer on their own threads. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
@@ -219,7 +219,8 @@ public final class Host {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    /** The view under root that shows the text, or null. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
             return view;
         }

@@ -33,7 +33,7 @@ import javax.imageio.stream.ImageInputStream;
  * a JNI library that cannot load on this host): reads the GIF's size, frames and frame delays with
  * the JDK's GIF reader and steps through the frames as the library's render task asks, counting
  * loops so that a drawable with a loop count ends and tells its listeners. Pixels are not drawn.
- * Register it with {@code @Config(shadows = ShadowGifInfoHandle.class)}.
+ * src/test/resources/robolectric.properties registers it for every test and the start.
  */
 @Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
 public class ShadowGifInfoHandle {

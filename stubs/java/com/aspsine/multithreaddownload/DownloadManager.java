@@ -17,14 +17,13 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the multi-thread downloader (DownloadManager): fetches each requested file over
- * HTTP (HttpURLConnection, following redirects) into its folder and name, a few files at a time,
+ * HTTP (HttpURLConnection) into its folder and name, a few files at a time,
  * reporting start, connection, progress, completion, pause and failure to the CallBack on the main
  * thread. A download always starts from the beginning of the file.
  */
 public class DownloadManager {
 
     private static final int THREADS = 3;
-    private static final int MAX_REDIRECTS = 5;
     private static DownloadManager instance;
 
     private final ExecutorService executor = Executors.newFixedThreadPool(THREADS);
@@ -160,21 +159,10 @@ public class DownloadManager {
         }
 
         private HttpURLConnection open(String uri) throws IOException {
-            URL url = new URL(uri);
-            for (int i = 0; i <= MAX_REDIRECTS; i++) {
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(30000);
-                connection.setInstanceFollowRedirects(false);
-                int code = connection.getResponseCode();
-                if (code >= 300 && code < 400 && connection.getHeaderField("Location") != null) {
-                    url = new URL(url, connection.getHeaderField("Location"));
-                    connection.disconnect();
-                    continue;
-                }
-                return connection;
-            }
-            throw new IOException("重定向次数过多 " + uri);
+            HttpURLConnection connection = (HttpURLConnection) new URL(uri).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            return connection;
         }
 
         private void post(final Event event, final long finished, final long total,

@@ -106,21 +106,9 @@ public class BGAUpgradeUtil {
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("无法创建目录 " + dir);
         }
-        URL url = new URL(address);
-        HttpURLConnection connection = null;
-        // 跟随重定向（包括 http 到 https）
-        for (int i = 0; i < 5; i++) {
-            connection = (HttpURLConnection) url.openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(30000);
-            connection.setInstanceFollowRedirects(false);
-            int code = connection.getResponseCode();
-            if (code < 300 || code >= 400 || connection.getHeaderField("Location") == null) {
-                break;
-            }
-            url = new URL(url, connection.getHeaderField("Location"));
-            connection.disconnect();
-        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(30000);
         try {
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {

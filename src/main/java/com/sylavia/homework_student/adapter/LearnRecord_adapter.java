@@ -596,8 +596,7 @@ public class LearnRecord_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
             }
-            // On this layout the voice-test kind puts resultId under the lowercase key "resultid".
-            // It sends no homeworkId and no visit extra.
+            // On this layout the voice-test kind sends no homeworkId and no visit extra.
             if("HomeworkTypeVoiceEvaluationShort".equals(otherType)){//语音测评
                 MyView myView= (MyView) holder;
                 myView.zuoyekeshi.setText(list.get(i).getLessonTitle());
@@ -611,7 +610,7 @@ public class LearnRecord_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         Intent intent=new Intent(context, VoiceReportActivity.class);
-                        intent.putExtra("resultid",resultId);
+                        intent.putExtra("resultId",resultId);
                         intent.putExtra("title","语音测评");
                         context.startActivity(intent);
                         SensorDataUtil.getInstance().sensordelviewLearningRecord(item.getLessonTitle(),"语音测评",resultId);
@@ -623,7 +622,7 @@ public class LearnRecord_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         Intent intent=new Intent(context, VoiceReportActivity.class);
-                        intent.putExtra("resultid",resultId);
+                        intent.putExtra("resultId",resultId);
                         intent.putExtra("title","语音测评");
                         context.startActivity(intent);
                         SensorDataUtil.getInstance().sensordelviewLearningRecord(item.getLessonTitle(),"语音测评",resultId);

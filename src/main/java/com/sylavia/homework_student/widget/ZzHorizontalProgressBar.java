@@ -1,26 +1,21 @@
 package com.sylavia.homework_student.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sylavia.homework_student.R;
-
 /**
- * 圆角水平进度条（下载进度），支持第二进度；进度变化时回调监听
+ * 圆角水平进度条（下载进度）；进度变化时回调监听
  */
 public class ZzHorizontalProgressBar extends View {
 
-    private int mMax = 100;
+    private final int mMax = 100;
     private int mProgress;
-    private int mSecondProgress;
     private int mBgColor = 0XFFE5E5E5;
     private int mProgressColor = 0XFFFFAE00;
-    private int mSecondProgressColor = 0XFFFFD98C;
     private Paint mPaint;
     private RectF mRect = new RectF();
     private OnProgressChangedListener mOnProgressChangedListener;
@@ -35,14 +30,6 @@ public class ZzHorizontalProgressBar extends View {
 
     public ZzHorizontalProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ZzHorizontalProgressBar);
-            mMax = typedArray.getInt(R.styleable.ZzHorizontalProgressBar_zpb_max, mMax);
-            mBgColor = typedArray.getColor(R.styleable.ZzHorizontalProgressBar_zpb_bg_color, mBgColor);
-            mProgressColor = typedArray.getColor(R.styleable.ZzHorizontalProgressBar_zpb_pb_color, mProgressColor);
-            mSecondProgressColor = typedArray.getColor(R.styleable.ZzHorizontalProgressBar_zpb_second_pb_color, mSecondProgressColor);
-            typedArray.recycle();
-        }
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
@@ -56,15 +43,6 @@ public class ZzHorizontalProgressBar extends View {
         mPaint.setColor(mBgColor);
         mRect.set(0, 0, width, height);
         canvas.drawRoundRect(mRect, radius, radius, mPaint);
-        if (mMax <= 0) {
-            return;
-        }
-        // 第二进度在下，主进度在上
-        if (mSecondProgress > 0) {
-            mPaint.setColor(mSecondProgressColor);
-            mRect.set(0, 0, Math.max(height, width * mSecondProgress / mMax), height);
-            canvas.drawRoundRect(mRect, radius, radius, mPaint);
-        }
         if (mProgress > 0) {
             mPaint.setColor(mProgressColor);
             mRect.set(0, 0, Math.max(height, width * mProgress / mMax), height);
@@ -80,17 +58,6 @@ public class ZzHorizontalProgressBar extends View {
         invalidate();
         if (mOnProgressChangedListener != null) {
             mOnProgressChangedListener.onProgressChanged(this, mMax, mProgress);
-        }
-    }
-
-    /**
-     * 设置第二进度，超出0到max的按边界处理
-     */
-    public void setSecondProgress(int secondProgress) {
-        mSecondProgress = Math.max(0, Math.min(secondProgress, mMax));
-        invalidate();
-        if (mOnProgressChangedListener != null) {
-            mOnProgressChangedListener.onSecondProgressChanged(this, mMax, mSecondProgress);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.MainActivity;
 import com.sylavia.homework_student.activity.exam.ExamCountDownService;
@@ -24,10 +25,7 @@ import com.sylavia.homework_student.activity.exam.ExamRuleActivity;
 import com.sylavia.homework_student.activity.exam.MonthExamReport;
 import com.sylavia.homework_student.activity.exam.OralExamActivity;
 import com.sylavia.homework_student.activity.exam.TermEndExamReport;
-import com.sylavia.homework_student.db.HomeworkDBOpenHelper;
 import com.sylavia.homework_student.model.Message;
-import com.sylavia.homework_student.utils.HttpUtil;
-import com.sylavia.homework_student.utils.SharedPreferencesUtil;
 import com.sylavia.homework_student.widget.CylinderProgressView;
 
 import org.junit.Before;
@@ -38,10 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -65,21 +59,10 @@ public class ExamTest {
     private Activity main;
 
     @Before
-    public void setUp() throws Exception {
-        Host.freshServer();
+    public void setUp() {
+        Device.fresh();
         Host.storedLogin("13800000001", "123456");
-        // 新装的 App：本地库从头开始（单例留着上一个测试的库）
-        java.lang.reflect.Field db = HomeworkDBOpenHelper.class.getDeclaredField("mInstance");
-        db.setAccessible(true);
-        db.set(null, null);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                Arrays.fill(data, offset, offset + size, (byte) 40);
-                return size;
-            }
-        });
+        Device.speak(0, Long.MAX_VALUE);
     }
 
     @Test
@@ -228,7 +211,7 @@ public class ExamTest {
     }
 
     @Test
-    public void readingAloudNeedsTheMicrophoneAndAStoryHandedInBeforeStillLetsThePaperBeHandedIn() throws Throwable {
+    public void readingAloudNeedsTheMicrophoneAndAStoryHandedInBeforeStillLetsThePaperBeHandedIn() {
         Host.storedLogin("13900000001", "222222");
         Activity intro = enter(examCard());
         intro.findViewById(R.id.bt_start).performClick();
@@ -243,14 +226,8 @@ public class ExamTest {
         Activity read = speak(start(intro), 500);
 
         // 这个故事已经交过（比如在另一台手机上）：服务器回答 805，App 接着交卷
-        RequestParams params = new RequestParams(HttpUtil.SUBMIT_EXAM_STORY_RESULT);
-        JSONObject spec = JSONObject.parseObject("{examPlanId:802,paperId:852,storyNo:'7003',examAnswers:[{questionNo:'7003-01',questionType:'OralQuestion',resourceId:'0'}]}");
-        JSONObject body = new JSONObject();
-        body.put("userId", SharedPreferencesUtil.getLoginPreference(read).getString("userId", ""));
-        body.put("token", SharedPreferencesUtil.getLoginPreference(read).getString("token", ""));
-        body.put("examStoryResultSpec", spec);
-        params.setBodyContent(body.toJSONString());
-        assertEquals(0, JSONObject.parseObject(x.http().postSync(params, String.class)).getJSONObject("header").getIntValue("status"));
+        Device.post("/exam/submitExamStoryResult", "examStoryResultSpec", JSONObject.parseObject("{examPlanId:802,paperId:852,storyNo:'7003',"
+                + "examAnswers:[{questionNo:'7003-01',questionType:'OralQuestion',resourceId:'0'}]}"));
 
         assertEquals(ExamEndActivity.class, tap(read, R.id.bt_submit).getClass());
         assertTrue(examResult().getBooleanValue("submitted"));

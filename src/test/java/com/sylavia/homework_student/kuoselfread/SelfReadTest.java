@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.HtmlActivity;
 import com.sylavia.homework_student.db.SelfReadQuestionDao;
@@ -33,7 +34,7 @@ public class SelfReadTest {
 
     @Before
     public void setUp() {
-        Host.freshServer();
+        Device.fresh();
         Host.storedLogin("13800000001", "123456");
         Reading.setUpDevice();
     }
@@ -41,7 +42,7 @@ public class SelfReadTest {
     /** Pays for the self-reading, reads both passages aloud, and gets the result it was scored. */
     @Test
     public void readsThePassagesAloudToTheResult() throws Exception {
-        Activity detail = Reading.startFromList(Reading.launchMain(), "自读测评");
+        Activity detail = Reading.startFromList("自读测评");
         Host.waitFor(() -> Host.texts(detail.getWindow().getDecorView()).contains("第4课 自主阅读 Seasons"));
         assertEquals("-1", ((TextView) detail.findViewById(R.id.tv_goldBeanRequired)).getText().toString());
         detail.findViewById(R.id.tv_rule).performClick();
@@ -58,7 +59,7 @@ public class SelfReadTest {
             String url = q.getStemAudioUrl();
             assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "LilyStudent/SelfReadTest" + url.substring(url.lastIndexOf('/'))).isFile());
         }
-        download.findViewById(R.id.download_study).performClick();
+        Device.tap(download.findViewById(R.id.download_study));
 
         Activity reading = Host.follow(download);
         assertEquals("测评进度: 1/2", ((TextView) reading.findViewById(R.id.self_title)).getText().toString());
@@ -70,12 +71,12 @@ public class SelfReadTest {
         Activity score = Host.follow(second);
         TextView title = score.findViewById(R.id.txt_selfread_report_huangguan_bg_title);
         Host.waitFor(() -> title.getText().length() > 0);
-        JSONObject result = Reading.post("/study/getSelfReadingHomeworkResult", "homeworkId", "204").getJSONObject("body");
+        JSONObject result = Device.post("/study/getSelfReadingHomeworkResult", "homeworkId", "204").getJSONObject("body");
         String level = result.getString("scoreLevel");
         assertEquals("测评结果：" + level, title.getText().toString());
         int gold = "Excellent".equals(level) ? 5 : "Good".equals(level) ? 3 : 0;
         assertEquals("奖励：" + gold + "个金豆", ((TextView) score.findViewById(R.id.txt_selfread_score_benci_full)).getText().toString());
-        assertEquals(49 + gold, Reading.post("/newStudy/getPersonalInfo").getJSONObject("body").getIntValue("goldBeans"));
+        assertEquals(49 + gold, Device.post("/newStudy/getPersonalInfo").getJSONObject("body").getIntValue("goldBeans"));
         showsThePassagesAndShares(score, result);
     }
 
@@ -85,12 +86,12 @@ public class SelfReadTest {
      */
     @Test
     public void weakReadingsMustBeReadAgain() {
-        Activity download = Reading.payAndDownload(Reading.startFromList(Reading.launchMain(), "自读测评"));
-        download.findViewById(R.id.download_study).performClick();
+        Activity download = Reading.payAndDownload(Reading.startFromList("自读测评"));
+        Device.tap(download.findViewById(R.id.download_study));
         Activity reading = Host.follow(download);
-        Reading.voice = 0;
+        Device.speak(0, 0); // the student keeps silent
         Reading.listen(reading);
-        reading.findViewById(R.id.btn_record_listen_beginread).performClick();
+        Device.tap(reading.findViewById(R.id.btn_record_listen_beginread));
         Reading.clock(2000);
         reading.findViewById(R.id.waveform_view).performClick();
         assertEquals("录音时间过短，请稍后重试", ShadowToast.getTextOfLatestToast());
@@ -104,7 +105,6 @@ public class SelfReadTest {
         assertEquals(0, answers().size());
 
         silent.findViewById(R.id.btn_selfread_score_next3).performClick();
-        Reading.voice = 8000;
         Dialog weak = Reading.readAloud(reading, 900, 300);
         assertEquals("Poor", answers().getJSONObject(0).getString("scoreLevel"));
         assertFalse(weak.findViewById(R.id.btn_record_listen_next).isShown() || weak.findViewById(R.id.btn_selfread_score_next2).isShown());
@@ -119,25 +119,25 @@ public class SelfReadTest {
     /** A result, opened from the learning records or the main list, shows the passages and shares. */
     @Test
     public void aResultFromTheRecordsShowsThePassagesAndShares() {
-        Reading.post("/study/consumeSelfReadingGoldBean", "homeworkId", "204");
-        Reading.post("/study/submitSelfReadingHomeworkTest", "homeworkId", "204", "questionId", "40011", "score", "90", "scoreLevel", "Excellent");
-        Reading.post("/study/submitSelfReadingHomeworkTest", "homeworkId", "204", "questionId", "40012", "score", "82", "scoreLevel", "Good");
-        JSONObject result = Reading.post("/study/submitSelfReadingHomeworkTestAll", "homeworkId", "204").getJSONObject("body");
+        Device.post("/study/consumeSelfReadingGoldBean", "homeworkId", "204");
+        Device.post("/study/submitSelfReadingHomeworkTest", "homeworkId", "204", "questionId", "40011", "score", "90", "scoreLevel", "Excellent");
+        Device.post("/study/submitSelfReadingHomeworkTest", "homeworkId", "204", "questionId", "40012", "score", "82", "scoreLevel", "Good");
+        JSONObject result = Device.post("/study/submitSelfReadingHomeworkTestAll", "homeworkId", "204").getJSONObject("body");
         Activity score = Reading.openRecord("自读测评");
         Host.waitFor(() -> "测评结果：Excellent".equals(((TextView) score.findViewById(R.id.txt_selfread_report_huangguan_bg_title)).getText().toString()));
         assertEquals("奖励：5个金豆", ((TextView) score.findViewById(R.id.txt_selfread_score_benci_full)).getText().toString());
         showsThePassagesAndShares(score, result);
 
-        Activity fromList = Reading.startFromList(Reading.launchMain(), "自读测评");
+        Activity fromList = Reading.startFromList("自读测评");
         TextView title = fromList.findViewById(R.id.txt_selfread_report_huangguan_bg_title);
         Host.waitFor(() -> title.getText().length() > 0);
         assertEquals("测评结果：Excellent", title.getText().toString());
-        assertEquals(54, Reading.post("/newStudy/getPersonalInfo").getJSONObject("body").getIntValue("goldBeans"));
+        assertEquals(54, Device.post("/newStudy/getPersonalInfo").getJSONObject("body").getIntValue("goldBeans"));
     }
 
     /** The result screen lists each passage with its level and shares a good result. */
     private static void showsThePassagesAndShares(Activity score, JSONObject result) {
-        score.findViewById(R.id.jixuxuexi).performClick();
+        Device.tap(score.findViewById(R.id.jixuxuexi));
         List<String> passages = Host.texts(Host.follow(score).getWindow().getDecorView());
         for (int i = 0; i < 2; i++) {
             String level = result.getJSONArray("selfReadingResultList").getJSONObject(i).getString("scoreLevel");
@@ -151,7 +151,7 @@ public class SelfReadTest {
 
     /** The answers the server keeps for the self-reading the student is doing. */
     private static com.alibaba.fastjson.JSONArray answers() {
-        JSONObject gold = Reading.post("/study/querySelfReadingGoldRecord", "homeworkId", "204").getJSONObject("body");
+        JSONObject gold = Device.post("/study/querySelfReadingGoldRecord", "homeworkId", "204").getJSONObject("body");
         com.alibaba.fastjson.JSONArray answers = new com.alibaba.fastjson.JSONArray();
         if (gold.getIntValue("actionStatus") > 0) {
             answers.add(gold.getJSONObject("selfReadingAnswer"));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.MainActivity;
 import com.sylavia.homework_student.activity.deprecated.BindNameActivity;
@@ -43,7 +44,7 @@ public class OlderScreensTest {
 
     @Before
     public void setUp() {
-        Host.freshServer();
+        Device.fresh();
     }
 
     /** The class name of the screen the activity starts next. */

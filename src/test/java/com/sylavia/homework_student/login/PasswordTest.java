@@ -3,6 +3,7 @@ package com.sylavia.homework_student.login;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.Login_RegisterActivity;
 import com.sylavia.homework_student.activity.MainActivity;
@@ -34,7 +35,7 @@ public class PasswordTest {
 
     @Before
     public void setUp() {
-        Host.freshServer();
+        Device.fresh();
     }
 
     @Test
@@ -74,11 +75,7 @@ public class PasswordTest {
     @Test
     public void signingOutEndsTheLoginAndGoesBackToTheFirstScreen() {
         Host.storedLogin("13800000001", "123456");
-        Activity main = open(MainActivity.class);
-        Host.idleFor(1000);
-        while (Host.nextStarted(main) != null) {
-            // the class notice the main screen opens is passed by
-        }
+        Activity main = Device.main();
         main.findViewById(R.id.bt_exist).performClick();
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
         assertTrue(Host.follow(main) instanceof SplashActivity);

@@ -3,6 +3,7 @@ package com.sylavia.homework_student.login;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.Login_RegisterActivity;
 import com.sylavia.homework_student.activity.loginandregister.SetPasswordActivity;
@@ -30,7 +31,7 @@ public class RegisterTest {
 
     @Before
     public void setUp() {
-        Host.freshServer();
+        Device.fresh();
     }
 
     /** The register tab of the sign-in screen, with a code asked for the phone. */

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.MainActivity;
 import com.sylavia.homework_student.activity.loginandregister.InputPasswordActivity;
@@ -37,7 +38,7 @@ public class SignInTest {
 
     @Before
     public void setUp() {
-        Host.freshServer();
+        Device.fresh();
     }
 
     static Activity open(Class<? extends Activity> screen) {
@@ -51,13 +52,8 @@ public class SignInTest {
     /** Taps the view and waits for the app's message. */
     static void tapForToast(Activity screen, int id, String message) {
         ShadowToast.reset();
-        screen.findViewById(id).performClick();
+        Device.tap(screen.findViewById(id));
         Host.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Login_Fragment's button takes one tap per 2 seconds, in this test or the one before. */
-    static void afterTwoSeconds() {
-        Host.idleFor(2000);
     }
 
     /** The sign-in screen the first screen's "登录" opens. */
@@ -89,8 +85,7 @@ public class SignInTest {
         Activity screen = signInScreen();
         type(screen, R.id.et_phone, "13800000002");
         type(screen, R.id.et_password, "654321");
-        afterTwoSeconds();
-        screen.findViewById(R.id.bt_login).performClick();
+        Device.tap(screen.findViewById(R.id.bt_login));
         assertTrue(Host.follow(screen) instanceof MainActivity);
         assertSignedIn("13800000002");
         assertEquals("王小红", SharedPreferencesUtil.getLoginPreference(screen).getString("userName", null));
@@ -106,17 +101,13 @@ public class SignInTest {
     public void signInRefusesEmptyPasswordShortPhoneWrongPasswordAndNoServer() {
         Activity screen = signInScreen();
         type(screen, R.id.et_phone, "13800000001");
-        afterTwoSeconds();
         tapForToast(screen, R.id.bt_login, "请输入密码");
-        afterTwoSeconds();
         type(screen, R.id.et_phone, "1380000");
         type(screen, R.id.et_password, "123456");
         tapForToast(screen, R.id.bt_login, "请输入正确的手机号");
-        afterTwoSeconds();
         type(screen, R.id.et_phone, "13800000001");
         type(screen, R.id.et_password, "654321");
         tapForToast(screen, R.id.bt_login, "密码错误");
-        afterTwoSeconds();
         HomeworkServer.stop();
         type(screen, R.id.et_password, "123456");
         tapForToast(screen, R.id.bt_login, screen.getString(R.string.network_error));

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.ClassNoticeActivity;
 import com.sylavia.homework_student.activity.HtmlActivity;
@@ -35,6 +35,8 @@ import com.sylavia.homework_student.activity.otherhomework.HomeWorkRequireActivi
 import com.sylavia.homework_student.activity.otherhomework.NewFushuActivity;
 import com.sylavia.homework_student.activity.otherhomework.NewRecordQuestionActivity;
 import com.sylavia.homework_student.activity.otherhomework.NewZiduActivity;
+import com.sylavia.homework_student.activity.records.LearnRecordActivity;
+import com.sylavia.homework_student.activity.records.PerformClass_Activity;
 import com.sylavia.homework_student.activity.settings.MsgCenterActivity;
 import com.sylavia.homework_student.activity.selfread.SelfReadDetailActivity;
 import com.sylavia.homework_student.activity.voiceke.VoicekeDetailActivity;
@@ -48,8 +50,6 @@ import com.sylavia.homework_student.fragment.RankFragment;
 import com.sylavia.homework_student.fragment.StudyFragment;
 import com.sylavia.homework_student.model.Message;
 import com.sylavia.homework_student.utils.HttpUtil;
-import com.sylavia.homework_student.utils.SharedPreferencesUtil;
-import com.sylavia.homework_student.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,9 +62,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -72,13 +69,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import apphost.Host;
 import homeworkserver.HomeworkServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -96,7 +91,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        Host.freshServer();
+        Device.fresh();
         Host.storedLogin("13800000001", "123456");
     }
 
@@ -141,11 +136,11 @@ public class MainScreenTest {
         assertEquals("50", ((TextView) study.findViewById(R.id.tv_gold)).getText().toString());
         TextView unread = study.findViewById(R.id.tv_msg_num);
         assertEquals(View.VISIBLE, unread.getVisibility());
-        assertEquals("2", unread.getText().toString());
+        assertEquals("4", unread.getText().toString());
         // 阅课、语课两张作业卡片，加上班上的一场考试
         assertEquals(3, cards().getCount());
         // 班上没过截止时间的作业全在列表里
-        assertEquals(((JSONArray) server("/newStudy/listUnfinishedHomework")).size(), homework().getItemCount());
+        assertEquals(Device.post("/newStudy/listUnfinishedHomework").getJSONArray("body").size(), homework().getItemCount());
         assertEquals(View.GONE, study.findViewById(R.id.ll_empty).getVisibility());
 
         TabLayout tabs = main.findViewById(R.id.tab);
@@ -260,11 +255,11 @@ public class MainScreenTest {
         assertEquals(301L, notice.getLongExtra("msgid", 0));
         String url = notice.getStringExtra("url");
         assertTrue(fetch(url).contains("开学通知"));
-        assertTrue(((JSONObject) server("/information/getInformationForStudent")).getBooleanValue("informationStatus"));
+        assertTrue(Device.post("/information/getInformationForStudent").getJSONObject("body").getBooleanValue("informationStatus"));
 
         Activity page = Host.launch(notice);
         assertEquals(url, Shadows.shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-        Host.waitFor(() -> !((JSONObject) server("/information/getInformationForStudent")).getBooleanValue("informationStatus"));
+        Host.waitFor(() -> !Device.post("/information/getInformationForStudent").getJSONObject("body").getBooleanValue("informationStatus"));
         Host.clickText(page.getWindow().getDecorView(), "我知道了");
         assertTrue(page.isFinishing());
     }
@@ -291,13 +286,13 @@ public class MainScreenTest {
         messages.add(JSON.parseObject("{messageId:602,userId:1001,title:'九月月考（阅课）',content:'你的考试成绩出来了：80分',"
                 + "senderName:'系统消息',time:'2024-09-11 10:00:00',extra:{action:'examReport',examResultId:78,examType:'YK'}}"));
         openMain();
-        Host.waitFor(() -> "4".contentEquals(((TextView) study.findViewById(R.id.tv_msg_num)).getText()));
+        Host.waitFor(() -> "6".contentEquals(((TextView) study.findViewById(R.id.tv_msg_num)).getText()));
         study.findViewById(R.id.ll_msg).performClick();
         Activity centre = Host.launch(next());
         assertEquals(MsgCenterActivity.class, centre.getClass());
         ListView list = centre.findViewById(R.id.msg_lsitView);
-        Host.waitFor(() -> list.getAdapter().getCount() == 4);
-        assertEquals(Arrays.asList("九月月考（阅课）", "三年级期末考试（语课）", "班级通知", "新作业"), titles(list));
+        Host.waitFor(() -> list.getAdapter().getCount() == 6);
+        assertEquals(Arrays.asList("九月月考（阅课）", "三年级期末考试（语课）", "课堂报告", "作业已检查", "班级通知", "新作业"), titles(list));
 
         Intent month = tap(list, 0);
         assertEquals(MonthExamReport.class.getName(), month.getComponent().getClassName());
@@ -306,13 +301,15 @@ public class MainScreenTest {
         Intent termEnd = tap(list, 1);
         assertEquals(TermEndExamReport.class.getName(), termEnd.getComponent().getClassName());
         assertEquals("77", termEnd.getStringExtra("examResultId"));
-        Intent notice = tap(list, 2);
+        assertEquals(PerformClass_Activity.class.getName(), tap(list, 2).getComponent().getClassName());
+        assertEquals(LearnRecordActivity.class.getName(), tap(list, 3).getComponent().getClassName());
+        Intent notice = tap(list, 4);
         assertEquals(ClassNoticeActivity.class.getName(), notice.getComponent().getClassName());
         Activity classNotice = Host.launch(notice);
         assertEquals(Arrays.asList("班级通知", "返回", "本周五下午开家长会。", "王老师"), Host.texts(classNotice.getWindow().getDecorView()));
-        assertEquals(MainActivity.class.getName(), tap(list, 3).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), tap(list, 5).getComponent().getClassName());
         // 点开的消息都记成已读
-        Host.waitFor(() -> ((JSONObject) server("/newStudy/getUnReadMessageNum")).getIntValue("unreadMessageNum") == 0);
+        Host.waitFor(() -> Device.post("/newStudy/getUnReadMessageNum").getJSONObject("body").getIntValue("unreadMessageNum") == 0);
     }
 
     private static List<String> titles(ListView list) {
@@ -330,32 +327,9 @@ public class MainScreenTest {
         return Host.nextStarted((Activity) list.getContext());
     }
 
-    /** The stand-in's answer body to the signed-in student's call, as the app gets it. */
-    @SuppressWarnings("unchecked")
-    static <T> T server(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(HttpUtil.root + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            JSONObject p = new JSONObject();
-            p.put("userId", SharedPreferencesUtil.getLoginPreference(RuntimeEnvironment.getApplication()).getString("userId", ""));
-            p.put("token", SharedPreferencesUtil.getLoginPreference(RuntimeEnvironment.getApplication()).getString("token", ""));
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(p.toJSONString().getBytes(StandardCharsets.UTF_8));
-            }
-            return (T) JSON.parseObject(read(c)).get("body");
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static String fetch(String url) throws java.io.IOException {
-        return read((HttpURLConnection) new URL(url).openConnection());
-    }
-
-    private static String read(HttpURLConnection c) throws java.io.IOException {
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -363,7 +337,7 @@ public class MainScreenTest {
     public void phoneCallsAndHeadphonesPauseAndResumeTheQuestionsAudio() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         openMain();
-        Activity question = Host.launch(tapRow(rowOf("录音问题"), true));
+        Activity question = Host.launch(tapRow(Device.card(main, "录音问题"), true));
         assertEquals(NewRecordQuestionActivity.class, question.getClass());
         TextView toggle = question.findViewById(R.id.tv_toggle);
         Host.waitFor(() -> "暂停".contentEquals(toggle.getText()));
@@ -401,26 +375,10 @@ public class MainScreenTest {
         return holder.itemView;
     }
 
-    private View rowOf(String kind) {
-        for (int i = 0; i < homework().getItemCount(); i++) {
-            if (Host.texts(row(i)).contains(kind)) {
-                return row(i);
-            }
-        }
-        throw new AssertionError("no " + kind);
-    }
-
     /** Taps the row's button and returns the screen it opens (null when none is expected). */
     private Intent tapRow(View row, boolean opens) {
-        try {
-            Field lastClick = Utils.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0); // 用户两次点击之间隔了一会儿
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         View button = row.findViewById(R.id.yu_btnstatu);
-        (button != null ? button : row.findViewById(R.id.yue_btnstatu)).performClick();
+        Device.tap(button != null ? button : row.findViewById(R.id.yue_btnstatu));
         if (opens) {
             return next();
         }

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.activity.LauncherActivity;
 import com.sylavia.homework_student.activity.MainActivity;
 import com.sylavia.homework_student.activity.settings.MsgCenterActivity;
@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -48,7 +47,7 @@ public class ReceiversTest {
 
     @Before
     public void setUp() {
-        Host.freshServer();
+        Device.fresh();
         Host.storedLogin("13800000001", "123456");
     }
 
@@ -128,8 +127,6 @@ public class ReceiversTest {
         });
         audio.start();
         try {
-            // 手机存储还有空间
-            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
             ListAudiosBody body = new ListAudiosBody();
             body.setAudioUrl("http://127.0.0.1:" + audio.getAddress().getPort() + "/lesson1.mp3");
             body.setSummary("第1课");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.MainActivity;
 import com.sylavia.homework_student.activity.deprecated.HomeworkCheckActivity;
@@ -15,12 +16,9 @@ import com.sylavia.homework_student.activity.deprecated.HomeworkRecordDetail;
 import com.sylavia.homework_student.activity.deprecated.ListenAndSpeechActivity;
 import com.sylavia.homework_student.activity.deprecated.ListenHomeworkReportActivity;
 import com.sylavia.homework_student.db.HomeworkDBDao;
-import com.sylavia.homework_student.db.HomeworkDBOpenHelper;
 import com.sylavia.homework_student.model.learnRecords.homework.Homework;
 import com.sylavia.homework_student.model.uploadHomework.Answers;
 import com.sylavia.homework_student.model.uploadHomework.MidResultBody;
-import com.sylavia.homework_student.utils.HttpUtil;
-import com.sylavia.homework_student.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,17 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import apphost.Host;
 import homeworkserver.HomeworkServer;
@@ -57,9 +48,7 @@ public class ListenHomeworkTest {
 
     @Before
     public void setUp() {
-        // a fresh install: the database helper is a singleton that would keep an earlier test's database
-        ReflectionHelpers.setStaticField(HomeworkDBOpenHelper.class, "mInstance", null);
-        Host.freshServer();
+        Device.fresh();
         Host.storedLogin("13800000001", "123456");
     }
 
@@ -202,20 +191,10 @@ public class ListenHomeworkTest {
     }
 
     @Test
-    public void homeworkRecordDetailShowsTheRecordItIsGiven() throws Exception {
+    public void homeworkRecordDetailShowsTheRecordItIsGiven() {
         handIn();
         // the records list the old records screen showed
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpUtil.LIST_HOMEWORK_RECORDS).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"userId\":\"1001\",\"token\":\"" + SharedPreferencesUtil.getLoginPreference(RuntimeEnvironment.getApplication())
-                    .getString("token", "") + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        Homework records;
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            records = JSON.parseObject(s.useDelimiter("\\A").next(), Homework.class);
-        }
+        Homework records = JSON.parseObject(Device.post("/study/listHomeworkRecords").toJSONString(), Homework.class);
         Activity detail = Host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeworkRecordDetail.class)
                 .putExtra("body", records.getBody().get(0)));
         assertEquals("67", ((TextView) detail.findViewById(R.id.tv_score)).getText().toString());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.MainActivity;
 import com.sylavia.homework_student.activity.deprecated.LongRecordActivity;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +54,7 @@ public class OlderScreensTest {
 
     @Before
     public void setUp() {
-        Host.freshServer();
+        Device.fresh();
         Host.storedLogin("13800000001", "123456");
     }
 
@@ -76,28 +76,16 @@ public class OlderScreensTest {
 
     @Test
     public void longRecordRecordsWhileTheQuestionPlaysUploadsEachTakeAndHandsThemIn() {
-        // every audio plays for two seconds; the microphone hears a voice
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long n;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = offset; i + 1 < offset + size; i += 2) {
-                    short s = (short) (Math.sin(n++ * 2 * Math.PI * 220 / 16000) * 8000);
-                    data[i] = (byte) s;
-                    data[i + 1] = (byte) (s >> 8);
-                }
-                return size;
-            }
-        });
+        // every audio takes 0.3 s to load and plays for two seconds; the microphone hears a voice
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 300));
+        Device.speak(0, Long.MAX_VALUE);
         Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LongRecordActivity.class).putExtra("homeworkId", 207));
         Host.waitFor(() -> "第6课 自读".equals(text(screen, R.id.tv_title)));
         View record = screen.findViewById(R.id.iv_record_button);
         touch(record, MotionEvent.ACTION_DOWN);
         assertEquals("题干正在加载中，请稍候", ShadowToast.getTextOfLatestToast());
 
-        play(500);
+        play(800);
         touch(record, MotionEvent.ACTION_DOWN);
         assertEquals("录音中", text(screen, R.id.tv_state));
         assertEquals("播放", text(screen, R.id.tv_toggle));
@@ -105,7 +93,7 @@ public class OlderScreensTest {
         touch(record, MotionEvent.ACTION_UP);
         Host.idleFor(50);
         assertEquals("播放录音中", text(screen, R.id.tv_state));
-        play(2100);
+        play(2400);
         assertEquals("播放完成", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_submit).getVisibility());
 

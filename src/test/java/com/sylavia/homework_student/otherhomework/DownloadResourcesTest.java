@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.DownLoadSourceActivity;
 import com.sylavia.homework_student.activity.DownLoadZaiXianActivity;
@@ -40,10 +41,10 @@ public class DownloadResourcesTest {
 
     /** From the main screen's card: the detail page, pay the gold beans, the download page. */
     private static Activity downloadPage(String card) {
-        Activity detail = Steps.openCard(Steps.main(), "开始", card);
+        Activity detail = Steps.openCard(Device.main(), "开始", card);
         detail.findViewById(R.id.tv_payGold).performClick();
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
-        return Steps.next(detail);
+        return Host.follow(detail);
     }
 
     /** Waits until the page shows 100% and the start button. */
@@ -80,7 +81,7 @@ public class DownloadResourcesTest {
                 .putExtra("homeworkid", homeworkId).putExtra("redotime", 0));
         Host.idleFor(300);
         assertTrue(!lost.exists());
-        again.findViewById(R.id.download_study).performClick();
+        Device.tap(again.findViewById(R.id.download_study));
         waitDone(again);
         assertTrue(lost.exists());
         assertEquals(kept, other.lastModified());
@@ -96,7 +97,7 @@ public class DownloadResourcesTest {
         assertEquals(2, tests.queryTestsBySections("201", "0").get(0).getAll_resource_ready());
         tests.close();
         Steps.tap(again.findViewById(R.id.download_study));
-        assertTrue(Steps.next(again) instanceof YukeStoryHomePageActivity);
+        assertTrue(Host.follow(again) instanceof YukeStoryHomePageActivity);
     }
 
     @Test
@@ -108,6 +109,6 @@ public class DownloadResourcesTest {
         assertEquals(2, tests.queryTestsBySections("203", "0").get(0).getAll_resource_ready());
         tests.close();
         Steps.tap(again.findViewById(R.id.download_study));
-        assertTrue(Steps.next(again) instanceof VoicekeStoryHomePageActivity);
+        assertTrue(Host.follow(again) instanceof VoicekeStoryHomePageActivity);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.otherhomework.HomeWorkFeedBackActivity;
 import com.sylavia.homework_student.activity.otherhomework.HomeWorkRequireActivity;
@@ -34,7 +35,7 @@ public class HomeworkRequirementAndFeedbackTest {
 
     @Test
     public void theReviewCardShowsTheHomeworkRequirements() {
-        Activity require = Steps.openCard(Steps.main(), "查看", "复习作业");
+        Activity require = Steps.openCard(Device.main(), "查看", "复习作业");
         assertTrue(require instanceof HomeWorkRequireActivity);
         List<String> texts = Host.texts(require.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("复习作业"));

@@ -3,6 +3,7 @@ package com.sylavia.homework_student.otherhomework;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.otherhomework.NewZiduActivity;
 import com.sylavia.homework_student.activity.otherhomework.ZiduActivity;
@@ -46,14 +47,14 @@ public class ReadAloudTest {
     }
 
     private static void assertRecorded() {
-        Activity record = Steps.openCard(Steps.main(), "查看", "自读作业", LESSON);
+        Activity record = Steps.openCard(Device.main(), "查看", "自读作业", LESSON);
         assertTrue(record instanceof ZiduFushuRecordActivity);
         assertTrue(Host.texts(record.getWindow().getDecorView()).contains("教师未抽查本次作业"));
     }
 
     @Test
     public void newZiduRecordsEachSectionAndSubmitsFromTheMainScreen() {
-        Activity zidu = Steps.openCard(Steps.main(), "开始", "自读作业", LESSON);
+        Activity zidu = Steps.openCard(Device.main(), "开始", "自读作业", LESSON);
         assertTrue(zidu instanceof NewZiduActivity);
         recordBoth(zidu);
         assertEquals("提交成功", Steps.toast());

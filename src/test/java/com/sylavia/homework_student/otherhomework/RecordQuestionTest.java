@@ -3,6 +3,7 @@ package com.sylavia.homework_student.otherhomework;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.otherhomework.NewRecordQuestionActivity;
 import com.sylavia.homework_student.activity.otherhomework.RecordQuestionActivity;
@@ -45,13 +46,13 @@ public class RecordQuestionTest {
 
     @Test
     public void newRecordQuestionAnswersEachQuestionAndSubmitsFromTheMainScreen() {
-        Activity question = Steps.openCard(Steps.main(), "开始", "录音问题");
+        Activity question = Steps.openCard(Device.main(), "开始", "录音问题");
         assertTrue(question instanceof NewRecordQuestionActivity);
         answerBoth(question);
         Host.waitFor(question::isFinishing);
         assertEquals("提交成功", Steps.toast());
 
-        Activity record = Steps.openCard(Steps.main(), "查看", "录音问题");
+        Activity record = Steps.openCard(Device.main(), "查看", "录音问题");
         assertTrue(record instanceof ZiduFushuRecordActivity);
         assertTrue(Host.texts(record.getWindow().getDecorView()).contains("教师未抽查本次作业"));
     }
@@ -62,10 +63,10 @@ public class RecordQuestionTest {
                 .putExtra("homeworkId", 208).putExtra("type", "录音问题").putExtra("title", "录音问答"));
         Host.idleFor(500);
         answerBoth(question);
-        Activity complete = Steps.next(question);
+        Activity complete = Host.follow(question);
         assertTrue(complete instanceof RecordQuestionCompleteActivity);
         complete.findViewById(R.id.bt_continue).performClick();
         assertTrue(complete.isFinishing());
-        assertTrue(Steps.openCard(Steps.main(), "查看", "录音问题") instanceof ZiduFushuRecordActivity);
+        assertTrue(Steps.openCard(Device.main(), "查看", "录音问题") instanceof ZiduFushuRecordActivity);
     }
 }

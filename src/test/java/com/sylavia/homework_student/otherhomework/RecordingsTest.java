@@ -155,7 +155,7 @@ public class RecordingsTest {
         ListView local = list(again, 2);
         assertEquals(CLASSROOM, Host.texts(local.getChildAt(0)).get(0));
         local.getChildAt(0).performClick();
-        Activity play = Steps.next(again);
+        Activity play = Host.follow(again);
         Host.idleFor(300);
         assertTrue(play instanceof PlayRecordActivity);
         assertEquals(DataSource.toDataSource(partial.getAbsolutePath()), Shadows.shadowOf(mediaPlayer(play)).getDataSource());
@@ -173,7 +173,7 @@ public class RecordingsTest {
         Host.idleFor(500);
         ListView read = list(screen, 1);
         read.performItemClick(read.getChildAt(0), 0, 0);
-        Activity play = Steps.next(screen);
+        Activity play = Host.follow(screen);
         Host.waitFor(() -> snapshot(952) != null);
         assertEquals(DataSource.toDataSource(System.getProperty("homework.root") + "/media/std952.mp3"), Shadows.shadowOf(mediaPlayer(play)).getDataSource());
         assertTrue(Host.texts(play.getWindow().getDecorView()).contains("第2课 标准录音"));

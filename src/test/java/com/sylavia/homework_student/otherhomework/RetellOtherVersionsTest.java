@@ -3,6 +3,7 @@ package com.sylavia.homework_student.otherhomework;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.otherhomework.FushuActivity;
 import com.sylavia.homework_student.activity.otherhomework.ZZNewFushuActivity;
@@ -56,7 +57,7 @@ public class RetellOtherVersionsTest {
         Host.waitFor(fushu::isFinishing);
         assertEquals("提交作业成功", Steps.toast());
 
-        Activity record = Steps.openCard(Steps.main(), "查看", "复述作业");
+        Activity record = Steps.openCard(Device.main(), "查看", "复述作业");
         assertTrue(record instanceof ZiduFushuRecordActivity);
         assertTrue(Host.texts(record.getWindow().getDecorView()).contains("教师未抽查本次作业"));
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.otherhomework.NewFushuActivity;
 import com.sylavia.homework_student.activity.otherhomework.ZiduFushuRecordActivity;
@@ -30,7 +31,7 @@ public class RetellTest {
 
     @Test
     public void eachSectionIsRecordedUploadedAndTheHomeworkSubmitted() {
-        Activity main = Steps.main();
+        Activity main = Device.main();
         Activity fushu = Steps.openCard(main, "开始", "复述作业");
         assertTrue(fushu instanceof NewFushuActivity);
         Steps.shows(fushu, R.id.tv_title, "1/2");
@@ -50,14 +51,14 @@ public class RetellTest {
         assertTrue(fushu.isFinishing());
 
         // 交了的作业在首页是“查看”，打开的是作业记录，录音等老师抽查
-        Activity record = Steps.openCard(Steps.main(), "查看", "复述作业");
+        Activity record = Steps.openCard(Device.main(), "查看", "复述作业");
         assertTrue(record instanceof ZiduFushuRecordActivity);
         assertTrue(Host.texts(record.getWindow().getDecorView()).contains("教师未抽查本次作业"));
     }
 
     @Test
     public void noMicrophoneAReRecordOnlyOnceAndRecordingsLeftUnsubmittedAreSubmittedFromTheCard() {
-        Activity fushu = Steps.openCard(Steps.main(), "开始", "复述作业");
+        Activity fushu = Steps.openCard(Device.main(), "开始", "复述作业");
         // 不让用麦克风就录不了，App 提示
         fushu.findViewById(R.id.iv_record_button).performClick();
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
@@ -86,11 +87,11 @@ public class RetellTest {
         assertTrue(fushu.isFinishing());
 
         // 再点“开始”，App 问要不要提交，提交后打开作业记录
-        Activity main = Steps.main();
-        Steps.tap(Steps.cardButton(main, "开始", "复述作业"));
+        Activity main = Device.main();
+        Steps.tap(Host.find(Device.card(main, "复述作业"), "开始"));
         Host.waitFor(() -> Host.dialog() != null && Host.texts(Host.dialog().getWindow().getDecorView()).contains("您的作业结果未提交，是否需要提交？"));
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
-        Activity record = Steps.next(main);
+        Activity record = Host.follow(main);
         assertEquals("提交成功", Steps.toast());
         assertTrue(record instanceof ZiduFushuRecordActivity);
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.HtmlActivity;
 import com.sylavia.homework_student.activity.settings.MyGoldBeanActivity;
@@ -57,7 +58,7 @@ public class PersonalCentreTest {
 
     @Before
     public void setUp() {
-        Host.freshServer();
+        Device.fresh();
         Host.storedLogin("13800000001", "123456");
     }
 
@@ -71,7 +72,7 @@ public class PersonalCentreTest {
         ((JSONArray) data.computeIfAbsent("shares", k -> new JSONArray())).add(
                 JSON.parseObject("{resultId:9001,userId:1001,shareTime:'2024-09-20 10:00:00'}"));
         ((JSONArray) data.computeIfAbsent("goldRecords", k -> new JSONArray())).add(
-                JSON.parseObject("{id:9001,userId:1001,amount:2,reason:'分享成绩单',time:'2024-09-20 10:00:00',read:true}"));
+                JSON.parseObject("{id:9001,userId:1001,amount:1,reason:'分享成绩单',time:'2024-09-20 10:00:00',read:true}"));
     }
 
     private static JSONObject student() {
@@ -105,13 +106,14 @@ public class PersonalCentreTest {
         PersonalTab tab = new PersonalTab();
         assertTrue(Host.texts(tab.view).containsAll(Arrays.asList("李小明", "三年级一班", "非会员")));
         TextView shareTips = tab.view.findViewById(R.id.tv_sharetips);
-        assertEquals(View.INVISIBLE, shareTips.getVisibility());
+        // nothing shared yet: the tip is hidden once the share total has come
+        Host.waitFor(() -> shareTips.getVisibility() == View.INVISIBLE);
 
         reportSharedEarlier();
         // back on the main screen from another
         tab.back();
         Host.waitFor(() -> shareTips.getVisibility() == View.VISIBLE);
-        assertEquals("已经累计奖励2金豆", shareTips.getText().toString());
+        assertEquals("已经累计奖励1金豆", shareTips.getText().toString());
     }
 
     @Test
@@ -172,7 +174,7 @@ public class PersonalCentreTest {
         assertEquals("50", ((TextView) beans.findViewById(R.id.tv_gold)).getText().toString());
         ListView records = beans.findViewById(R.id.listView_bean);
         Host.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
-        assertEquals(Arrays.asList("分享成绩单", "2024-09-20 10:00:00", "+2"),
+        assertEquals(Arrays.asList("分享成绩单", "2024-09-20 10:00:00", "+1"),
                 Host.texts(records.getAdapter().getView(0, null, records)));
 
         beans.findViewById(R.id.tv_rule).performClick();
@@ -196,7 +198,7 @@ public class PersonalCentreTest {
         tab.back();
         Host.waitFor(() -> tab.view.findViewById(R.id.tv_sharetips).getVisibility() == View.VISIBLE);
         Activity shares = tab.open(R.id.ll_share);
-        assertTrue(texts(shares).containsAll(Arrays.asList("您已经成功分享1份测评报告", "+2金豆")));
+        assertTrue(texts(shares).containsAll(Arrays.asList("您已经成功分享1份测评报告", "+1金豆")));
         ListView list = shares.findViewById(R.id.listView_bean);
         assertEquals(Arrays.asList("138****0001", "2024-09-20 10:00:00"), Host.texts(list.getAdapter().getView(0, null, list)));
         shares.findViewById(R.id.img_jlgz).performClick();

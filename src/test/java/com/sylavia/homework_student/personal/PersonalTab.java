@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.MainActivity;
 import com.sylavia.homework_student.fragment.PersonalFragment;
@@ -25,10 +26,7 @@ final class PersonalTab {
     PersonalTab() {
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        Host.idleFor(1000);
-        while (Host.nextStarted(main.get()) != null) {
-            // the class notice the main screen opens is passed by
-        }
+        Device.passNotice(main.get());
         ((TabLayout) main.get().findViewById(R.id.tab)).getTabAt(2).select();
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof PersonalFragment) {

@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.HtmlActivity;
 import com.sylavia.homework_student.activity.deprecated.NormalLoginActivity;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        Host.freshServer();
+        Device.fresh();
         Host.storedLogin("13800000001", "123456");
     }
 
@@ -171,7 +171,6 @@ public class SettingsTest {
 
     @Test
     public void brightnessNeedsTheSystemSettingAndStaysAndVolumeIsKept() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), RecordQuestionActivity.class)
                 .putExtra("homeworkId", 208).putExtra("type", "录音问题").putExtra("title", "录音问答"));
         Host.idleFor(500);

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.records.LearnRecordActivity;
 import com.sylavia.homework_student.activity.yuke.YukeHomeworkRecord;
@@ -35,7 +36,7 @@ public class LearnRecordTest {
 
     @Before
     public void setUp() {
-        Host.freshServer();
+        Device.fresh();
         Host.storedLogin("13800000001", "123456");
     }
 
@@ -44,7 +45,6 @@ public class LearnRecordTest {
     public void theRecordsListEachHandInAndOpenItsReport() {
         int first = Student.onlineTest(2);
         int second = Student.onlineTest(0);
-        Student.message(611, "作业已检查", "homeworkChecked");
 
         Activity records = Student.openMessage("作业已检查");
         assertEquals(LearnRecordActivity.class, records.getClass());

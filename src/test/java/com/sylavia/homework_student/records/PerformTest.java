@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.HtmlActivity;
 import com.sylavia.homework_student.activity.records.PerformActivityDetails;
@@ -33,8 +33,7 @@ public class PerformTest {
 
     @Before
     public void setUp() {
-        Host.freshServer();
-        Student.message(612, "课堂报告", "newLessonRecord");
+        Device.fresh();
     }
 
     /** The class performance list, and the lesson at position opened from it. */
@@ -66,7 +65,7 @@ public class PerformTest {
         assertEquals(0, ((LinearLayout) detail.findViewById(R.id.ll_negative)).getChildCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_attendance).getVisibility());
         // 看过的课堂记录服务器记成已读
-        Host.waitFor(() -> Student.post("/newStudy/getLessonRecordDetail", JSONObject.parseObject("{lessonRecordId:901}")).getBooleanValue("read"));
+        Host.waitFor(() -> Device.post("/newStudy/getLessonRecordDetail", "lessonRecordId", 901).getJSONObject("body").getBooleanValue("read"));
 
         detail.findViewById(R.id.tv_rule).performClick();
         Intent rule = Host.nextStarted(detail);

@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.MainActivity;
 import com.sylavia.homework_student.fragment.RankFragment;
@@ -36,13 +37,13 @@ public class RankTest {
 
     @Before
     public void setUp() {
-        Host.freshServer();
+        Device.fresh();
     }
 
     /** The main screen's rank tab, on its page under the tab image with the id (null: the first). */
     private void openRank(Integer tab) {
         Host.storedLogin("13800000001", "123456");
-        MainActivity main = Student.main();
+        MainActivity main = (MainActivity) Device.main();
         ((TabLayout) main.findViewById(R.id.tab)).getTabAt(1).select();
         RankFragment rank = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

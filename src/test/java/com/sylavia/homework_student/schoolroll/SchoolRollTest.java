@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.SchoolRoll.Rollitem_Activity;
 import com.sylavia.homework_student.SchoolRoll.RolloutPreviewActivity;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -51,9 +51,8 @@ public class SchoolRollTest {
 
     @Before
     public void setUp() {
-        Host.freshServer();
+        Device.fresh();
         Host.storedLogin("13800000001", "123456");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     private static Activity cards() {

@@ -5,20 +5,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvatia.core.CoreType;
 import com.lanvatia.cube.output.JsonResult;
 import com.lanvatia.cube.output.RecordFile;
 import com.lanvatia.cube.param.CoreLaunchParam;
 import com.lanvatia.cube.util.constant.ErrorCode;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
-import com.sylavia.homework_student.activity.MainActivity;
 import com.sylavia.homework_student.activity.voiceke.NewVoiceChooseActivity;
 import com.sylavia.homework_student.activity.voiceke.StoryCollectActivity;
 import com.sylavia.homework_student.activity.voiceke.StoryCollectDetailActivity;
@@ -30,9 +28,7 @@ import com.sylavia.homework_student.activity.voiceke.VoicekeScoreActivity;
 import com.sylavia.homework_student.activity.voiceke.VoicekeStoryHomePageActivity;
 import com.sylavia.homework_student.chivoice.chivoiceService;
 import com.sylavia.homework_student.chivoice.onChiVoiceCallBack;
-import com.sylavia.homework_student.db.HomeworkDBOpenHelper;
 import com.sylavia.homework_student.utils.SharedPreferencesUtil;
-import com.sylavia.homework_student.utils.Utils;
 import com.sylavia.homework_student.widget.CylinderProgressView;
 
 import org.junit.Before;
@@ -41,16 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -72,20 +60,10 @@ public class VoicekeTest {
     private static final int WRONG = 0xFFE53935;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        // 像新启动的 App：上一个测试留在静态变量里的数据库连接和防连点的时间不带过来
-        Field db = HomeworkDBOpenHelper.class.getDeclaredField("mInstance");
-        db.setAccessible(true);
-        db.set(null, null);
-        for (String name : new String[]{"lastClickTime", "lastClickTime400", "lastClickTime1000"}) {
-            Field f = Utils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, Long.MIN_VALUE / 2);
-        }
-        Host.freshServer();
+    public void setUp() {
+        Device.fresh();
         Host.storedLogin("13800000001", "123456");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @Test
@@ -98,16 +76,15 @@ public class VoicekeTest {
             assertTrue(Host.texts(story.getWindow().getDecorView()).contains(name));
             if (name.equals("My Home")) {
                 // 作业进度：第一个故事做完了
-                story.findViewById(R.id.tv_homework_progress).performClick();
+                Device.tap(story.findViewById(R.id.tv_homework_progress));
                 Activity progress = Host.follow(story);
                 assertEquals(VoicekeProgressActivity.class, progress.getClass());
                 ListView list = progress.findViewById(R.id.listView);
                 Host.waitFor(() -> list.getAdapter() != null);
                 assertEquals(2f, bar(list, 0).getCurrentCount(), 0);
                 assertEquals(0f, bar(list, 1).getCurrentCount(), 0);
-                Host.idleFor(2000); // 故事首页的按钮两秒内只认一次
             }
-            story.findViewById(R.id.bt_start).performClick();
+            Device.tap(story.findViewById(R.id.bt_start));
             Activity choose = Host.follow(story);
             // 说完整句答案要的时间：第二个故事的句子长些
             long speakMs = name.equals("My Home") ? 3000 : 1500;
@@ -148,10 +125,10 @@ public class VoicekeTest {
         Activity story = pay(openCard());
         // 本地没有标准分时题目页向服务器要
         SharedPreferencesUtil.putVoiceProgressPreference(story, "standardScore", 0).commit();
-        story.findViewById(R.id.bt_start).performClick();
+        Device.tap(story.findViewById(R.id.bt_start));
         Activity choose = Host.follow(story);
         play(1500);
-        ShadowAudioRecord.setSource(voice(0));
+        Device.speak(300, 0);
         choose.findViewById(R.id.iv_record_button).performClick();
         speak(1000);
         choose.findViewById(R.id.iv_record_button).performClick();
@@ -175,11 +152,11 @@ public class VoicekeTest {
 
     @Test
     public void redoSpendsGoldOnlyForTheChosenStories() {
-        post("/study/consumeVoiceGoldBean", "homeworkId", "203", "redoTime", 0);
+        Device.post("/study/consumeVoiceGoldBean", "homeworkId", "203", "redoTime", 0);
         for (String q : new String[]{"30011", "30012", "30021", "30022"}) {
-            post("/study/submitVoiceHomeworkTest", "homeworkId", "203", "questionId", q, "storyNo", q.substring(0, 4), "score", "90");
+            Device.post("/study/submitVoiceHomeworkTest", "homeworkId", "203", "questionId", q, "storyNo", q.substring(0, 4), "score", "90");
         }
-        post("/study/submitVoiceHomeworkTestAll", "homeworkId", "203", "redoTime", 0);
+        Device.post("/study/submitVoiceHomeworkTestAll", "homeworkId", "203", "redoTime", 0);
         // 每题 90 分，表现分 5，平均 5 分奖 10 个金豆
         assertEquals(58, student().getIntValue("goldBeans"));
         Activity score = Host.launch(new Intent(RuntimeEnvironment.getApplication(), VoicekeScoreActivity.class).putExtra("homeworkId", 203));
@@ -211,17 +188,15 @@ public class VoicekeTest {
 
     @Test
     public void olderScreenScoresEachAnswerAndShowsTheFinishedStory() {
-        post("/study/consumeVoiceGoldBean", "homeworkId", "203", "redoTime", 0);
-        Activity main = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.idleFor(500);
-        Host.nextStarted(main);
+        Device.post("/study/consumeVoiceGoldBean", "homeworkId", "203", "redoTime", 0);
+        Activity main = Device.main();
         NewVoiceChooseActivity.newInstance(main, 203, 0);
         Activity choose = Host.follow(main);
         for (int q = 0; q < 2; q++) {
             Activity screen = choose;
             Host.waitFor(() -> screen.findViewById(R.id.iv_record_button) != null);
             play(1500);
-            ShadowAudioRecord.setSource(voice(1500));
+            Device.speak(300, 1500);
             choose.findViewById(R.id.iv_record_button).performClick();
             speak(2000);
             play(1100);
@@ -277,7 +252,7 @@ public class VoicekeTest {
         });
         service.InitChiVoiceEngine();
         Host.waitFor(() -> state[0]);
-        ShadowAudioRecord.setSource(voice(1500));
+        Device.speak(300, 1500);
         service.ChiVoice_recordStart(new CoreLaunchParam(true, CoreType.en_sent_child, "This is my mother.", false));
         Host.idleFor(2000);
         service.ChiVoice_recordStop();
@@ -304,10 +279,8 @@ public class VoicekeTest {
     }
 
     private static Activity tapCard(int button) {
-        Activity main = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.idleFor(1000);
-        Host.nextStarted(main); // 班级通知
-        row(main, "语音测评").findViewById(button).performClick();
+        Activity main = Device.main();
+        Device.tap(Device.card(main, "语音测评").findViewById(button));
         return main;
     }
 
@@ -318,30 +291,14 @@ public class VoicekeTest {
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
         Activity down = Host.follow(detail);
         Host.waitFor(() -> down.findViewById(R.id.download_study).getVisibility() == View.VISIBLE);
-        down.findViewById(R.id.download_study).performClick();
+        Device.tap(down.findViewById(R.id.download_study));
         return Host.follow(down);
     }
 
-    static View row(Activity main, String type) {
-        RecyclerView list = main.findViewById(R.id.rv_homework);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            Host.idleFor(50);
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            if (h != null && Host.texts(h.itemView).contains(type)) {
-                return h.itemView;
-            }
-        }
-        throw new AssertionError("no card " + type);
-    }
-
     /** 听完题干，点麦克风说 speakMs 毫秒（0：不说话），再点一下结束；返回得分框。 */
-    private static void t(String what) {
-    }
-
     private static Dialog record(Activity choose, long speakMs) {
         play(1500);
-        ShadowAudioRecord.setSource(voice(speakMs));
+        Device.speak(300, speakMs);
         choose.findViewById(R.id.iv_record_button).performClick();
         return stop(choose, speakMs + 500);
     }
@@ -365,26 +322,6 @@ public class VoicekeTest {
 
     private static CylinderProgressView bar(ListView list, int position) {
         return list.getAdapter().getView(position, null, list).findViewById(R.id.cylinder);
-    }
-
-    /** 说话：300 毫秒安静，speakMs 毫秒的声音，然后安静；16 kHz 16 位单声道。 */
-    static ShadowAudioRecord.AudioRecordSource voice(long speakMs) {
-        return new ShadowAudioRecord.AudioRecordSource() {
-            long sample;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = offset; i + 1 < offset + size; i += 2) {
-                    long ms = sample * 1000 / 16000;
-                    double a = ms >= 300 && ms < 300 + speakMs ? 8000 : 30;
-                    short s = (short) (a * Math.sin(2 * Math.PI * 220 * sample / 16000.0));
-                    data[i] = (byte) s;
-                    data[i + 1] = (byte) (s >> 8);
-                    sample++;
-                }
-                return size;
-            }
-        };
     }
 
     /** 让 App 的时钟走 millis（录音按真实时间读，所以真等着）。 */
@@ -435,28 +372,5 @@ public class VoicekeTest {
             }
         }
         throw new AssertionError("no answer " + questionId);
-    }
-
-    /** 以登录的学生向服务器替身发一个请求，和 App 一样。 */
-    private static JSONObject post(String path, Object... keyValues) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("homework.root") + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            JSONObject p = new JSONObject();
-            p.put("userId", SharedPreferencesUtil.getLoginPreference(RuntimeEnvironment.getApplication()).getString("userId", ""));
-            p.put("token", SharedPreferencesUtil.getLoginPreference(RuntimeEnvironment.getApplication()).getString("token", ""));
-            for (int i = 0; i < keyValues.length; i += 2) {
-                p.put((String) keyValues[i], keyValues[i + 1]);
-            }
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(p.toJSONString().getBytes(StandardCharsets.UTF_8));
-            }
-            JSONObject answer = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(answer.toJSONString(), 0, answer.getJSONObject("header").getIntValue("status"));
-            return answer;
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.DownLoadKuoReadSourceActivity;
 import com.sylavia.homework_student.activity.kuoread.KuoReadDetailActivity;
@@ -19,14 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import apphost.Host;
 import homeworkserver.HomeworkServer;
 
 import static com.sylavia.homework_student.yueke.ReadingTestTest.paper;
-import static com.sylavia.homework_student.yueke.ReadingTestTest.setUpClicks;
 import static com.sylavia.homework_student.yueke.ReadingTestTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,19 +37,16 @@ import static org.junit.Assert.assertTrue;
 public class ReadingPaperTest {
 
     @Before
-    public void setUp() throws Exception {
-        Host.freshServer();
+    public void setUp() {
+        Device.fresh();
         Host.storedLogin("13800000001", "123456");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        setUpClicks();
     }
 
     /** 表头按钮打开的页面。 */
-    static Intent headerStarts() throws Exception {
-        setUpClicks();
+    static Intent headerStarts() {
         Activity paper = paper();
-        paper.findViewById(R.id.tv_complete_immediately).performClick();
+        Device.tap(paper.findViewById(R.id.tv_complete_immediately));
         Intent[] next = new Intent[1];
         Host.waitFor(() -> (next[0] = Host.nextStarted(paper)) != null);
         return next[0];
@@ -88,7 +84,7 @@ public class ReadingPaperTest {
     }
 
     @Test
-    public void headerHandsExpandAndSelfReadingToTheirScreens() throws Exception {
+    public void headerHandsExpandAndSelfReadingToTheirScreens() {
         Intent next = headerStarts();
         assertEquals(KuoReadDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(205, next.getIntExtra("homeworkId", 0));
@@ -107,12 +103,12 @@ public class ReadingPaperTest {
     }
 
     /** 作业页列表里这份作业的“开始”打开的情景朗读页，载入完成后。 */
-    static Activity scenes(String title) throws Exception {
+    static Activity scenes(String title) {
         Activity paper = paper();
         ListView list = paper.findViewById(R.id.listView_workPaper);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Host.texts(list.getChildAt(i)).contains(title)) {
-                list.getChildAt(i).findViewById(R.id.tv_type).performClick();
+                Device.tap(list.getChildAt(i).findViewById(R.id.tv_type));
             }
         }
         Activity scenes = Host.follow(paper);
@@ -130,14 +126,15 @@ public class ReadingPaperTest {
         scenes.findViewById(R.id.iv_record_button).performClick();
     }
 
-    static void submit(Activity scenes, String toast) throws Exception {
-        setUpClicks();
-        scenes.findViewById(R.id.bt_submit).performClick();
+    /** Taps “提交” and waits for the app's answer to this tap. */
+    static void submit(Activity scenes, String toast) {
+        ShadowToast.reset();
+        Device.tap(scenes.findViewById(R.id.bt_submit));
         Host.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void scenesAreReadAloudRecordedUploadedAndSubmitted() throws Exception {
+    public void scenesAreReadAloudRecordedUploadedAndSubmitted() {
         // 情景对话多一段，好看到换段
         JSONObject story = (JSONObject) HomeworkServer.data().getJSONArray("lessons").stream()
                 .flatMap(l -> ((JSONObject) l).getJSONArray("stories").stream())
@@ -153,8 +150,7 @@ public class ReadingPaperTest {
         record(scenes);
         submit(scenes, "上传录音成功");
         assertEquals("继续答题", text(scenes, R.id.bt_submit));
-        setUpClicks();
-        scenes.findViewById(R.id.bt_submit).performClick();
+        Device.tap(scenes.findViewById(R.id.bt_submit));
         assertEquals("2/2", text(scenes, R.id.tv_title));
         assertTrue(text(scenes, R.id.tv_content).contains("第2段情景：How much is it?"));
         record(scenes);
@@ -172,7 +168,7 @@ public class ReadingPaperTest {
 
     /** 录完没上传就退出：App 提示不保留这段录音，替身里也没有这段。 */
     @Test
-    public void leavingBeforeUploadingKeepsNoRecording() throws Exception {
+    public void leavingBeforeUploadingKeepsNoRecording() {
         Activity scenes = scenes("自读作业");
         record(scenes);
         scenes.findViewById(R.id.tv_back).performClick();

@@ -1,7 +1,6 @@
 package com.sylavia.homework_student.yueke;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -11,18 +10,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.MainActivity;
 import com.sylavia.homework_student.activity.settings.SendMsgToParentActivity;
 import com.sylavia.homework_student.activity.yueke.YuekeHomeworkRecord;
 import com.sylavia.homework_student.activity.yueke.YuekeStoryHomePageActivity;
-import com.sylavia.homework_student.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,29 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReadingTestTest {
 
     @Before
-    public void setUp() throws Exception {
-        Host.freshServer();
+    public void setUp() {
+        Device.fresh();
         Host.storedLogin("13900000001", "222222");
-        setUpClicks();
-    }
-
-    /** 防连点的时间记录清零，测试里的点击都算数。 */
-    static void setUpClicks() throws Exception {
-        for (String name : new String[]{"lastClickTime", "lastClickTime1000"}) {
-            java.lang.reflect.Field f = Utils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setLong(null, 0);
-        }
     }
 
     /** 首页的阅课作业卡片打开的作业页，载入完成后。 */
     static Activity paper() {
-        Activity main = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity main = Device.main();
         ViewPager cards = main.findViewById(R.id.vp_card);
         Host.waitFor(() -> cards.getChildCount() > 0);
-        while (Host.nextStarted(main) != null) {
-            // 首页自己打开的公告，这里不看
-        }
         cards.getChildAt(0).findViewById(R.id.wrapper).performClick();
         Activity paper = Host.follow(main);
         TextView type = paper.findViewById(R.id.tv_type);
@@ -79,11 +64,10 @@ public class ReadingTestTest {
 
     /** 作业页表头“开始”，在故事列表页确认付金豆，回答故事列表页。 */
     static Activity pay(Activity paper) {
-        paper.findViewById(R.id.tv_complete_immediately).performClick();
+        Device.tap(paper.findViewById(R.id.tv_complete_immediately));
         Activity detail = Host.follow(paper);
         Host.waitFor(() -> text(detail, R.id.tv_goldBeanRequired).length() > 0);
-        Host.idleFor(1000);
-        detail.findViewById(R.id.tv_payGold).performClick();
+        Device.tap(detail.findViewById(R.id.tv_payGold));
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
         return detail;
     }
@@ -168,14 +152,13 @@ public class ReadingTestTest {
         paper = paper();
         assertEquals("重做", text(paper, R.id.tv_complete_immediately));
         assertEquals("60分", text(paper, R.id.tv_score));
-        paper.findViewById(R.id.tv_complete_immediately).performClick();
+        Device.tap(paper.findViewById(R.id.tv_complete_immediately));
         Activity detail = Host.follow(paper);
         Host.waitFor(() -> text(detail, R.id.tv_goldBeanRequired).length() > 0);
         ListView stories = detail.findViewById(R.id.listView);
         stories.getChildAt(0).findViewById(R.id.checkButton).performClick();
         assertEquals("-1", text(detail, R.id.tv_goldBeanRequired));
-        Host.idleFor(1000);
-        detail.findViewById(R.id.tv_payGold).performClick();
+        Device.tap(detail.findViewById(R.id.tv_payGold));
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
         home = Host.follow(detail);
         assertEquals("英文问题", text(home, R.id.storyTitle));
@@ -245,10 +228,12 @@ public class ReadingTestTest {
         Activity datika = answer(payAndStart(paper()), "AB");
         midSubmit(datika);
         Host.dialog().findViewById(R.id.bt_exit).performClick();
-        assertEquals(MainActivity.class, Host.follow(datika).getClass());
+        Activity main = Host.follow(datika);
+        assertEquals(MainActivity.class, main.getClass());
+        Device.passNotice(main);
 
         Activity paper = paper();
-        paper.findViewById(R.id.tv_complete_immediately).performClick();
+        Device.tap(paper.findViewById(R.id.tv_complete_immediately));
         Activity home = Host.follow(paper);
         assertEquals(YuekeStoryHomePageActivity.class, home.getClass());
         assertEquals("英文问题", text(home, R.id.storyTitle));

@@ -6,16 +6,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
-import com.sylavia.homework_student.activity.MainActivity;
 import com.sylavia.homework_student.activity.otherhomework.HomeWorkRequireActivity;
 import com.sylavia.homework_student.activity.otherhomework.NewRecordQuestionActivity;
 import com.sylavia.homework_student.activity.records.ReportShareExcellentActivity;
@@ -27,32 +25,22 @@ import com.sylavia.homework_student.activity.yuke.YukeHomeworkRecord;
 import com.sylavia.homework_student.activity.yuke.YukeProgressActivity;
 import com.sylavia.homework_student.activity.yuke.YukeStoryHomePageActivity;
 import com.sylavia.homework_student.activity.yuke.YukeWorkPaperActivity;
-import com.sylavia.homework_student.db.HomeworkDBOpenHelper;
 import com.sylavia.homework_student.fragment.MainVpItemFragment;
 import com.sylavia.homework_student.fragment.StudyFragment;
 import com.sylavia.homework_student.model.MainVpType;
-import com.sylavia.homework_student.utils.SharedPreferencesUtil;
-import com.sylavia.homework_student.utils.Utils;
 import com.sylavia.homework_student.widget.CylinderProgressView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import apphost.Host;
 
@@ -75,11 +63,7 @@ public class YukeHomeworkTest {
 
     @Before
     public void setUp() {
-        // 一次测试是设备上新起的一个进程：App 的静态状态（点击节流、数据库连接）从头开始
-        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime1000", 0L);
-        ReflectionHelpers.setStaticField(HomeworkDBOpenHelper.class, "mInstance", null);
-        Host.freshServer();
+        Device.fresh();
         login("13800000001", "123456");
         // 题干的录音放 1.5 秒，答对答错的回复 0.5 秒
         ShadowMediaPlayer.setMediaInfoProvider(YukeHomeworkTest::media);
@@ -88,25 +72,25 @@ public class YukeHomeworkTest {
     /** 学生登录过，班级公告也读过了（首页不再弹出）。 */
     private static void login(String phone, String password) {
         Host.storedLogin(phone, password);
-        Object notice = post("/information/getInformationForStudent").getJSONObject("body").get("informationId");
+        Object notice = Device.post("/information/getInformationForStudent").getJSONObject("body").get("informationId");
         if (notice != null) {
-            post("/information/readInformationForStudent", "informationId", notice);
+            Device.post("/information/readInformationForStudent", "informationId", notice);
         }
     }
 
     @Test
     public void onlineTestFromTheHomeList() {
-        Activity main = home();
-        homeworkRow(main, R.id.yu_btnstatu).performClick();
+        Activity main = Device.main();
+        Device.tap(Device.card(main, "在线测评").findViewById(R.id.yu_btnstatu));
         Activity detail = Host.follow(main);
         assertTrue(Host.texts(detail.findViewById(R.id.listView)).containsAll(Arrays.asList("The Cat", "The Dog")));
-        detail.findViewById(R.id.tv_payGold).performClick();
+        Device.tap(detail.findViewById(R.id.tv_payGold));
         assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("完成本测评需要支付2个金豆，请确认"));
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
         Activity download = Host.follow(detail);
         Host.waitFor(() -> download.findViewById(R.id.download_study).getVisibility() == View.VISIBLE);
         assertEquals(48, gold());
-        download.findViewById(R.id.download_study).performClick();
+        Device.tap(download.findViewById(R.id.download_study));
         Activity story = Host.follow(download);
         Host.waitFor(() -> Host.texts(story.getWindow().getDecorView()).contains("The Cat"));
         story.findViewById(R.id.bt_start).performClick();
@@ -123,7 +107,7 @@ public class YukeHomeworkTest {
         question.findViewById(R.id.tv_back).performClick();
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
         main = next(question);
-        homeworkRow(main, R.id.yu_btnstatu).performClick();
+        Device.tap(Device.card(main, "在线测评").findViewById(R.id.yu_btnstatu));
         question = Host.follow(main);
         assertEquals(NewYukeChooseCGActivity.class, question.getClass());
         assertTrue(Host.texts(question.getWindow().getDecorView()).containsAll(Arrays.asList("2/6", "重播")));
@@ -156,7 +140,7 @@ public class YukeHomeworkTest {
         assertEquals(YukeHomeworkRecord.class, record.getClass());
         Host.waitFor(() -> Host.texts(record.getWindow().getDecorView()).contains("分享"));
         assertTrue(Host.texts(record.getWindow().getDecorView()).containsAll(Arrays.asList("67分", "+1")));
-        assertEquals(67, post("/study/getHomeworkRecord", "homeworkId", HOMEWORK).getJSONObject("body").getIntValue("totalScore"));
+        assertEquals(67, Device.post("/study/getHomeworkRecord", "homeworkId", HOMEWORK).getJSONObject("body").getIntValue("totalScore"));
 
         // 60 到 80 分分享到“良好”页；分享回来后奖励金豆
         record.findViewById(R.id.rl_share).performClick();
@@ -167,8 +151,8 @@ public class YukeHomeworkTest {
         Intent chooser = Host.nextStarted(share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Shadows.shadowOf(share).receiveResult(chooser, Activity.RESULT_OK, null);
-        Host.waitFor(() -> "分享成功，奖励2金豆".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(48 + 1 + 2, gold());
+        Host.waitFor(() -> "分享成功，奖励1金豆".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(48 + 1 + 1, gold());
     }
 
     @Test
@@ -178,7 +162,7 @@ public class YukeHomeworkTest {
         assertEquals(YukeWorkPaperActivity.class, paper.getClass());
         Host.waitFor(() -> Host.texts(paper.getWindow().getDecorView()).contains("在线测评"));
         assertTrue(Host.texts(paper.getWindow().getDecorView()).containsAll(Arrays.asList("开始", "截止时间：2030-12-31 20:00")));
-        paper.findViewById(R.id.tv_complete_immediately).performClick();
+        Device.tap(paper.findViewById(R.id.tv_complete_immediately));
         // 不在 Wi-Fi 下先问一声；查到金豆已付、题都答完没交，就问要不要提交
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
         Host.waitFor(() -> Host.nextStarted(paper) != null);
@@ -189,7 +173,7 @@ public class YukeHomeworkTest {
         assertEquals(YukeHomeworkRecord.class, record.getClass());
         Host.waitFor(() -> Host.texts(record.getWindow().getDecorView()).contains("分享"));
         assertTrue(Host.texts(record.getWindow().getDecorView()).contains("100分"));
-        assertEquals(100, post("/study/getHomeworkRecord", "homeworkId", HOMEWORK).getJSONObject("body").getIntValue("totalScore"));
+        assertEquals(100, Device.post("/study/getHomeworkRecord", "homeworkId", HOMEWORK).getJSONObject("body").getIntValue("totalScore"));
         // 80 分以上分享到“优秀”页
         record.findViewById(R.id.rl_share).performClick();
         assertEquals(ReportShareExcellentActivity.class, Host.follow(record).getClass());
@@ -200,22 +184,22 @@ public class YukeHomeworkTest {
         // 3 个金豆的学生：首次付 2 个，全答错，交了之后 0 分，成绩单没有分享按钮
         login("13800000002", "654321");
         answerOnServer(false, false, false, false, false, false);
-        post("/newStudy/submitHomeworkTestAll", "homeworkId", HOMEWORK, "redoTime", 0);
-        Activity main = home();
-        homeworkRow(main, R.id.look).performClick();
+        Device.post("/newStudy/submitHomeworkTestAll", "homeworkId", HOMEWORK, "redoTime", 0);
+        Activity main = Device.main();
+        Device.tap(Device.card(main, "在线测评").findViewById(R.id.look));
         Activity record = Host.follow(main);
         Host.waitFor(() -> Host.texts(record.getWindow().getDecorView()).contains("0分"));
         assertFalse(Host.texts(record.getWindow().getDecorView()).contains("分享"));
 
         // 重做：先说明只能重做一次，一个故事也没选时不能付；选两个故事要 2 个金豆，余额不够
-        homeworkRow(main, R.id.again).performClick();
+        Device.tap(Device.card(main, "在线测评").findViewById(R.id.again));
         Activity detail = Host.follow(main);
         assertEquals(YukeDetailActivity.class, detail.getClass());
         Host.waitFor(() -> shows(Host.dialog(), "您可以选择重做一个或若干个故事的测评,但选择重做的机会只有一次"));
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
         ListView stories = detail.findViewById(R.id.listView);
         Host.waitFor(() -> stories.getChildCount() == 2);
-        detail.findViewById(R.id.tv_payGold).performClick();
+        Device.tap(detail.findViewById(R.id.tv_payGold));
         assertEquals(null, Host.dialog());
         stories.getChildAt(0).findViewById(R.id.checkButton).performClick();
         stories.getChildAt(1).findViewById(R.id.checkButton).performClick();
@@ -230,7 +214,7 @@ public class YukeHomeworkTest {
         pay(detail);
         Host.follow(detail);
         assertEquals(0, gold());
-        JSONObject attempt = post("/newStudy/getAllDownloadResource", "homeworkId", HOMEWORK).getJSONObject("body");
+        JSONObject attempt = Device.post("/newStudy/getAllDownloadResource", "homeworkId", HOMEWORK).getJSONObject("body");
         assertEquals(1, attempt.getJSONArray("storyResourceList").size());
         assertEquals("1002", attempt.getJSONArray("storyResourceList").getJSONObject(0).getString("storyNo"));
     }
@@ -262,10 +246,10 @@ public class YukeHomeworkTest {
         Activity question = Host.follow(paper);
         Host.waitFor(() -> Host.texts(question.getWindow().getDecorView()).contains("6/6"));
         // 题干放着的时候记下听音时间：再要这道题时，服务器说录音已放过
-        for (int k = 0; k < 100 && !post("/study/startHomeworkTest", "homeworkId", HOMEWORK).getJSONObject("body").getString("message").contains("播放过"); k++) {
+        for (int k = 0; k < 100 && !Device.post("/study/startHomeworkTest", "homeworkId", HOMEWORK).getJSONObject("body").getString("message").contains("播放过"); k++) {
             play(100);
         }
-        assertFalse(post("/study/startHomeworkTest", "homeworkId", HOMEWORK).getJSONObject("body").getBooleanValue("audioPlay"));
+        assertFalse(Device.post("/study/startHomeworkTest", "homeworkId", HOMEWORK).getJSONObject("body").getBooleanValue("audioPlay"));
         finishStem(question);
         question.findViewById(R.id.iv_left).performClick();
         // 答完最后一题：交这一题，放完回复录音后提示提交，提交全部打开成绩单
@@ -273,7 +257,7 @@ public class YukeHomeworkTest {
         assertTrue(Host.texts(finish.getWindow().getDecorView()).contains("对错题数：对3共3"));
         finish.findViewById(R.id.bt_continue).performClick();
         assertEquals(YukeHomeworkRecord.class, next(question).getClass());
-        assertEquals(100, post("/study/getHomeworkRecord", "homeworkId", HOMEWORK).getJSONObject("body").getIntValue("totalScore"));
+        assertEquals(100, Device.post("/study/getHomeworkRecord", "homeworkId", HOMEWORK).getJSONObject("body").getIntValue("totalScore"));
     }
 
     @Test
@@ -290,7 +274,7 @@ public class YukeHomeworkTest {
         }
         assertTrue(shows(Host.dialog(), "播放信息异常,请重新进入(1:-1004)"));
         play(1500);
-        assertTrue(post("/study/startHomeworkTest", "homeworkId", HOMEWORK).getJSONObject("body").getBooleanValue("audioPlay"));
+        assertTrue(Device.post("/study/startHomeworkTest", "homeworkId", HOMEWORK).getJSONObject("body").getBooleanValue("audioPlay"));
     }
 
     // ---- 帮手 ----
@@ -312,30 +296,9 @@ public class YukeHomeworkTest {
         }
     }
 
-    /** 首页，作业列表已加载。 */
-    private static Activity home() {
-        return loaded(Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)));
-    }
-
-    private static Activity loaded(Activity main) {
-        Host.waitFor(() -> ((RecyclerView) main.findViewById(R.id.rv_homework)).getChildCount() > 0);
-        return main;
-    }
-
-    /** 首页作业列表里“在线测评”那一行的某个按钮。 */
-    private static View homeworkRow(Activity main, int button) {
-        RecyclerView list = main.findViewById(R.id.rv_homework);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Host.texts(list.getChildAt(i)).contains("在线测评")) {
-                return list.getChildAt(i).findViewById(button);
-            }
-        }
-        throw new AssertionError("no online test in " + Host.texts(list));
-    }
-
     /** 首页点某张入口卡片（2 为语课作业），打开的页面。 */
     private static Activity card(int type) {
-        Activity main = home();
+        Activity main = Device.main();
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof StudyFragment) {
                 for (Fragment c : f.getChildFragmentManager().getFragments()) {
@@ -383,8 +346,7 @@ public class YukeHomeworkTest {
             play(100);
         }
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-        Activity started = Host.launch(next);
-        return started instanceof MainActivity ? loaded(started) : started;
+        return Host.launch(next);
     }
 
     private static Dialog dialogWith(int id) {
@@ -402,44 +364,20 @@ public class YukeHomeworkTest {
     }
 
     private static void pay(Activity detail) {
-        play(1100);
-        detail.findViewById(R.id.tv_payGold).performClick();
+        Device.tap(detail.findViewById(R.id.tv_payGold));
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
     }
 
     /** 在服务器上付金豆开始首次测评，按顺序交前几题（true 为答对）。 */
     private static void answerOnServer(boolean... correct) {
-        post("/study/consumeGoldV4", "homeworkId", HOMEWORK, "redoTime", 0, "stoyIdList", new String[]{"1001", "1002"});
+        Device.post("/study/consumeGoldV4", "homeworkId", HOMEWORK, "redoTime", 0, "stoyIdList", new String[]{"1001", "1002"});
         for (int i = 0; i < correct.length; i++) {
-            post("/newStudy/submitHomeworkTest", "homeworkId", HOMEWORK, "redoTime", 0, "storyNo", STORIES[i],
+            Device.post("/newStudy/submitHomeworkTest", "homeworkId", HOMEWORK, "redoTime", 0, "storyNo", STORIES[i],
                     "questionId", QUESTIONS[i], "correct", correct[i]);
         }
     }
 
     private static int gold() {
-        return post("/newStudy/getPersonalInfo").getJSONObject("body").getIntValue("goldBeans");
-    }
-
-    /** 以登录的学生向服务器替身发一个请求（和 App 一样发 JSON），返回它的回答。 */
-    private static JSONObject post(String path, Object... params) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("homework.root") + path).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            JSONObject request = new JSONObject();
-            request.put("userId", SharedPreferencesUtil.getLoginPreference(RuntimeEnvironment.getApplication()).getString("userId", ""));
-            request.put("token", SharedPreferencesUtil.getLoginPreference(RuntimeEnvironment.getApplication()).getString("token", ""));
-            for (int i = 0; i < params.length; i += 2) {
-                request.put((String) params[i], params[i + 1]);
-            }
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(request.toJSONString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-                return JSON.parseObject(in.useDelimiter("\\A").next());
-            }
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
+        return Device.post("/newStudy/getPersonalInfo").getJSONObject("body").getIntValue("goldBeans");
     }
 }
