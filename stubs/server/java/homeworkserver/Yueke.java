@@ -196,13 +196,13 @@ class Yueke {
         return b;
     }
 
-    /** 一道题（QuestionSpecs 的样子）：题干是故事原文、题目文字、图片和录音，选项是文字或图片。 */
+    /** 一道题（QuestionSpecs 的样子）：题干先是题目文字（做题页只显示第一个），再是故事原文、图片和录音，选项是文字或图片。 */
     static JSONObject questionSpec(JSONObject story, JSONObject lesson, JSONObject q) {
         JSONArray elements = new JSONArray();
+        elements.add(elements("Text", q.getString("stem"), 0, null));
         if (story.getString("text") != null) {
             elements.add(elements("Text", story.getString("text"), 0, null));
         }
-        elements.add(elements("Text", q.getString("stem"), 0, null));
         if (q.getJSONArray("covers") != null) {
             for (Object c : q.getJSONArray("covers")) {
                 JSONObject cover = (JSONObject) c;

@@ -138,9 +138,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Paired with stopAutoScroll in onStop; scrollView is assigned in initViews, so this
         // relies on onCreate having run first.
         scrollView.startAutoScroll();
-        // The extra stays on the launch intent, so every later resume opens the message centre
-        // again, not only the first one.
+        // Opened from a push: the message centre opens once, so the extra is taken off the intent.
         if (getIntent().hasExtra("from")) {
+            getIntent().removeExtra("from");
             startActivity(new Intent(this, MsgCenterActivity.class));
         }
     }

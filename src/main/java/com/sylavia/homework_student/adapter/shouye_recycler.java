@@ -963,6 +963,7 @@ public class shouye_recycler extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 WorkPaperHeaderItem workPaperHeaderItem = mList.get(position);
                                 int homeworkId = mList.get(position).getHomeworkId();
                                 Intent intent = new Intent(context, ZiduFushuRecordActivity.class);
+                                intent.putExtra("title", "复述作业");
                                 intent.putExtra("homeworkId", homeworkId);
 
                                 context.startActivity(intent);

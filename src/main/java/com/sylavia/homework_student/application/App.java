@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sylavia.homework_student.BuildConfig;
+import com.sylavia.homework_student.global.Constant;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -40,5 +41,7 @@ public class App extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(BuildConfig.SA_SERVER_URL));
         JPushInterface.init(this);
+        // 登录时作为 jpushId 发给服务器
+        Constant.registrationID = JPushInterface.getRegistrationID(this);
     }
 }

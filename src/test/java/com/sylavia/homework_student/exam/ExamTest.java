@@ -176,6 +176,7 @@ public class ExamTest {
         JSONObject story = examResult().getJSONObject("stories").getJSONObject("7001");
         assertEquals(1, story.getIntValue("rightNum"));
         assertEquals(1, story.getIntValue("wrongNum"));
+        assertEquals("没答的题记为答错交上", "7001-02", story.getJSONArray("examAnswers").getJSONObject(1).getString("questionNo"));
         while (System.currentTimeMillis() < now + 15000L) {
             Host.idleFor(200);
         }

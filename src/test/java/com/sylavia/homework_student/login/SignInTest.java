@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import apphost.Host;
+import cn.jpush.android.api.JPushInterface;
 import homeworkserver.HomeworkServer;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +89,8 @@ public class SignInTest {
         Device.tap(screen.findViewById(R.id.bt_login));
         assertTrue(Host.follow(screen) instanceof MainActivity);
         assertSignedIn("13800000002");
+        // 服务器记下这台设备的推送 id
+        assertEquals(JPushInterface.getRegistrationID(screen), student("13800000002").getString("jpushId"));
         assertEquals("王小红", SharedPreferencesUtil.getLoginPreference(screen).getString("userName", null));
         // the main screen tells the analytics SDK who signed in
         assertEquals("stu_1002", SensorsDataAPI.sharedInstance().getLoginId());

@@ -51,6 +51,8 @@ import com.sylavia.homework_student.fragment.StudyFragment;
 import com.sylavia.homework_student.model.Message;
 import com.sylavia.homework_student.utils.HttpUtil;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -310,6 +312,10 @@ public class MainScreenTest {
         assertEquals(MainActivity.class.getName(), tap(list, 5).getComponent().getClassName());
         // 点开的消息都记成已读
         Host.waitFor(() -> Device.post("/newStudy/getUnReadMessageNum").getJSONObject("body").getIntValue("unreadMessageNum") == 0);
+        // 回到消息中心：这一页重新加载，每条只显示一次，都已读
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(centre);
+        Host.waitFor(() -> list.getAdapter().getCount() > 6 || ((Message.BodyBean) list.getAdapter().getItem(5)).isRead());
+        assertEquals(6, list.getAdapter().getCount());
     }
 
     private static List<String> titles(ListView list) {

@@ -17,6 +17,8 @@ import com.sylavia.homework_student.model.lessonAudio.ListAudiosBody;
 import com.sylavia.homework_student.service.DownloadService;
 import com.sylavia.homework_student.utils.Utils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import apphost.Host;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The push receiver and the network-change receiver, reaching the screens that act on them. */
@@ -91,8 +94,12 @@ public class ReceiversTest {
 
         Activity main = Host.follow(Host.launch(start));
         assertEquals(MainActivity.class, main.getClass());
-        assertEquals("jpush", main.getIntent().getStringExtra("from"));
         opens(main, MsgCenterActivity.class);
+        // 再回到主页面不再打开消息中心
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        for (Intent next; (next = Host.nextStarted(main)) != null; ) {
+            assertNotEquals(MsgCenterActivity.class.getName(), next.getComponent().getClassName());
+        }
 
         // 应用在前台时推送只发应用内的 jpush 广播，主页面收到后打开消息中心
         app.sendBroadcast(new Intent("jpush"));

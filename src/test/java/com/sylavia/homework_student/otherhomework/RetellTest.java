@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.otherhomework.NewFushuActivity;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import apphost.Host;
+import homeworkserver.HomeworkServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +56,13 @@ public class RetellTest {
         Activity record = Steps.openCard(Device.main(), "查看", "复述作业");
         assertTrue(record instanceof ZiduFushuRecordActivity);
         assertTrue(Host.texts(record.getWindow().getDecorView()).contains("教师未抽查本次作业"));
+
+        // 老师打了分：记录的标题是答题的日子和作业名
+        JSONObject submit = ((JSONObject) HomeworkServer.data().getJSONArray("records").stream()
+                .filter(o -> ((JSONObject) o).getIntValue("homeworkId") == 206).findFirst().get()).getJSONArray("submits").getJSONObject(0);
+        submit.put("checkStatus", "Scored");
+        submit.put("startTime", "2024-09-26 08:00:00");
+        Steps.shows(Steps.openCard(Device.main(), "查看", "复述作业"), R.id.tv_title, "09月26日 复述作业");
     }
 
     @Test

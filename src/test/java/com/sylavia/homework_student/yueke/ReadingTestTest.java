@@ -148,6 +148,7 @@ public class ReadingTestTest {
         Host.waitFor(() -> text(record, R.id.tv_score).length() > 0);
         assertEquals("60分", text(record, R.id.tv_score));
         assertEquals("+0", text(record, R.id.tv_gold));
+        assertEquals(View.GONE, record.findViewById(R.id.rl_share).getVisibility());
 
         paper = paper();
         assertEquals("重做", text(paper, R.id.tv_complete_immediately));
@@ -186,7 +187,9 @@ public class ReadingTestTest {
     @Test
     public void answerSheetBeforeAllAreAnsweredDoesNotSubmit() {
         FragmentActivity choose = answerFirst(payAndStart(paper()));
-        choose.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_datika).performClick();
+        View page = choose.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("小猫和谁一起去钓鱼？", ((TextView) page.findViewById(R.id.tv_stem)).getText().toString());
+        page.findViewById(R.id.tv_datika).performClick();
         Activity datika = Host.follow(choose);
         assertEquals("已做1/2", text(datika, R.id.tv_done));
         datika.findViewById(R.id.bt_continue).performClick();

@@ -373,20 +373,18 @@ public class ChooseExamActivity extends BaseActivity implements View.OnClickList
 
                         dialog.dismiss();
                         int qs = questions.size();
-                        int cnt = examAnswerArrayList.size();
-                        //将未答的题记为答错
-                        if (cnt < qs){
-                            ExamDao examDao = new ExamDao(ChooseExamActivity.this);
-                            while (cnt < qs){
+                        //将未答的题（列表里补的空位）记为答错
+                        ExamDao examDao = new ExamDao(ChooseExamActivity.this);
+                        for (int cnt = 0; cnt < qs; cnt++){
+                            if (examAnswerArrayList.get(cnt) == null){
                                 ExamAnswer examAnswer = new ExamAnswer();
                                 examAnswer.setCorrect("false");
                                 examAnswer.setQuestionNo(questions.get(cnt).getQuestionNo());
-                                examAnswerArrayList.add(examAnswer);
+                                examAnswerArrayList.set(cnt, examAnswer);
                                 examDao.updateAnswer(examAnswer);
-                                cnt++;
                             }
-                            examDao.close();
                         }
+                        examDao.close();
                         jumpToDatika(true);
                     }
                 }.start();

@@ -234,9 +234,18 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
                 Message message = JSON.parseObject(result, Message.class);
                 if (message.getHeader().getStatus() == 0) {
                     List<Message.BodyBean> body = message.getBody();
-                    // Results are appended, never replacing what is there. Each onResume reloads
-                    // the current page, so those items can appear twice.
-                    adapter.addData(body);
+                    // A page loaded again (each onResume reloads the current page) replaces its
+                    // rows in place; only messages not shown yet are appended.
+                    List<Message.BodyBean> fresh = new ArrayList<>(body);
+                    for (int i = 0; i < bodyBeans.size(); i++) {
+                        for (Message.BodyBean bean : body) {
+                            if (bean.getMessageId() == bodyBeans.get(i).getMessageId()) {
+                                bodyBeans.set(i, bean);
+                                fresh.remove(bean);
+                            }
+                        }
+                    }
+                    adapter.addData(fresh);
                 } else {
                     CommonUtil.dealStatusCode(MsgCenterActivity.this, message.getHeader().getStatus()
                             , message.getHeader().getDetail());
