@@ -73,7 +73,7 @@ public final class WavRecordWriter extends Thread implements
 			int blockAndBit = channel * bit;
 			raf.writeShort(Short.reverseBytes((short) (blockAndBit / 8))); // block
 			// align
-			raf.writeShort(Short.reverseBytes((short) (blockAndBit)));
+			raf.writeShort(Short.reverseBytes((short) (bit)));
 			raf.writeBytes("data");
 			// Data length placeholder at offset 40, filled in by finishWavHeader.
 			raf.writeInt(0);
