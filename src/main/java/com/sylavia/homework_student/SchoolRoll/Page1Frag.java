@@ -64,8 +64,9 @@ public class Page1Frag extends Viewfragment implements View.OnClickListener {
         String name = preferences.getString("name", "");
 
         Log.d("headImgUrl1", "initView: " + headImg);
-        // The load starts before mHeadimg is assigned below; it depends on the callback arriving
-        // after initView returns.
+        // mHeadimg is assigned before the load starts, since the callback may arrive during the
+        // load call.
+        mHeadimg = (CircleImageView) view.findViewById(R.id.headimg);
         Glide.with(getActivity()).load(headImg).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
