@@ -326,18 +326,30 @@ public class Page3_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        // Returning false makes MediaPlayer call onCompletion after an error,
-                        // which resets public_tag; the loading dialog stays open in that case.
-                        return false;
+                        // The broken player is released and the loading dialog closed, so the
+                        // next tap builds a new player.
+                        try {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        mp.release();
+                        mediaPlayer = null;
+                        public_tag = 100;
+                        return true;
                     }
                 });
                 //播放完成监听,把全局变量public_tag置为100
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        // Only the tag is cleared. The finished player is kept, and the row's
+                        // The tag is cleared and the finished player released; the row's
                         // state stays at 1.
                         public_tag = 100;
+                        mp.release();
+                        mediaPlayer = null;
                     }
                 });
             } else {
