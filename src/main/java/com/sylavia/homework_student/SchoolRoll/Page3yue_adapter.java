@@ -56,8 +56,8 @@ public class Page3yue_adapter extends BaseAdapter  {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Rows are only filled when convertView is null; a recycled view is returned unchanged and
-        // keeps the data of the row it was built for.
+        // Views are only inflated when convertView is null; a recycled view reuses its holder from
+        // the tag and is filled again with the data of the current position.
         if(convertView==null){
             myview = new Myview();
             convertView= LayoutInflater.from(context).inflate(R.layout.page3_listyue_item,null);
@@ -65,6 +65,10 @@ public class Page3yue_adapter extends BaseAdapter  {
             myview.item_score=(TextView)convertView.findViewById(R.id.item_scoreyue);
             myview.roll_playyue=(Button)convertView.findViewById(R.id.roll_playyue);
             myview.exam_vied=(TextView)convertView.findViewById(R.id.exam_videoyue);
+            convertView.setTag(myview);
+        }else{
+            myview = (Myview) convertView.getTag();
+        }
 
             gradeItem = list.get(position).getGradeItem();
             scroe = list.get(position).getScroe();
@@ -72,12 +76,14 @@ public class Page3yue_adapter extends BaseAdapter  {
             if (TextUtils.isEmpty(gradeItem)){
                 myview.item_name.setVisibility(View.GONE);
             }else {
+                myview.item_name.setVisibility(View.VISIBLE);
                 myview.item_name.setText(gradeItem+":");
             }
             // scroe + "" is never empty for a double, so the score is always shown.
             if (TextUtils.isEmpty(scroe+"")){
                 myview.item_score.setVisibility(View.GONE);
             }else {
+                myview.item_score.setVisibility(View.VISIBLE);
                 myview.item_score.setText(scroe+"分");
             }
             if (TextUtils.isEmpty(audioUrl)){
@@ -91,9 +97,8 @@ public class Page3yue_adapter extends BaseAdapter  {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
-                    // This reads the myview field when clicked, which by then may belong to a
-                    // later row instead of this one.
-                    String title = myview.roll_playyue.getText().toString();
+                    // This reads the text of the clicked button itself, so it belongs to this row.
+                    String title = ((Button) v).getText().toString();
 
                     // A listener must be set through setmItemOnClickListener1 before any click,
                     // because the field is not checked for null.
@@ -101,8 +106,6 @@ public class Page3yue_adapter extends BaseAdapter  {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
-
-        }
 
         return convertView;
 
