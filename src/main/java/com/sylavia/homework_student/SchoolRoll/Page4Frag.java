@@ -216,7 +216,7 @@ public class Page4Frag extends Viewfragment implements View.OnClickListener {
 
                             }
                         }
-                        remark_adapter = new Remark_adapter(getFragmentManager(), fragments,type_title);
+                        remark_adapter = new Remark_adapter(getChildFragmentManager(), fragments,type_title);
                         mVpRank.setAdapter(remark_adapter);
                     }
                 }
