@@ -233,7 +233,7 @@ public class Page5Frag extends Viewfragment implements View.OnClickListener {
 
                             }
                         }
-                        rank_adapter = new Remark_adapter(getFragmentManager(), fragments,titles);
+                        rank_adapter = new Remark_adapter(getChildFragmentManager(), fragments,titles);
                         mVpRemark.setAdapter(rank_adapter);
                     }
                 } else {
