@@ -215,9 +215,10 @@ public class Page7Frag extends Viewfragment implements View.OnClickListener {
                 // 必须流关闭资源
                 out.close();
             } catch (Exception e) {
-                // A write failure is only printed, yet the scan broadcast and the success toast
-                // below still run.
+                // A write failure is only printed, and the scan broadcast and the success toast
+                // below are skipped.
                 e.printStackTrace();
+                return;
             }
             // 保存图片后发送广播通知更新数据库
             galleryAddPic(filepath);
