@@ -43,8 +43,8 @@ public class RankTotal_Frag extends Viewfragment {
         }
         initView(rootView);
         // setContenttotle must run before the view is created; otherwise gradeSpecs is null and
-        // this line fails.
-        if (gradeSpecs.isEmpty() == false) {
+        // the empty picture is shown.
+        if (gradeSpecs != null && gradeSpecs.isEmpty() == false) {
             mPicEmpty.setVisibility(View.GONE);
             Page5rank_adapter rankyue_adapter = new Page5rank_adapter(gradeSpecs, getContext());
 
