@@ -47,9 +47,9 @@ public class RankYu_Frag extends Viewfragment {
 
         }
         initView(rootView);
-        // gradeSpecs has to be supplied through setContentyu before the view is created, or this
-        // dereferences null. The adapter is rebuilt each time the view is created.
-        if (gradeSpecs.isEmpty() == false) {
+        // gradeSpecs is supplied through setContentyu before the view is created; when it is
+        // missing the empty picture is shown. The adapter is rebuilt each time the view is created.
+        if (gradeSpecs != null && gradeSpecs.isEmpty() == false) {
             mPicEmpty.setVisibility(View.GONE);
             Page5rank_adapter rankyue_adapter = new Page5rank_adapter(gradeSpecs, getContext());
             Log.d("rolldetail5", "onSuccess:长度 " + gradeSpecs.size());
