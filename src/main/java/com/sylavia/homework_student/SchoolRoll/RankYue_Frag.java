@@ -44,8 +44,8 @@ public class RankYue_Frag extends Viewfragment {
 
         }
         initView(rootView);
-        // Requires setContent to have been called first; a null gradeSpecs fails here.
-        if (gradeSpecs.isEmpty() == false) {
+        // Without a prior setContent call gradeSpecs is null and the empty picture is shown.
+        if (gradeSpecs != null && gradeSpecs.isEmpty() == false) {
             mPicEmpty.setVisibility(View.GONE);
             Page5rank_adapter rankyue_adapter = new Page5rank_adapter(gradeSpecs, getContext());
 
