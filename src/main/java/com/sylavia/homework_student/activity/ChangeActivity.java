@@ -76,6 +76,10 @@ public class ChangeActivity extends AppCompatActivity implements View.OnClickLis
 
     private void Nextstep() {
         final String password = mSetPsd.getText().toString();
+        if (TextUtils.isEmpty(password)) {
+            Toast.makeText(ChangeActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("userId", SharedPreferencesUtil.getLoginPreference(this).getString("userId", ""));
