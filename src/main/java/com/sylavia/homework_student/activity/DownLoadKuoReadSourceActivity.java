@@ -812,6 +812,8 @@ public class DownLoadKuoReadSourceActivity extends BaseActivity implements View.
             if (itry) {
                 ResetDate2(total, proress);
                 StartDownload();
+            } else {
+                isruning = false;
             }
         }
     }
