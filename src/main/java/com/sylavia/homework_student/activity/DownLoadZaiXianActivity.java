@@ -1420,6 +1420,8 @@ public class DownLoadZaiXianActivity extends BaseActivity implements View.OnClic
                 // retried file therefore advances the bar by 100/downloadTasks.
                 ResetDate2(downloadTasks, a);
                 StartDownload();
+            } else {
+                isruning = false;
             }
         }
     }
@@ -1545,12 +1547,18 @@ public class DownLoadZaiXianActivity extends BaseActivity implements View.OnClic
                     Log.e("zaixian", "onCompleted: 校验失败+测评资源:" + mAppInfo.getFileName() + "校验失败.\n  请点击重新加载,更新此文件");
                 }
             }
-            // Completion is counted once per file name, even if this callback fires again for the
-            // same name. A file whose MD5 did not match is also counted here; it waits in
-            // DownloadInfosFailed for the next reload.
+            // Completion is recorded once per file name and counts every entry that shares that
+            // name, even if this callback fires again for the same name. A file whose MD5 did not
+            // match is also counted here; it waits in DownloadInfosFailed for the next reload.
             if (!OKMap.containsKey(mAppInfo.getFileName())) {
                 OKMap.put(mAppInfo.getFileName(), 1);
-                CheckDownloadStatus(1, 0);
+                int sameName = 0;
+                for (ZaixianDownloadInfo info : DownloadInfos) {
+                    if (mAppInfo.getFileName().equals(info.getFileName())) {
+                        sameName++;
+                    }
+                }
+                CheckDownloadStatus(sameName, 0);
             }
 
 
