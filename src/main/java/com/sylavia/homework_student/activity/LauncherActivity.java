@@ -207,7 +207,7 @@ public class LauncherActivity extends RxAppCompatActivity {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-                    Log.i("header", throwable.getMessage());
+                    Log.i("header", String.valueOf(throwable.getMessage()));
                     IToast.showCenter(LauncherActivity.this, "error：链接失败请重试");
                 }
 
