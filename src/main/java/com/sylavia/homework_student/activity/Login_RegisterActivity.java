@@ -43,7 +43,9 @@ public class Login_RegisterActivity extends AppCompatActivity implements View.On
         login_fragment = new Login_Fragment();
         register_fragment = new Register_Fragment();
 
-        addFragment(login_fragment, "login");
+        if (savedInstanceState == null) {
+            addFragment(login_fragment, "login");
+        }
 
     }
 
