@@ -92,14 +92,18 @@ public class HomeworkCheckActivity extends BaseActivity implements View.OnClickL
                         for (String s : lessonProgresses) {
                             buffer.append(s + "\n");
                         }
-                        buffer.deleteCharAt(buffer.length() - 1);//去掉最后一个换行符
+                        if (buffer.length() > 0) {
+                            buffer.deleteCharAt(buffer.length() - 1);//去掉最后一个换行符
+                        }
                         tv_lessonProgress.setText(buffer.toString());
                         String submitTime = body.getSubmitTime();
                         tv_deadLine.setText("结束日期：" + submitTime);
                         tv_lessonConclusion.setText(body.getRemark());
                         adapter = new ListAdapter(body.getDetail());
                         listView.setAdapter(adapter);
-                        tv_title.setText(body.getLessonProgresses().get(0));
+                        if (!lessonProgresses.isEmpty()) {
+                            tv_title.setText(lessonProgresses.get(0));
+                        }
                     } else {
                         CommonUtil.dealStatusCode(HomeworkCheckActivity.this, header.getStatus(), header.getDetail());
                     }
