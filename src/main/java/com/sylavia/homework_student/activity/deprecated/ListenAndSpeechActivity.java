@@ -211,7 +211,8 @@ public class ListenAndSpeechActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFinished() {
-
+                if (loading != null)
+                    loading.dismiss();
             }
         });
     }
