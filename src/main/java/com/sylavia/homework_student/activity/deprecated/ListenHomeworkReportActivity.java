@@ -111,11 +111,8 @@ public class ListenHomeworkReportActivity extends BaseActivity implements View.O
                 break;
 
             case R.id.bt_confirm:// 批改作业
-                // The local homework rows are deleted before the submit request is sent, so if the
-                // upload fails the cached answers are already gone.
-                dbDao = new HomeworkDBDao(this);
-                dbDao.deleteHomework();
-                dbDao.close();
+                // The local homework rows are deleted only after the server accepts the submission,
+                // so a failed upload keeps the cached answers.
                 completeHomework();
                 break;
 
@@ -159,6 +156,9 @@ public class ListenHomeworkReportActivity extends BaseActivity implements View.O
                     // Status 0 means success; any other code is passed to the shared handler
                     // together with the server detail text.
                     if (header.getStatus() == 0) {
+                        dbDao = new HomeworkDBDao(ListenHomeworkReportActivity.this);
+                        dbDao.deleteHomework();
+                        dbDao.close();
                         // MainActivity is started but this screen is not popped here, so it stays
                         // on the task stack unless the main screen clears it.
                         startActivity(new Intent(ListenHomeworkReportActivity.this, MainActivity.class));
