@@ -267,10 +267,11 @@ public class LongRecordActivity extends BaseActivity implements OnClickListener,
 		if (file.length() < 1024) {
 			isDelete = true;
 		}
-		// isDelete is also set by an upward swipe in onTouch. It is never cleared in this class,
-		// so after one cancel or short take every later take is deleted too.
+		// isDelete is also set by an upward swipe in onTouch. It is cleared once the take is
+		// deleted, so the next take is judged on its own.
 		if (isDelete) {
 			file.delete();
+			isDelete = false;
 		} else {
 			startPlay();
 		}
@@ -431,9 +432,11 @@ public class LongRecordActivity extends BaseActivity implements OnClickListener,
 		switch (v.getId()) {
 		case R.id.tv_toggle:
 			// Player state 2 = paused, 1 = playing
+			if (stemPlayer == null) {
+				break;
+			}
 			if ("播放".equals(tv_toggle.getText().toString())) {
-				// stemPlayer is used without a null check. Tapping before the question has
-				// downloaded throws.
+				// Tapping before the question has downloaded does nothing.
 				if (stemPlayer.getState() == 2) {
 					stemPlayer.play();
 				}
@@ -456,9 +459,11 @@ public class LongRecordActivity extends BaseActivity implements OnClickListener,
 						file.delete();
 					}
 				}
-				// Drops the last entry, the pending or uploaded take being redone. On an empty
-				// list, size() - 1 is -1 and remove throws.
-				audiosArrayList.remove(audiosArrayList.size() - 1);
+				// Drops the last entry, the pending or uploaded take being redone. An empty
+				// list is left as it is.
+				if (!audiosArrayList.isEmpty()) {
+					audiosArrayList.remove(audiosArrayList.size() - 1);
+				}
 				adapter.notifyDataSetChanged();
 				shouldAdd = true;
 				canRecord = true;
