@@ -299,7 +299,7 @@ public class ExamIntroduceActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("ExamIntro:question", ex.getMessage());
+                Log.i("ExamIntro:question", String.valueOf(ex.getMessage()));
             }
 
             @Override
