@@ -77,8 +77,7 @@ public class ExamProgressActivity extends BaseActivity implements View.OnClickLi
 
     private void requestProgress() {
         ExamDao examDao = new ExamDao(this);
-        // newInstance puts "homeworkId", not "examPaperId", so a screen opened through it requests
-        // paper 0.
+        // newInstance puts the paper id under "examPaperId" but sets no "questionType".
         examPaperId = getIntent().getIntExtra("examPaperId", 0);
         questionType = getIntent().getStringExtra("questionType");
         // storyNo comes from the local exam database, not from the intent, so the extra set by
@@ -154,7 +153,7 @@ public class ExamProgressActivity extends BaseActivity implements View.OnClickLi
 
     public static void newInstance(Activity activity, int homeworkId, String storyNo) {
         Intent intent = new Intent(activity, ExamProgressActivity.class);
-        intent.putExtra("homeworkId", homeworkId);
+        intent.putExtra("examPaperId", homeworkId);
         intent.putExtra("storyNo", storyNo);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.in_from_right,
