@@ -350,7 +350,7 @@ public class ExamRuleActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("onError", ex.getMessage());
+                Log.i("onError", String.valueOf(ex.getMessage()));
             }
 
             @Override
