@@ -213,10 +213,25 @@ public class OralExamActivity extends BaseActivity implements View.OnClickListen
             mCountDownTimer = null;
         }
 
-        if (replayPlayer != null && isReplaying) {
-            replayPlayer.stop();
+        if (replayPlayer != null) {
+            replayPlayer.release();
             isReplaying = false;
             replayPlayer = null;
+        }
+
+        if (mp3Recorder != null && mp3Recorder.isRecording()) {
+            mp3Recorder.stop();
+            mp3Recorder = null;
+        }
+
+        if (recordCountDownTimer != null) {
+            recordCountDownTimer.cancel();
+            recordCountDownTimer = null;
+        }
+
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
     }
 
@@ -271,6 +286,9 @@ public class OralExamActivity extends BaseActivity implements View.OnClickListen
                 // Recording is unlocked as soon as the stem starts. Pressing record during a
                 // replayed stem stops the stem first (see onClick).
                 canRecord = true; //允许录音
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 mTimer = new Timer();
                 mTimer.schedule(new MyTimerTask(), 0, 1000); //每s执行一次
                 tv_state.setText("问题播放完毕后方可录音");
@@ -436,7 +454,9 @@ public class OralExamActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 if (replayPause) {
-                    replayPlayer.start();
+                    if (replayPlayer != null) {
+                        replayPlayer.start();
+                    }
                     replayPause = false;
                 }
 
@@ -479,7 +499,9 @@ public class OralExamActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 if (replayPause) {
-                    replayPlayer.start();
+                    if (replayPlayer != null) {
+                        replayPlayer.start();
+                    }
                     replayPause = false;
                 }
 
@@ -809,10 +831,9 @@ public class OralExamActivity extends BaseActivity implements View.OnClickListen
                         f2.delete();
                     }
 
-                    if (mMediaPlayer != null) {
-                        mMediaPlayer.start();
-                        mTimer = new Timer();
-                        mTimer.schedule(new MyTimerTask(), 0, 1000);
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                        mTimer = null;
                     }
 
                     // currentQuestion was just incremented, so this is the next question. Its
@@ -1089,7 +1110,7 @@ public class OralExamActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("onError", ex.getMessage());
+                Log.i("onError", String.valueOf(ex.getMessage()));
             }
         });
     }
@@ -1197,7 +1218,7 @@ public class OralExamActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Log.i("onError", ex.getMessage());
+                Log.i("onError", String.valueOf(ex.getMessage()));
             }
 
             @Override
