@@ -298,7 +298,9 @@ public class ReadExamActivity extends BaseActivity implements View.OnClickListen
         switch (event.getHeadPhoneState()) {
             case 0:
                 if (replayPause) {
-                    player.start();
+                    if (player != null) {
+                        player.start();
+                    }
                     replayPause = false;
                 }
                 break;
@@ -332,7 +334,9 @@ public class ReadExamActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 1:
                 if (replayPause) {
-                    player.start();
+                    if (player != null) {
+                        player.start();
+                    }
                     replayPause = false;
                 }
                 break;
@@ -381,7 +385,7 @@ public class ReadExamActivity extends BaseActivity implements View.OnClickListen
             // the last grid entry, which is the unuploaded recording added by endRecord, and
             // deletes its file.
             case R.id.bt_reRecord: //重新录制
-                if (reRecordTime <= 0) {
+                if (reRecordTime <= 0 && !completeState.isEmpty() && !completeState.get(completeState.size() - 1)) {
                     if (player != null && isPlaying) {
                         tv_prompt.setText("短按开始录音");
                         player.stop();
@@ -389,8 +393,7 @@ public class ReadExamActivity extends BaseActivity implements View.OnClickListen
                         adapter.notifyDataSetChanged();
                         player = null;
                     }
-                    // Assumes endRecord has just added a pending entry; without it, an uploaded
-                    // entry would be removed.
+                    // Only runs while the last entry is the pending one added by endRecord.
                     completeState.remove(completeState.size() - 1);
                     adapter.notifyDataSetChanged();// 刷新界面
                     reRecordTime = reRecordTime + 1;
@@ -636,6 +639,8 @@ public class ReadExamActivity extends BaseActivity implements View.OnClickListen
                 player.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
             }
 
         } else {
@@ -696,7 +701,7 @@ public class ReadExamActivity extends BaseActivity implements View.OnClickListen
             public void onError(Throwable ex, boolean isOnCallback) {
                 // The upload progress dialog is closed in onFinished, which also runs after
                 // errors.
-                Log.i("期末朗读题ERROR", ex.getMessage());
+                Log.i("期末朗读题ERROR", String.valueOf(ex.getMessage()));
             }
 
             @Override
