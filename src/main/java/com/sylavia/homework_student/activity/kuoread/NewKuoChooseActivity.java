@@ -184,10 +184,9 @@ public class NewKuoChooseActivity extends VoiceBaseActivity implements View.OnCl
 
     @Override
     protected void recordStop() {
-        // engine is assigned asynchronously in initCore, so calling this before creation completes
-        // throws NullPointerException.
-        Log.d(TAG, "engine isRunning " + engine.isRunning());
-        if (engine.isRunning()) {
+        // engine is assigned asynchronously in initCore, so it is checked before use.
+        Log.d(TAG, "engine isRunning " + (engine != null && engine.isRunning()));
+        if (engine != null && engine.isRunning()) {
             service.recordStop(engine);
             String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date());
             Log.d("recordStart", format + "-- Record Stop.");
@@ -377,9 +376,10 @@ public class NewKuoChooseActivity extends VoiceBaseActivity implements View.OnCl
                 stemPlayer.start();
                 ShowStatus02();
                 isStemPlaying = true;
+                cancelTimer();
                 mTimer = new Timer();
-                // A new Timer is created on every prepare, and the earlier one is not cancelled
-                // here. cancelTimer in onDestroy only stops the most recent one.
+                // A new Timer is created on every prepare, and the earlier one is cancelled
+                // first. cancelTimer in onDestroy stops the current one.
                 mTimer.schedule(new MyTimerTask(), 0, 1000);
                 isPlaying = true;
             }
@@ -775,10 +775,10 @@ public class NewKuoChooseActivity extends VoiceBaseActivity implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // getMessage() can be null for some exceptions, and then this comparison throws inside
-            // the catch block. "audio_exist" is the message text this code checks to tell an
+            // getMessage() can be null for some exceptions, so the comparison starts from the
+            // constant. "audio_exist" is the message text this code checks to tell an
             // occupied recorder apart.
-            if (e.getMessage().equals("audio_exist")) {
+            if ("audio_exist".equals(e.getMessage())) {
                 IToast.showCenter(this, "AudioRecord已被占用,请重试");
             } else {
                 IToast.showCenter(this, "录制初始化失败,请重试");
