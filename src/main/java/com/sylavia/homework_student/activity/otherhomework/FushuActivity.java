@@ -240,6 +240,9 @@ public class FushuActivity extends BaseActivity implements View.OnClickListener,
                 tv_totalTime.setText(CommonUtil.formatTime(stemPlayer.getDuration()));
                 stemPlayer.start();
                 tv_toggle.setText("暂停");
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 mTimer = new Timer();
                 mTimer.schedule(new MyTimerTask(), 0, 1000);
                 isPlaying = true;
@@ -298,7 +301,9 @@ public class FushuActivity extends BaseActivity implements View.OnClickListener,
                     stemPause = false;
                 }
                 if (replayPause) {
-                    replayPlayer.start();
+                    if (replayPlayer != null) {
+                        replayPlayer.start();
+                    }
                     replayPause = false;
                 }
                 break;
@@ -346,7 +351,9 @@ public class FushuActivity extends BaseActivity implements View.OnClickListener,
                     stemPause = false;
                 }
                 if (replayPause) {
-                    replayPlayer.start();
+                    if (replayPlayer != null) {
+                        replayPlayer.start();
+                    }
                     replayPause = false;
                 }
                 break;
@@ -1135,6 +1142,9 @@ public class FushuActivity extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         // Paired with the registration in init.
         unregisterReceiver(mHeadphoneReceiver);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         if (mp3Recorder != null && mp3Recorder.isRecording()) {
             mp3Recorder.stop();
         }
