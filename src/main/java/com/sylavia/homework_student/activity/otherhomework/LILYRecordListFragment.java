@@ -131,26 +131,26 @@ public class LILYRecordListFragment extends Fragment {
                 mListView.setVisibility(View.VISIBLE);
                 adapter = new RecordListAdapter(bodies, getActivity());
                 mListView.setAdapter(adapter);
-                mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        //播放离线录音文件
-                        ListAudiosBody body = (ListAudiosBody) parent.getAdapter().getItem(position);
-                        ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
-                        if (body != null) {
-                            Intent intent = new Intent(getActivity(), PlayRecordActivity.class);
-                            intent.putExtra("body", body);
-                            startActivity(intent);
-                            getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                        }
-                        SensorsDataAutoTrackHelper.trackListView(parent, view, position);
-                    }
-                });
             } else {
                 tv_empty.setVisibility(View.VISIBLE);
                 mListView.setVisibility(View.GONE);
             }
         }
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                //播放离线录音文件
+                ListAudiosBody body = (ListAudiosBody) parent.getAdapter().getItem(position);
+                ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
+                if (body != null) {
+                    Intent intent = new Intent(getActivity(), PlayRecordActivity.class);
+                    intent.putExtra("body", body);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                }
+                SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+            }
+        });
 
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
@@ -280,6 +280,7 @@ public class LILYRecordListFragment extends Fragment {
         // An empty result does not hide the list or show the empty text, so those views keep their
         // previous visibility.
         if (bodies.size() > 0) {
+            tv_empty.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
         }
     }
