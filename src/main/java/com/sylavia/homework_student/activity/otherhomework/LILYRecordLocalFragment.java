@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.db.ThreadDaoImpl;
 import com.sylavia.homework_student.eventbus.EventMessage;
@@ -167,10 +168,13 @@ public class LILYRecordLocalFragment extends Fragment {
 				fr.close();
 				//将读取的字符串解析成ListAudiosBody对象
 				ListAudiosBody body = JSON.parseObject(sb.toString(), ListAudiosBody.class);
-				bodies.add(body);
+				if (body != null)
+					bodies.add(body);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
@@ -193,6 +197,8 @@ public class LILYRecordLocalFragment extends Fragment {
  * data without redrawing, so they show on the next redraw.
  */
 public void updateProgress(ListAudiosBody body) {
+	if (bodies == null)
+		return;
 	for(ListAudiosBody item: bodies) {
 		if (item.getAudioUrl().equals(body.getAudioUrl())) {
 			item.setLength(body.getLength());
@@ -289,13 +295,13 @@ public void updateProgress(ListAudiosBody body) {
 					}else{
 						// Otherwise sums the finished bytes of all threads and divides by the
 						// length of the last thread. With threads finished 100 and 200 and length
-						// 1200, the result is 300*100/1200 = 25%. A last thread length of 0 throws
-						// ArithmeticException.
+						// 1200, the result is 300*100/1200 = 25%. A last thread length of 0 shows
+						// 0%.
 						for (ThreadBean threadBean:threadBeans) {
 							progress=progress+threadBean.getFinished();
 							length = threadBean.getLength();
 						}
-						tv_progress.setText(progress*100/length+"%");
+						tv_progress.setText((length == 0 ? 0 : progress*100/length)+"%");
 					}
 
 					ll_state.setOnClickListener(new View.OnClickListener() {
