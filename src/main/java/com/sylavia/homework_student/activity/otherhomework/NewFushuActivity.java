@@ -229,6 +229,9 @@ public class NewFushuActivity extends BaseActivity implements View.OnClickListen
 
                 stemPlayer.start();
                 tv_toggle.setText("暂停");
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 mTimer = new Timer();
                 mTimer.schedule(new MyTimerTask(), 0, 1000);
                 isPlaying = true;
@@ -281,7 +284,9 @@ public class NewFushuActivity extends BaseActivity implements View.OnClickListen
                     stemPause = false;
                 }
                 if (replayPause) {
-                    replayPlayer.start();
+                    if (replayPlayer != null) {
+                        replayPlayer.start();
+                    }
                     replayPause = false;
                 }
                 break;
@@ -327,7 +332,9 @@ public class NewFushuActivity extends BaseActivity implements View.OnClickListen
                     stemPause = false;
                 }
                 if (replayPause) {
-                    replayPlayer.start();
+                    if (replayPlayer != null) {
+                        replayPlayer.start();
+                    }
                     replayPause = false;
                 }
                 break;
@@ -364,6 +371,9 @@ public class NewFushuActivity extends BaseActivity implements View.OnClickListen
                     resourceSpecs = homeworkDetail.getResourceSpecs();
                     //获取当前作业的序号
                     getCurrentIndexPos();
+                    if (currentQuestion < 0) {
+                        return;
+                    }
 
                     // This index must come after getCurrentIndexPos; the id is sent as
                     // retellResourceId when the take is uploaded.
@@ -1145,7 +1155,7 @@ public class NewFushuActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void startRecordRuntime() {
-        // After any network error, recording stays blocked for the rest of this screen's life.
+        // After a network error, recording stays blocked until an upload succeeds.
         if (isException) {
             return;
         }
@@ -1198,6 +1208,7 @@ public class NewFushuActivity extends BaseActivity implements View.OnClickListen
                     // The response carries the updated progress, so the index and resource id move
                     // on to the next section before the user presses continue.
                     bodyStatus = fushuStatus.getBody();
+                    isException = false;
                     getCurrentIndexPos();
                     currentResourceid = resourceSpecs.get(currentQuestion).getResourceId();
                     // Once the server has the upload, the local file is deleted.
