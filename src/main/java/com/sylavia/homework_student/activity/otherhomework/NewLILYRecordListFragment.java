@@ -154,7 +154,10 @@ public class NewLILYRecordListFragment extends Fragment {
     public void getPauseThreadEvent(PauseThreadEvent event) {
         HashMap<String, Integer> map = event.getMap();
         // Pause results are keyed by audio URL, so every body with a matching URL takes that down
-        // state. bodies must already be filled, which happens only after the audio list loads.
+        // state. bodies is filled only after the audio list loads; until then the event is ignored.
+        if (bodies == null) {
+            return;
+        }
         for (int i = 0; i < bodies.size(); i++) {
             ListAudiosBody body = bodies.get(i);
             String url = body.getAudioUrl();
@@ -309,6 +312,9 @@ public class NewLILYRecordListFragment extends Fragment {
 
     public void updateProgress(ListAudiosBody body) {
         // 刷新列表
+        if (bodies == null) {
+            return;
+        }
         for (ListAudiosBody bodyBean : bodies) {
             // Rows are matched by audio URL, and only the first match is updated. This assumes
             // URLs are unique within the list.
