@@ -166,10 +166,13 @@ public class NewLILYRecordLocalFragment extends Fragment {
 					//解析
 					ListAudiosBody body= JSON.parseObject(sb.toString(),ListAudiosBody.class);
 					//加入bodies中
-					bodies.add(body);
+					if (body != null)
+						bodies.add(body);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (com.alibaba.fastjson.JSONException e) {
 					e.printStackTrace();
 				}
 			}
@@ -289,8 +292,8 @@ public class NewLILYRecordLocalFragment extends Fragment {
 					finished=listAudiosBody.getFinished();
 					length=listAudiosBody.getLength();
 					// A zero in either field means no progress event has come in for this item
-					// yet, so the saved thread records are used instead. This branch divides by
-					// length, so a length of 0 from both sources throws.
+					// yet, so the saved thread records are used instead. This branch shows 0% when
+					// length is 0 from both sources.
 					if(length==0||finished==0){
 						//从下载线程记录中累计进度
 						finished=0;
@@ -302,7 +305,7 @@ public class NewLILYRecordLocalFragment extends Fragment {
 							finished += thread.getFinished();
 							length = thread.getLength();
 						}
-						tvProgress.setText(finished * 100 / length + "%");
+						tvProgress.setText((length == 0 ? 0 : finished * 100 / length) + "%");
 					}else{
 						// Integer division rounds down: finished 512 of length 2048 prints 25%.
 						// finished*100 is int arithmetic, so it overflows once finished passes
@@ -432,12 +435,11 @@ public class NewLILYRecordLocalFragment extends Fragment {
 									notifyDataSetChanged();
 									/***神策统计*****/
 									String audioType_1;
-									// equals is called on the field itself, so a null audio type
-									// throws here. The row binding above uses a null-safe
-									// comparison instead.
-									if(listAudiosBody.getAudioType().equals("ClassroomAudio")){audioType_1= "随堂";}else{audioType_1="标准";}
+									// A null-safe comparison is used here, as in the row binding
+									// above.
+									if("ClassroomAudio".equals(listAudiosBody.getAudioType())){audioType_1= "随堂";}else{audioType_1="标准";}
 									String lessonType_2;
-									if(listAudiosBody.getLessonType().equals("oral")){lessonType_2="语课";}else{lessonType_2="阅课";}
+									if("oral".equals(listAudiosBody.getLessonType())){lessonType_2="语课";}else{lessonType_2="阅课";}
 									int audioId_3=listAudiosBody.getAudioId();
 									String summary_4=listAudiosBody.getSummary();
 									SensorDataUtil.getInstance().sensordelAudio( lessonType_2,audioType_1,audioId_3,summary_4);
@@ -451,9 +453,9 @@ public class NewLILYRecordLocalFragment extends Fragment {
 						public void onClick(View v) {
 							/***神策统计*****/
 							String audioType_1;
-							if(listAudiosBody.getAudioType().equals("ClassroomAudio")){audioType_1= "随堂";}else{audioType_1="标准";}
+							if("ClassroomAudio".equals(listAudiosBody.getAudioType())){audioType_1= "随堂";}else{audioType_1="标准";}
 							String lessonType_2;
-							if(listAudiosBody.getLessonType().equals("oral")){lessonType_2="语课";}else{lessonType_2="阅课";}
+							if("oral".equals(listAudiosBody.getLessonType())){lessonType_2="语课";}else{lessonType_2="阅课";}
 							int audioId_3=listAudiosBody.getAudioId();
 							String summary_4=listAudiosBody.getSummary();
 							SensorDataUtil.getInstance().sensorlistenAudio(lessonType_2,audioType_1,audioId_3,summary_4);
