@@ -320,7 +320,7 @@ public class NewRecordQuestionActivity extends BaseActivity implements View.OnCl
 
                 // A second re-record of the same question is ignored; the click is still reported
                 // to analytics before returning, as every early exit here does.
-                if (reRecordTime > 0) {
+                if (reRecordTime > 0 || !canReRecord) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
@@ -391,6 +391,7 @@ public class NewRecordQuestionActivity extends BaseActivity implements View.OnCl
                     new File(dir, mFileName).delete();
                     if (mMediaPlayer != null) {
                         mMediaPlayer.start();
+                        isPlaying = true;
                         tv_toggle.setText("暂停");
                         mTimer = new Timer();
                         mTimer.schedule(new MyTimerTask(), 0, 1000);
@@ -920,6 +921,7 @@ public class NewRecordQuestionActivity extends BaseActivity implements View.OnCl
                     // The server's new status replaces the local copy, and currentQuestion is
                     // recomputed from it.
                     bodyStatus = fushuStatus.getBody();
+                    isException = false;
                     getCurrentIndexPos();
                     file.delete();
                     quitState = 2;
@@ -1139,8 +1141,8 @@ public class NewRecordQuestionActivity extends BaseActivity implements View.OnCl
      * 开始录音的方法
      */
     private void startRecordRuntime() {
-        // After any network error, recording stays disabled for the rest of the screen's life;
-        // isException is never reset.
+        // After a network error, recording stays disabled until an upload succeeds, which
+        // resets isException.
         if (isException) {
             return;
         }
