@@ -326,6 +326,9 @@ public class NewZiduActivity extends BaseActivity implements View.OnClickListene
 
                     // TODO 只打算获取当前录音的position，其他补全的题目只展示索引即可，并且需在ui上标注，未录制的题目暂时先不显示
                     getCurrentIndexPos();
+                    if (currentQuestion < 0) {
+                        return;
+                    }
                     if (currentQuestion > 0) {
                         // One "done" entry goes in for each question before currentQuestion. With
                         // currentQuestion 0 the list stays empty and the grid shows nothing.
@@ -599,7 +602,8 @@ public class NewZiduActivity extends BaseActivity implements View.OnClickListene
      */
     boolean startRecord() {
         recordSeconds = 0;
-        // isrecording blocks quit() while recording, and it is cleared only in endRecord.
+        // isrecording blocks quit() while recording. It is cleared in endRecord, and in the catch
+        // below when the recording fails to start.
         isrecording = true;
         try {
             String userNumber = SharedPreferencesUtil.getLoginPreference(NewZiduActivity.this).getString("userName", "");
@@ -671,6 +675,7 @@ public class NewZiduActivity extends BaseActivity implements View.OnClickListene
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            isrecording = false;
             // The message "audio_exist" is mapped to a separate hint that the microphone is busy;
             // every other failure shows the generic hint.
             if ("audio_exist".equals(e.getMessage())) {
@@ -769,6 +774,8 @@ public class NewZiduActivity extends BaseActivity implements View.OnClickListene
                 player.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
             }
         }
     }
