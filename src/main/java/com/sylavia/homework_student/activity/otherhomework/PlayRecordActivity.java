@@ -279,6 +279,15 @@ public class PlayRecordActivity extends BaseActivity implements View.OnClickList
                         seekBar.setSecondaryProgress(percent);
                     }
                 });
+                //加载或播放出错监听
+                mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        dialog.dismiss();
+                        IToast.showCenter(PlayRecordActivity.this, "加载音频出错");
+                        return true;
+                    }
+                });
             } catch (IOException e) {
                 IToast.showCenter(this, "加载音频出错");
                 dialog.dismiss();
