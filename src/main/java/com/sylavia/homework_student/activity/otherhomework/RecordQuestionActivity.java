@@ -364,7 +364,7 @@ public class RecordQuestionActivity extends BaseActivity implements View.OnClick
             case R.id.bt_reRecord:
                 // Only one re-record is allowed per question. reRecordTime is reset to 0 only when
                 // moving to the next question.
-                if (reRecordTime > 0) {
+                if (reRecordTime > 0 || !canReRecord) {
                     break;
                 }
                 if (replayPlayer != null) {
@@ -421,6 +421,7 @@ public class RecordQuestionActivity extends BaseActivity implements View.OnClick
                         //继续播放题干
                         if (mMediaPlayer != null) {
                             mMediaPlayer.start();
+                            isPlaying = true;
                             tv_toggle.setText("暂停");
                             mTimer = new Timer();
                             mTimer.schedule(new MyTimerTask(), 0, 1000);
@@ -584,6 +585,9 @@ public class RecordQuestionActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         // The position is saved before release, because getCurrentPosition cannot be called after
         // the player is released. It is saved only while the player is actually playing.
         if (mMediaPlayer != null) {
