@@ -8,6 +8,7 @@ import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.otherhomework.FushuActivity;
 import com.sylavia.homework_student.activity.otherhomework.ZZNewFushuActivity;
 import com.sylavia.homework_student.activity.otherhomework.ZiduFushuRecordActivity;
+import com.sylavia.homework_student.model.homework.FushuStatusBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +65,9 @@ public class RetellOtherVersionsTest {
 
     @Test
     public void zzSendsTheTakeForATrialScoreAndPlaysTheMatchingAnswer() throws Exception {
-        Activity zz = Host.launch(retell(ZZNewFushuActivity.class));
+        // 首页卡片先问服务器能不能作答，把答复的 body 作为 status 带给复述页
+        FushuStatusBody status = Device.post("/study/retellIsAllowDoQuestion", "homeworkId", 206).getObject("body", FushuStatusBody.class);
+        Activity zz = Host.launch(retell(ZZNewFushuActivity.class).putExtra("status", status));
         Host.idleFor(500);
         Steps.record(zz);
         Steps.tap(zz.findViewById(R.id.bt_submit));

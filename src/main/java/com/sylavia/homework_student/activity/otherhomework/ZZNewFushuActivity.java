@@ -237,6 +237,9 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
                 tv_totalTime.setText(CommonUtil.formatTime(stemPlayer.getDuration()));
                 stemPlayer.start();
                 tv_toggle.setText("暂停");
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 mTimer = new Timer();
                 // Ticks every 1000 ms on the Timer thread. Each tick only posts message 1, so
                 // MyHandler updates the views on the main thread.
@@ -286,6 +289,7 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
         tv_toggle = (MyTextView) findViewById(R.id.tv_toggle);
         tv_toggle.setOnClickListener(this);
 
+        getHomework();
         PlayItem1();
     }
 
@@ -374,7 +378,9 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
                     stemPause = false;
                 }
                 if (replayPause) {
-                    replayPlayer.start();
+                    if (replayPlayer != null) {
+                        replayPlayer.start();
+                    }
                     replayPause = false;
                 }
                 break;
@@ -421,14 +427,16 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
                 }
 
             case 1:
-                // replayPlayer is started only when replayPause is set, which happens only while a
-                // non-null replayPlayer was playing.
+                // replayPause can outlive replayPlayer (it is dropped on submit, re-record and
+                // endRecord), so the player is checked before it is resumed.
                 if (stemPause) {
                     stemPlayer.start();
                     stemPause = false;
                 }
                 if (replayPause) {
-                    replayPlayer.start();
+                    if (replayPlayer != null) {
+                        replayPlayer.start();
+                    }
                     replayPause = false;
                 }
                 break;
@@ -466,6 +474,9 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
                     // This must run first because it sets currentQuestion from bodyStatus. The
                     // next line indexes resourceSpecs with that value.
                     getCurrentIndexPos(); // NOTICE: 注意这个要优先调用
+                    if (currentQuestion < 0) {
+                        return;
+                    }
                     currentResourceid = resourceSpecs.get(currentQuestion).getResourceId();
                     // Marks every earlier segment as finished in the grid. For example, a
                     // currentQuestion of 2 adds two true cells.
@@ -605,6 +616,7 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
                 // and lets recording start again.
                 if (replayPlayer != null && isReplaying) {
                     replayPlayer.stop();
+                    replayPlayer.release();
                     replayPlayer = null;
                     isReplaying = false;
                     canRecord = true;
@@ -673,6 +685,7 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
 
                 if (replayPlayer != null && isReplaying) {
                     replayPlayer.stop();
+                    replayPlayer.release();
                     replayPlayer = null;
                     isReplaying = false;
                     canRecord = true;
@@ -997,8 +1010,9 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
         // rebuilt. bt_reRecord removes it again.
         completeState.add(false);
         quitState = UNUPLOADED;
-        // Only the reference is dropped here; the player object is not stopped.
+        // The player is released here and its reference dropped.
         if (replayPlayer != null) {
+            replayPlayer.release();
             replayPlayer = null;
             isReplaying = false;
         }
@@ -1015,6 +1029,9 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
             return;
         }
         //初始化播放器
+        if (replayPlayer != null) {
+            replayPlayer.release();
+        }
         replayPlayer = new MediaPlayer();
         replayPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -1052,8 +1069,10 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
 
         unregisterReceiver(mHeadphoneReceiver);
-        if (stemPlayer != null && stemPlayer.isPlaying()) {
-            stemPlayer.stop();
+        if (stemPlayer != null) {
+            if (stemPlayer.isPlaying()) {
+                stemPlayer.stop();
+            }
             stemPlayer.release();
             stemPlayer = null;
         }
@@ -1065,10 +1084,11 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
         if (replayPlayer != null) {
             if (isReplaying) {
                 replayPlayer.stop();
-                replayPlayer = null;
                 isReplaying = false;
                 canRecord = true;
             }
+            replayPlayer.release();
+            replayPlayer = null;
         }
         try {
             if (mp3Recorder != null) {
@@ -1171,6 +1191,13 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(String s) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
+                    Header header = JSON.parseObject(jsonObject.getString("header"), Header.class);
+                    if (header.getStatus() != 0) {
+                        CommonUtil.dealStatusCode(ZZNewFushuActivity.this, header.getStatus(), header.getDetail());
+                        return;
+                    }
+                    quitState = UPLOADED;
+                    bt_submit.setText("继续");
                     // TT keeps its old value when the body cannot be read as an int.
                     TT = jsonObject.getInt("body");
                 } catch (JSONException e) {
@@ -1198,12 +1225,10 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // onFinished runs after both success and error, so the state moves to UPLOADED and
-                // the button to "继续" in either case.
-                quitState = UPLOADED;
+                // onFinished runs after both success and error. The state moves to UPLOADED and
+                // the button to "继续" only in onSuccess.
                 notice.setVisibility(View.GONE);
                 isOk_uploadFilesAndVerify = false;
-                bt_submit.setText("继续");
                 notice.setVisibility(View.GONE);
                 isOk_uploadFilesAndVerify = false;
                 long time2 = System.currentTimeMillis();
