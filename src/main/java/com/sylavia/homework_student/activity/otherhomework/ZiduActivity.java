@@ -253,10 +253,10 @@ public class ZiduActivity extends BaseActivity implements View.OnClickListener {
         // The mapping of these numbers to plug states comes from HeadPhoneStateEvent.
         switch (event.getHeadPhoneState()) {
             case 0:
-                if (replayPause) {
+                if (replayPause && player != null) {
                     player.start();
-                    replayPause = false;
                 }
+                replayPause = false;
                 break;
             case 1:
                 try {
@@ -285,10 +285,10 @@ public class ZiduActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 1:
-                if (replayPause) {
+                if (replayPause && player != null) {
                     player.start();
-                    replayPause = false;
                 }
+                replayPause = false;
                 break;
             default:
                 break;
@@ -412,6 +412,7 @@ public class ZiduActivity extends BaseActivity implements View.OnClickListener {
                 quit();
                 break;
             case R.id.iv_record_button:
+                if (adapter == null) break;
                 if (!isRecording) {
                     StartRecordRuntimeDetected();
                 } else {
@@ -631,9 +632,8 @@ public class ZiduActivity extends BaseActivity implements View.OnClickListener {
             rippleLayout.startRippleAnimation();
             iv_record.setBackgroundResource(R.drawable.bofang_press);//改图片
             isRecording = true;
-            // Only one countdown runs at a time. onClick clears it when the user stops early, but
-            // onFinish does not null it, so after a timeout no new countdown starts on later
-            // recordings.
+            // Only one countdown runs at a time. onClick clears it when the user stops early, and
+            // onFinish clears it after a timeout, so each later recording starts a new countdown.
             if (recordCountDownTimer == null) {
                 tv_time.setText("5:00");
                 tv_time.setTextColor(ContextCompat.getColor(this, R.color.seekbar_blue));
@@ -656,6 +656,7 @@ public class ZiduActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onFinish() {
+                        recordCountDownTimer = null;
                         tv_time.setText("");
                         endRecord();
                         iv_record.setBackgroundResource(R.drawable.bofang_normal);
@@ -742,6 +743,8 @@ public class ZiduActivity extends BaseActivity implements View.OnClickListener {
                 player.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
             }
         } else {
             player.start();
