@@ -125,7 +125,9 @@ public class PerformActivityDetails extends BaseActivity implements View.OnClick
                     initBody(body);
                     // The title is set after initBody returns, so an exception thrown inside
                     // initBody leaves the title empty.
-                    keshi_perform.setText(body.getLessonTitle());
+                    if (body != null) {
+                        keshi_perform.setText(body.getLessonTitle());
+                    }
                 }else {
                     CommonUtil.dealStatusCode(PerformActivityDetails.this,fromJson.getHeader().getStatus(),""+fromJson.getHeader().getDetail());
                 }
@@ -147,6 +149,9 @@ public class PerformActivityDetails extends BaseActivity implements View.OnClick
      * text conclusion is shown in the ScrollView instead.
      */
     private void initBody(PerformBody body) {
+        if (body == null) {
+            return;
+        }
         if (body.getLessonConclusionUrl() != null) {
             ll_perform.setVisibility(View.VISIBLE);
             WV.setVisibility(View.VISIBLE);
@@ -161,11 +166,6 @@ public class PerformActivityDetails extends BaseActivity implements View.OnClick
         }
 
         dpi = CommonUtil.getDpi(this);
-        // This check comes after body has already been dereferenced above, so it cannot prevent a
-        // failure on a null body.
-        if (body == null) {
-            return;
-        }
         // Only Attendance and Late show the score level; Absence, AskedLeave and AdjustLesson show
         // "无". Any other value leaves the icon and text unchanged, and switching on a null string
         // throws.
