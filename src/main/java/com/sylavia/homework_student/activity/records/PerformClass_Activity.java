@@ -110,9 +110,10 @@ public class PerformClass_Activity extends BaseActivity implements View.OnClickL
                 Perform_data fromJson = new Gson().fromJson(result, Perform_data.class);
                 body = fromJson.getBody();
                 Perform_data.HeaderBean header = fromJson.getHeader();
-                // This reads the first item before the status is checked, so an empty or null body
-                // throws even when the header reports an error.
-                body.get(0).getStudentPerformance();
+                // The first item is read only when the body holds at least one entry.
+                if (body != null && !body.isEmpty()) {
+                    body.get(0).getStudentPerformance();
+                }
                 if (header.getStatus()==0){
                     // A fresh adapter replaces the old one on every load, including refreshes.
                     performDataAdapter = new PerformDataAdapter(body,PerformClass_Activity.this);
