@@ -88,11 +88,11 @@ public class SelfReadDetailActivity extends BaseActivity implements View.OnClick
                 // dropping the first character leaves the digits; Integer.parseInt throws if the
                 // label was never filled in.
                 String gold = tv_goldRequired.getText().toString().substring( 1);
-                // Drops the last character of the concatenated lesson names, and runs on every
-                // confirm, so a second confirm removes another character; on an empty string
+                // Drops the last character of the concatenated lesson names into a local copy, so
+                // stoyNoList stays the same across confirms; on an empty string
                 // substring(0,-1) throws.
-                stoyNoList = stoyNoList.substring( 0,stoyNoList.length()-1);
-                SensorDataUtil.getInstance().sensorpayGoldBean(newHomeworkId,"自读测评", "首次",stoyNoList,Integer.parseInt(gold));
+                String storyNames = stoyNoList.substring( 0,stoyNoList.length()-1);
+                SensorDataUtil.getInstance().sensorpayGoldBean(newHomeworkId,"自读测评", "首次",storyNames,Integer.parseInt(gold));
                 //扣除金豆，完成自学计划
                 consumeGold();
             }
@@ -195,7 +195,8 @@ public class SelfReadDetailActivity extends BaseActivity implements View.OnClick
 
         map.put("goldRequired",goldGet);
 
-        HttpUtil.getInstance().post(this, params, map, new Callback.CommonCallback<String>() {
+        preventRepeatClickFlag = false;
+        Callback.Cancelable request = HttpUtil.getInstance().post(this, params, map, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -268,6 +269,10 @@ public class SelfReadDetailActivity extends BaseActivity implements View.OnClick
                 preventRepeatClickFlag = true;
             }
         });
+        // post returns null offline without calling back; the pay button stays usable.
+        if (request == null) {
+            preventRepeatClickFlag = true;
+        }
     }
 
     @SensorsDataInstrumented
@@ -280,8 +285,8 @@ public class SelfReadDetailActivity extends BaseActivity implements View.OnClick
                 MyActivityManager.getInstance().popOneActivity(this, true);
                 break;
             case R.id.tv_payGold:
-                // The flag starts true and is set back to true when consumeGold finishes; nothing
-                // in this class sets it to false, so it does not block taps by itself.
+                // The flag is cleared when consumeGold sends its request and set back to true when
+                // it finishes, so a second tap meanwhile is ignored.
                 if (preventRepeatClickFlag) {
                     //弹出alertdialog
                     String goldStr = tv_goldRequired.getText().toString();
