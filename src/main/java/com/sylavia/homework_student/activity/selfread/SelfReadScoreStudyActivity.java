@@ -213,6 +213,7 @@ public class SelfReadScoreStudyActivity extends BaseActivity implements View.OnC
                 } else {
                     int status = selfReadResult.getHeader().getStatus();
                     String detail = selfReadResult.getHeader().getDetail();
+                    selfReadResult = null;
 
                     CommonUtil.dealStatusCode(SelfReadScoreStudyActivity.this, status, "" + detail);
                 }
