@@ -187,10 +187,10 @@ public class StartSelfReadingActivity extends VoiceBaseActivity implements View.
 
     @Override
     protected void recordStop() {
-        Log.d(TAG, "engine isRunning " + engine.isRunning());
+        Log.d(TAG, "engine isRunning " + (engine != null && engine.isRunning()));
         // The engine is only stopped while it is running, so a repeat stop from endRecord followed
         // by ForceStopRecord is harmless here.
-        if (engine.isRunning()) {
+        if (engine != null && engine.isRunning()) {
             service.recordStop(engine);
             Log.d("recordStart", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date()) + "-- Record Stop.");
         }
@@ -408,6 +408,7 @@ public class StartSelfReadingActivity extends VoiceBaseActivity implements View.
                 isStemPlaying = true;
                 //启动定时器
 
+                cancelTimer();
                 mTimer = new Timer();
                 // Progress is polled every second. MyTimerTask posts message 1 only while the stem
                 // is playing.
@@ -1052,6 +1053,15 @@ public class StartSelfReadingActivity extends VoiceBaseActivity implements View.
 
                 StartSelfReadingActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
+                        canClick = true;
+                        try {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        rl_record_listen_frist.setVisibility(View.VISIBLE);
                         IToast.showCenter(StartSelfReadingActivity.this, "\"录音失败: ErrodCode:\" + arg1.getErrorId() + \"Desc :\" + arg1.getDescription() + \"\\r\\n\" + \"建议: \" + arg1.getSuggest()");
                         DialogUtil.ToastDialog(StartSelfReadingActivity.this, "录音失败" + errorMsg.getErrorId() + ":" + errorMsg.getDescription() + ":" + errorMsg.getSuggest());
 
@@ -1460,8 +1470,10 @@ public class StartSelfReadingActivity extends VoiceBaseActivity implements View.
                 Log.i("自读测评提交返回结果", "onSuccess: " + s);
                 mVoiceTestResult = com.alibaba.fastjson.JSON.parseObject(s, VoiceTestSubmitResult.class);
                 VoiceTestSubmitResultBody body = mVoiceTestResult.getBody();
-                scoreLevel_back=body.getScoreLevel();
-                Log.i("自读测评提交返回结果+", "body.getScoreLevel(): " + body.getScoreLevel());
+                if (body != null) {
+                    scoreLevel_back=body.getScoreLevel();
+                    Log.i("自读测评提交返回结果+", "body.getScoreLevel(): " + body.getScoreLevel());
+                }
 
 
                 int McompetitiveTime = GetCompTitvtime();
@@ -1573,8 +1585,8 @@ public void ShowAnswerTimeDialog(final int answerTime,final int score, final Str
                         SensorDataUtil.getInstance().sensorrerecording("自读测评", newHomeworkId,mVoiceTestResultBody.getQuestionId(),mVoiceTestResultBody.getQuestionNo());
                         ShowStatus01();
                         isReplaying = true;
-                        if (replayMd != null && replayMd.isPlaying()) {
-                            // A replay that is still running is reset when the user records again.
+                        if (replayMd != null) {
+                            // A replay that is playing or paused is reset when the user records again.
                             replayMd.reset();
                         }
                     }
