@@ -53,7 +53,7 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
     private List<Message.BodyBean> bodyBeans;
     private ProgressDialog progressDialog;
     /**
-     * 1-based page number sent as "draw". It grows on each scroll to the end and is not reset by
+     * 1-based page number sent as "draw". It grows on each scroll to the end and is reset to 1 by
      * pull-to-refresh.
      */
     private int page = 1;
@@ -135,9 +135,8 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
                         case "newHomework":
                             String homeworkType = extraBean.getHomeworkType();
                             Intent intent3 = new Intent();
-                            // A null homeworkType throws here, because a string switch on null
-                            // raises NullPointerException. Unknown types open nothing.
-                            switch (homeworkType){
+                            // A null homeworkType is treated as unknown. Unknown types open nothing.
+                            switch (homeworkType == null ? "" : homeworkType){
                                 case "HomeworkTypeVoice":
                                     intent3.setClass(MsgCenterActivity.this,MainActivity.class);
                                     // Extra "id" 1 picks the tab MainActivity opens on. Without it
@@ -199,9 +198,9 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
                 // Clears the shared list in place so the adapter built on it sees the change. This
                 // assumes addData appends to that same list.
                 bodyBeans.clear();
-                // Refresh asks for page 1, but page is left unchanged, so a later scroll continues
-                // from the old page number.
-                getMsgs(1);
+                // Refresh resets page to 1, so a later scroll continues from page 2.
+                page = 1;
+                getMsgs(page);
             }
         });
     }
