@@ -421,6 +421,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         requestParams.addBodyParameter("summary", "头像");
 
         HttpUtil.getInstance().uploadFile(this, requestParams, new MyCommonCallback(this) {
+            private boolean headImgPending;
+
             @Override
             public void onSuccess(String result) {
                 Log.i("", "");
@@ -428,6 +430,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 if (photo.getHeader().getStatus() == 0) {
                     Photo.PhotoBody body = photo.getBody();
                     setUserHeadImg(body);
+                    headImgPending = true;
                 } else {
                     //对response中status的异常处理
                     CommonUtil.dealStatusCode(PersonalInfoActivity.this,
@@ -439,7 +442,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFinished() {
-
+                if (!headImgPending) {
+                    progressDialog.dismiss();
+                }
             }
 
         });
