@@ -183,7 +183,7 @@ public class FushuVoiceChooseFragment extends Fragment implements View.OnClickLi
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // Recording does not start here. It resumes from onRequestPermissionsResult once the
             // user grants the permission.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
         } else {
             startRecordRuntime();
         }
@@ -557,7 +557,9 @@ public class FushuVoiceChooseFragment extends Fragment implements View.OnClickLi
                         // to the shared status-code handling, with its detail text.
                         if (mVoiceTestResult.getHeader().getStatus() == 0) {
                             int score = mVoiceTestResult.getBody().getScore();
-                            PlayAnswers(score);
+                            if (getActivity() != null && answerPlayer != null) {
+                                PlayAnswers(score);
+                            }
                         } else {
                             if (getActivity() != null) {
                                 int status = mVoiceTestResult.getHeader().getStatus();
