@@ -680,12 +680,12 @@ public class NewVoiceChooseActivity extends VoiceBaseActivity implements View.On
                         for (VoiceKeyWorldsphrase mVoiceKeyWorldsphrase : Keyworlds.values()) {
                             for (int i = 0; i < mVoiceKeyWorldsphrase.getPhrase().size(); i++) {
                                 if (mVoiceKeyWorldsphrase.isAllMatch()) {
-                                    guanjianci += mVoiceKeyWorldsphrase.getPhrase().get(i).getContent();
+                                    guanjianci += mVoiceKeyWorldsphrase.getPhrase().get(i).getContent() + " ";
                                 }
                             }
-                            if (guanjianci.length() > 0) {
-                                guanjianci = guanjianci.substring(0, guanjianci.length() - 1);
-                            }
+                        }
+                        if (guanjianci.length() > 0) {
+                            guanjianci = guanjianci.substring(0, guanjianci.length() - 1);
                         }
                         Log.e("1111", guanjianci + "");
                         mVoiceChooseFragment1.PlayAnswers4ChiSheng(score, integrity, fluency, guanjianci, NewVoiceChooseActivity.this.mVoiceKeyResult.getFull_hitrate());
@@ -733,8 +733,8 @@ public class NewVoiceChooseActivity extends VoiceBaseActivity implements View.On
      */
     @Override
     protected void recordStop() {
-        Log.d(TAG, "engine isRunning " + engine.isRunning());
-        if (engine.isRunning()) {
+        Log.d(TAG, "engine isRunning " + (engine != null && engine.isRunning()));
+        if (engine != null && engine.isRunning()) {
             service.recordStop(engine);
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
             Date afterLaunchDate = new Date();
