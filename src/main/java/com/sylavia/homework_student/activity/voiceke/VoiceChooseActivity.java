@@ -247,11 +247,11 @@ public class VoiceChooseActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         // Runs once prepareAsync finishes. The progress timer is started here, not
-                        // at setDataSource, so getDuration is valid. Each prepare makes a new
-                        // Timer; cancelTimer is called only on BEGINN_ANSWER completion and in
-                        // onDestroy.
+                        // at setDataSource, so getDuration is valid. Each prepare cancels the
+                        // previous Timer and makes a new one.
                         tv_totalTime.setText(CommonUtil.formatTime(stemPlayer.getDuration()));
                         stemPlayer.start();
+                        cancelTimer();
                         mTimer = new Timer();
                         // First tick after 0 ms, then every 1000 ms; each tick posts message 1 to
                         // playHandler on the main thread.
@@ -452,7 +452,7 @@ public class VoiceChooseActivity extends BaseActivity implements View.OnClickLis
         map.put("userId", userId);
         map.put("token", token);
         map.put("redoTime", "0");
-        map.put("homeworkId", "89453");
+        map.put("homeworkId", "" + newHomeworkId);
         RequestParams params = new RequestParams(HttpUtil.START_VOICE_HOMEWORKTEST);
         HttpUtil.getInstance().post(this, params, map, new MyCommonCallback(this) {
             @Override
@@ -860,7 +860,7 @@ public class VoiceChooseActivity extends BaseActivity implements View.OnClickLis
 
                 try {
                     stemPlayer.reset();
-                    stemPlayer.setDataSource("http://audio-bucket.example/20171223_1218260473.mp3");
+                    stemPlayer.setDataSource(stemAudioUrl);
                     stemPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -926,15 +926,14 @@ public class VoiceChooseActivity extends BaseActivity implements View.OnClickLis
 
         } else if (this.curState == VOICE_PLAYING_VOICE_BEGINN_ANSWER) {
             tv_root.setText("播放答案");
-            // The answer URL is read here but the player is given a fixed source, so the value
-            // passed in does not affect playback.
+            // The answer URL passed in is given to the player as its source.
             if (args[0] instanceof String) {
                 String answerUrl = (String) args[0];
                 try {
                     // This branch reuses stemPlayer rather than answerPlayer; stemPlayer's
                     // completion listener is what moves BEGINN_ANSWER on to BEGINNFUSHU.
                     stemPlayer.reset();
-                    stemPlayer.setDataSource("http://audio-bucket.example/20171223_1232190763.mp3");
+                    stemPlayer.setDataSource(answerUrl);
                     stemPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
