@@ -71,7 +71,7 @@ public class VoicekeDetailActivity extends BaseActivity implements View.OnClickL
     private OnDialogClickListener mOnDialogClickListener;
     private AlertDialog startTestDialog;
     /**
-     * Cleared by no shown code, only set back to true when the consume request finishes.
+     * Cleared when the consume request is sent, and set back to true when it finishes.
      */
     private boolean preventRepeatClickFlag = true; // 防止重复多次点击的flag
     private HomeWork homeWork;
@@ -257,7 +257,8 @@ public class VoicekeDetailActivity extends BaseActivity implements View.OnClickL
 
 
 
-        HttpUtil.getInstance().post(this, params, map, new Callback.CommonCallback<String>() {
+        preventRepeatClickFlag = false;
+        Callback.Cancelable request = HttpUtil.getInstance().post(this, params, map, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -323,6 +324,10 @@ public class VoicekeDetailActivity extends BaseActivity implements View.OnClickL
                 preventRepeatClickFlag = true;
             }
         });
+        // post returns null offline without calling back; the pay button stays usable.
+        if (request == null) {
+            preventRepeatClickFlag = true;
+        }
     }
 
     @Override
