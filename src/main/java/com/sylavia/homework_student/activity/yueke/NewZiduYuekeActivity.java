@@ -825,8 +825,8 @@ public class NewZiduYuekeActivity extends BaseActivity implements View.OnClickLi
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
-            // If the exception has no message, this line itself throws a NullPointerException.
-            if (ex.getMessage().equals("audio_exist")) {
+            // An exception without a message falls through to the generic failure toast.
+            if ("audio_exist".equals(ex.getMessage())) {
                 IToast.showCenter(this, "AudioRecord已被占用,请重试");
             } else {
                 IToast.showCenter(this, "录制初始化失败,请重试");
@@ -1269,6 +1269,7 @@ public class NewZiduYuekeActivity extends BaseActivity implements View.OnClickLi
                 Header header = fushuStatuss.getHeader();
                 if (header.getStatus() == 0) {
                     bodyStatus = fushuStatuss.getBody();
+                    isException = false;
                     getCurrentIndexPos();
                     // This relies on getCurrentIndexPos() leaving a valid index. After the last
                     // section, the server's nextRecord must still point inside resourceSpecs.
