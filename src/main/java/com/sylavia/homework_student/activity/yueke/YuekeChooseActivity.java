@@ -171,6 +171,7 @@ public class YuekeChooseActivity extends BaseActivity implements View.OnClickLis
         } else {
             if (questions.size() <= 0) {
                 IToast.showCenter(this, "加载作业出错");
+                MyActivityManager.getInstance().popOneActivity(this, false);
                 return;
             }
             String timeSec = questions.get(0).getTimeLimitInSec();
