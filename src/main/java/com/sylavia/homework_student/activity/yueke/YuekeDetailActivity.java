@@ -246,6 +246,7 @@ public class YuekeDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     preventRepeatClickFlag = true;
+                    loading.dismiss();
                     CommonUtil.dealStatusCode(YuekeDetailActivity.this, homeWork.getHeader().getStatus(), homeWork.getHeader().getDetail());
                 }
             }
@@ -253,6 +254,7 @@ public class YuekeDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Throwable throwable, boolean b) {
                 IToast.showCenter(YuekeDetailActivity.this, throwable.getMessage());
+                loading.dismiss();
                 preventRepeatClickFlag = true;
             }
 
@@ -326,6 +328,7 @@ public class YuekeDetailActivity extends BaseActivity implements View.OnClickLis
                         ReadDao dao = new ReadDao(YuekeDetailActivity.this);
                         dao.deleteHomework();
                         dao.close();
+                        loading.dismiss();
                         DialogUtil.noEnoughGoldDialog(YuekeDetailActivity.this, new OnDialogClickListener() {
                             @Override
                             public void onConfirm() {
@@ -487,6 +490,7 @@ public class YuekeDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     preventRepeatClickFlag = true;
+                    loading.dismiss();
                     CommonUtil.dealStatusCode(YuekeDetailActivity.this, homeWork.getHeader().getStatus(), homeWork.getHeader().getDetail());
                 }
             }
@@ -494,6 +498,7 @@ public class YuekeDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Throwable throwable, boolean b) {
                 IToast.showCenter(YuekeDetailActivity.this, throwable.getMessage());
+                loading.dismiss();
                 preventRepeatClickFlag = true;
             }
 
