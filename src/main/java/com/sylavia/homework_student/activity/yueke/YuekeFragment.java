@@ -112,6 +112,11 @@ public class YuekeFragment extends Fragment  implements View.OnClickListener{
                     int textViewsSize = optionsList.size();
                     //给选项赋值
                     textViews = new MyTextView[textViewsSize];
+                    for (int j = 0; j < textViewsSize; j++) {
+                        if (Boolean.parseBoolean(optionsList.get(j).getCorrect())) {
+                            current = j;
+                        }
+                    }
                     for (int i = 0, length = optionsList.size(); i < length; i++)  {
 
                         final Options choices = optionsList.get(i);
@@ -182,9 +187,8 @@ public class YuekeFragment extends Fragment  implements View.OnClickListener{
                             // Restoring a saved answer also resends it, so reopening a page
                             // reports the answer again with the current time.
                             if (answers!=null&&ch.equals(answers.getSelection())){
-                                // This runs inside the loop, so current is correct here only if
-                                // the correct option is at or before i; a later correct option
-                                // leaves the earlier default in use for grading.
+                                // current is set before the options loop, so grading uses the
+                                // correct option wherever it appears in the list.
                                 sendAnswerMessage(i,Integer.parseInt(questionSpecs.getQuestionId()),questionNo);
                                 setUnselected();
                                 selectPosition=i;
