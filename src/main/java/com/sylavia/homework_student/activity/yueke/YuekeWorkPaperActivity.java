@@ -91,6 +91,7 @@ public class YuekeWorkPaperActivity extends BaseActivity implements  View.OnClic
     private MyTextView tv_complete_immediately, tv_title, tv_time, tv_score,tv_back,tv_type;
     private boolean isFirst = true;
     private boolean iscom = false;
+    private CharSequence startText;
     /**
      * Uses the runtime class name, so a subclass logs under its own name.
      */
@@ -162,6 +163,7 @@ public class YuekeWorkPaperActivity extends BaseActivity implements  View.OnClic
         }
         tv_complete_immediately = (MyTextView) findViewById(R.id.tv_complete_immediately);
         tv_complete_immediately.setOnClickListener(this);
+        startText = tv_complete_immediately.getText();
         tv_title = (MyTextView) findViewById(R.id.tv_title);
         tv_time = (MyTextView) findViewById(R.id.tv_time);
         tv_score = (MyTextView) findViewById(R.id.tv_score);
@@ -174,11 +176,10 @@ public class YuekeWorkPaperActivity extends BaseActivity implements  View.OnClic
             public void start(Class clsx, int homeworkid, String type,int code) {
                 // Audio launches go through the generated permission dispatcher, so startIntent
                 // runs only once microphone access is granted.
-                YuekeWorkPaperActivityPermissionsDispatcher.startIntentWithCheck(YuekeWorkPaperActivity.this, clsx, homeworkid, type);
-                // The code is stored after the dispatcher call. startIntent reads this.code, so an
-                // immediate grant sees the code from the previous click, and a deferred grant sees
-                // the new one.
+                // The code is stored before the dispatcher call. startIntent reads this.code, so an
+                // immediate grant and a deferred grant both see the code of this click.
                 YuekeWorkPaperActivity.this.code = code;
+                YuekeWorkPaperActivityPermissionsDispatcher.startIntentWithCheck(YuekeWorkPaperActivity.this, clsx, homeworkid, type);
             }
 
             @Override
@@ -330,6 +331,7 @@ public class YuekeWorkPaperActivity extends BaseActivity implements  View.OnClic
                     if (headerItem != null) {
                         tv_title.setText(headerItem.getSummary());
                         tv_time.setText("截止时间：" + headerItem.getDueTimeInMin());
+                        tv_complete_immediately.setVisibility(View.VISIBLE);
                          redoTime = headerItem.getRedoTime();
 
                         // The range [1,2) means exactly one attempt. Self-read and expand-read
@@ -372,6 +374,9 @@ public class YuekeWorkPaperActivity extends BaseActivity implements  View.OnClic
                                 scorelevel = "0";
                             }
                             tv_score.setText(scorelevel + "分");
+                        }else{
+                            tv_complete_immediately.setText(startText);
+                            tv_score.setVisibility(View.GONE);
                         }
 
                         if(headerItem.getOtherType().equals(TYPESELFREAD)){
