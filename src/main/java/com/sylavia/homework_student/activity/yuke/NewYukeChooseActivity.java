@@ -459,7 +459,16 @@ public class NewYukeChooseActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                            if (index == 0) {
+                                isALoaded = true;
+                            } else if (index == 1) {
+                                isBLoaded = true;
+                            } else {
+                                isCLoaded = true;
+                            }
+                            if (isCoverLoaded && isALoaded && isBLoaded && isCLoaded && isStemLoaded) {
+                                playStem();
+                            }
                         }
 
                         @Override
@@ -639,7 +648,12 @@ public class NewYukeChooseActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                    if (!isCoverLoaded) {
+                        isCoverLoaded = true;
+                        if (isCoverLoaded && isALoaded && isBLoaded && isCLoaded && isStemLoaded) {
+                            playStem();
+                        }
+                    }
                 }
 
                 @Override
@@ -1086,6 +1100,7 @@ public class NewYukeChooseActivity extends BaseActivity implements View.OnClickL
                                 isAnswerPlaying = true;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mHandler.sendEmptyMessage(146);
                             }
                             mHandler.sendEmptyMessage(145);
                         } catch (Exception e) {
