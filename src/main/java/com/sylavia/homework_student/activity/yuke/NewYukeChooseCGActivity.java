@@ -1208,7 +1208,7 @@ public class NewYukeChooseCGActivity extends BaseActivity implements View.OnClic
                     int audioPalyTimes1 = zaixianStoryinfos.get(0).getAudioPalyTimes();
                     // The replay button is hidden when the story has no replays left or the
                     // question has already been heard twice.
-                    if (NewYukeChooseCGActivity.this.audioPalyTimes1 == 0 || finish_start == 2) {
+                    if (NewYukeChooseCGActivity.this.audioPalyTimes1 == 0 || finish >= 2) {
                         mTrggleReplayBtn.setVisibility(View.GONE);
                         btn_trggle.setVisibility(View.GONE);
                     } else {
@@ -1660,6 +1660,7 @@ public class NewYukeChooseCGActivity extends BaseActivity implements View.OnClic
                         isAnswerPlaying = true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(MSG_ANSWER_COMPLETE);
                     }
                     mHandler.sendEmptyMessage(MSG_ANSWER_READY);
                 } catch (Exception e) {
