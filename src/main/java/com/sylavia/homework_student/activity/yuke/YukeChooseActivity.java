@@ -577,7 +577,16 @@ public class YukeChooseActivity extends BaseActivity implements View.OnClickList
 
               @Override
               public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                if (index == 0) {
+                  isALoaded = true;
+                } else if (index == 1) {
+                  isBLoaded = true;
+                } else {
+                  isCLoaded = true;
+                }
+                if (isCoverLoaded && isALoaded && isBLoaded && isCLoaded && isStemLoaded) {
+                  playStem();
+                }
               }
 
               @Override
@@ -744,6 +753,7 @@ public class YukeChooseActivity extends BaseActivity implements View.OnClickList
 
         } catch (IOException e) {
           e.printStackTrace();
+          changeItem(questionCnt);
         }
       }
     }
@@ -821,7 +831,12 @@ public class YukeChooseActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-
+          if (!isCoverLoaded) {
+            isCoverLoaded = true;
+            if (isCoverLoaded && isALoaded && isBLoaded && isCLoaded && isStemLoaded) {
+              playStem();
+            }
+          }
         }
 
         @Override
@@ -845,7 +860,10 @@ public class YukeChooseActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+          isCoverLoaded = true;
+          if (isCoverLoaded && isALoaded && isBLoaded && isCLoaded && isStemLoaded) {
+            playStem();
+          }
         }
 
         @Override
@@ -1158,6 +1176,11 @@ public class YukeChooseActivity extends BaseActivity implements View.OnClickList
           dao.updateStoryBeginIndex(index + 1);
           dao.insertReport(body);
           dao.close();
+          if (body.getGoldBeansReward() > 0) {
+            DialogUtil.yuekeAnim(YukeChooseActivity.this, body.getGoldBeansReward(), body.getRightNum(), body.getWrongNum(), mListener);
+          } else {
+            DialogUtil.yuekeDialog(YukeChooseActivity.this, body.getGoldBeansReward(), body.getRightNum(), body.getWrongNum(), mListener);
+          }
 
 
         } else {
