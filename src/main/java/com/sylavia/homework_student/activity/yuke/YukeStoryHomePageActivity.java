@@ -176,15 +176,19 @@ public class YukeStoryHomePageActivity extends BaseActivity implements View.OnCl
 
 
         }else {
-            // With no question id, the story row with id 1 supplies the story number and its first
-            // question is used as the starting point.
+            // With no question id, the passed story number (or, when none is passed, the story row
+            // with id 1) supplies the story number and its first question is used as the starting point.
             ZaiXianStoryDao dao = new ZaiXianStoryDao();
             try {
+                if (storyNo1 != null && !storyNo1.isEmpty()) {
+                    storyNo = storyNo1;
+                } else {
                 List<ZaixianStoryinfo> infoList = dao.queryStorysById(1);
                 // If this lookup fails, storyNo and storyNo1 stay null, and both the question
                 // query below and the detail request are made with a null story number.
                 storyNo = infoList.get(0).getStoryNo();
                 storyNo1  = storyNo;
+                }
             } catch (Exception e) {
                 // The story DAO is never closed in this branch, unlike the question DAOs.
                 e.printStackTrace();
