@@ -318,6 +318,7 @@ public class YukeWorkPaperActivity extends BaseActivity implements View.OnClickL
                             // other value such as 2 gives "详情". onClick later branches on this
                             // label text, so changing the labels changes click behaviour.
                             tv_complete_immediately.setText(redoTime == 0 ? "开始" : redoTime == 1 ? "重做" : "详情");
+                            tv_complete_immediately.setVisibility(View.VISIBLE);
                             // A score is shown only after at least one attempt.
                             tv_score.setVisibility(redoTime == 0 ? View.GONE : View.VISIBLE);
                             if (tv_score.getVisibility() == View.VISIBLE) {
