@@ -98,6 +98,8 @@ public class LearnRecord_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 myViewyu.over_time.setText(list.get(i).getSubmitTime());
                 myViewyu.zuoyekeshi.setText(list.get(i).getLessonTitle());
                 myViewyu.item_type.setText("课外阅读测评");
+                myViewyu.yu_txtstatu.setText("");
+                myViewyu.itemView.setOnClickListener(null);
                 // The button's listener only reports the click to tracking. No screen is opened
                 // for this kind.
                 myViewyu.yu_btnstatu.setOnClickListener(new View.OnClickListener() {
@@ -415,6 +417,7 @@ public class LearnRecord_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 myView.zuoyekeshi.setText(list.get(i).getLessonTitle());
                 myView.over_time.setText(list.get(i).getSubmitTime());
                 myView.item_type.setText("课外阅读测评");
+                myView.itemView.setOnClickListener(null);
                 myView.yue_txtstatu.setText("");
                 // For this kind the button's listener only reports the click to tracking. No
                 // screen is opened.
