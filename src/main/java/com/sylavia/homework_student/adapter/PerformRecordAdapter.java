@@ -64,8 +64,7 @@ public class PerformRecordAdapter extends BaseAdapter {
         ivCover.setImageResource("read".equals(lessonType) ? R.drawable.icon_yueke : R.drawable.icon_yuke);
 
 
-        // When the score level is empty, tv_score is not touched, so a recycled row keeps the text
-        // and color from whatever row used it before.
+        // When the score level is empty, tv_score is cleared so a recycled row shows no score.
         if (!TextUtils.isEmpty(data.getStudentPerformance().getScoreLevel())) {
             // The three attendance codes show red Chinese labels; any other level is shown as
             // sent, in light orange.
@@ -82,6 +81,8 @@ public class PerformRecordAdapter extends BaseAdapter {
                 tv_score.setText(data.getStudentPerformance().getScoreLevel());
                 tv_score.setTextColor(ContextCompat.getColor(context, R.color.orange_light));
             }
+        } else {
+            tv_score.setText("");
         }
         return view;
     }
