@@ -2030,8 +2030,8 @@ public class shouye_recycler extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 if (goldStatus1) {
 
-                    // Stage 2 offers to submit. The flow does not stop here, so the resume and
-                    // download logic below still runs behind the dialog.
+                    // Stage 2 offers to submit. The flow stops here, so the resume and download
+                    // logic below does not run behind the dialog.
                     if (actionStatus == 2) {
                         DialogUtil.commitcepindialog((Activity) context, "您的测评结果未提交，是否需要提交", "提交", new OnDialogClickListener() {
                             @Override
@@ -2044,6 +2044,7 @@ public class shouye_recycler extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             }
                         });
+                        return;
                     }
 
                     String answerProgress_storyId = goldStatus.getBody().getAnswerProgress().getStoryNo();
@@ -2431,14 +2432,14 @@ public class shouye_recycler extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onSuccess(String result) {
                 FushuStatus goldStatus = JSON.parseObject(result, FushuStatus.class);
-                // The body is read before the header status is checked, so an error response must
-                // still include a body.
-                String recordStatus = goldStatus.getBody().getRecordStatus();
+                // The body is read before the header status is checked; an error response may have
+                // no body.
+                String recordStatus = goldStatus.getBody() == null ? null : goldStatus.getBody().getRecordStatus();
                 Log.e("recordStatus", "onSuccess: " + recordStatus + result);
                 if (goldStatus.getHeader().getStatus() == 0) {
                     // recordStatus "1" allows starting. Any other value means earlier recordings
                     // are waiting to be submitted.
-                    if (recordStatus.equals("1")) {
+                    if ("1".equals(recordStatus)) {
                         if (jumpListener == null) {
                             Intent intent = new Intent(context, NewFushuActivity.class);
                             intent.putExtra("homeworkId", homeworkId);
