@@ -40,9 +40,11 @@ public class studyRecod_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Replaces the contents in place and then redraws every row.
      */
     public void SetData(List<String> list){
-        // If list is the same object as mList, clearing first leaves it empty.
-        mList.clear();
-        mList.addAll(list);
+        // If list is the same object as mList, its contents are kept as they are.
+        if (list != mList) {
+            mList.clear();
+            mList.addAll(list);
+        }
         notifyDataSetChanged();
     }
 
