@@ -207,10 +207,10 @@ public class chivoiceService {
 
     //结束语音
     public void ChiVoice_recordStop() {
-        // This dereferences engine without a check, so it throws if initialization has not
-        // completed or the engine was destroyed.
-        Log.d(TAG, "engine isRunning " + engine.isRunning());
-        if (engine.isRunning()) {
+        // engine is null until initialization completes and after destroy, so it is checked
+        // before use.
+        Log.d(TAG, "engine isRunning " + (engine != null && engine.isRunning()));
+        if (engine != null && engine.isRunning()) {
             service.recordStop(engine);
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
             Log.d("recordStart", df.format(new Date()) + "-- Record Stop.");
