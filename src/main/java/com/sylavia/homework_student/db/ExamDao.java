@@ -172,7 +172,7 @@ public class ExamDao {
 
     /**
      * An upsert keyed by studentId and questionNo but not paperId, so the same question number on
-     * another paper is overwritten. The query cursor is never closed.
+     * another paper is overwritten. The query cursor is closed before returning.
      */
     public void updateAnswer(ExamAnswer answer) {
         String questionNo = answer.getQuestionNo();
@@ -194,6 +194,9 @@ public class ExamDao {
             Log.i("examAnswer", String.valueOf(query.getCount()));
         } else {
             saveAnswer(answer);
+        }
+        if (query != null) {
+            query.close();
         }
     }
 
