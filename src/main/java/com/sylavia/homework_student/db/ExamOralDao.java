@@ -51,12 +51,13 @@ public class ExamOralDao {
     }
 
     /**
-     * Scans the whole table and matches by substring, so paper 1 also matches keys from paper 12
-     * and other colliding prefixes. The cursor is never closed.
+     * Selects the rows whose studentId and paperId columns match exactly. The cursor is never closed.
      */
     public ArrayList<OralBody> queryOrals(int paperId) {
         ArrayList<OralBody> orals = new ArrayList<>();
-        Cursor cursor = db.query("examOralMessage", null, null, null, null, null, null);
+        Cursor cursor = db.query("examOralMessage", null, "studentId=? and paperId=?", new String[]{
+                studentId, String.valueOf(paperId)
+        }, null, null, null);
 
         while (cursor.moveToNext()) {
             if (cursor.getString(cursor.getColumnIndex("key")).contains(studentId + paperId)) {
