@@ -172,12 +172,12 @@ public class HomeworkDBDao {
         values.put("answerTime", answer.getAnswerTime());
         values.put("correct", answer.getCorrect());
 
-        // An existing row with the same questionNo is overwritten rather than duplicated. This
-        // gives at most one answer per question for repeated saves through this method.
-        Cursor cursor = db.query("answer", null, "questionNo=?", new String[]{questionNo}, null, null, null);
+        // An existing row of this student with the same questionNo is overwritten rather than
+        // duplicated. This gives at most one answer per question for repeated saves through this method.
+        Cursor cursor = db.query("answer", null, "studentId=? and questionNo=?", new String[]{studentId, questionNo}, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             //当前题已经做过, 替换该回答
-            db.update("answer", values, "questionNo=?", new String[]{questionNo});
+            db.update("answer", values, "studentId=? and questionNo=?", new String[]{studentId, questionNo});
         } else {
             db.insert("answer", null, values);
         }
