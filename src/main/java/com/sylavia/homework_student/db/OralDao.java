@@ -60,6 +60,7 @@ public class OralDao {
             oralBody.setQuestionText(query.getString(query.getColumnIndex("questionText")));
             oralBodies.add(oralBody);
         }
+        query.close();
         return oralBodies;
     }
 
