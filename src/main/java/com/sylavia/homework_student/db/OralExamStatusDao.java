@@ -50,6 +50,9 @@ public class OralExamStatusDao {
             // Pass the raw key; update adds the student prefix again itself.
             update(key, playTime, recordTime);
         }
+        if (query != null) {
+            query.close();
+        }
     }
 
     public void update(String key, int playTime, int recordTime) {
@@ -84,6 +87,7 @@ public class OralExamStatusDao {
             maps.put("playTime", playTime);
             maps.put("recordTime", recordTime);
         }
+        query.close();
         return maps;
     }
 
