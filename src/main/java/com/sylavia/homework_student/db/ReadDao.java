@@ -186,6 +186,7 @@ public class ReadDao {
             map.put("redoChinese", query.getInt(query.getColumnIndex("redoChinese")));
             map.put("deadLine", query.getString(query.getColumnIndex("deadLine")));
         }
+        query.close();
         return map;
     }
 
@@ -211,6 +212,7 @@ public class ReadDao {
             questionSpecs.setQuestionNo(query.getString(query.getColumnIndex("questionNo")));
             qSpecses.add(questionSpecs);
         }
+        query.close();
         return qSpecses;
     }
 
@@ -221,9 +223,11 @@ public class ReadDao {
         // Only the first matching row is used; returns "" when the type has no questions stored.
         if (query.moveToNext()) {
             String questionNo = query.getString(query.getColumnIndex("questionNo"));
+            query.close();
             String storyNo = questionNo.substring(0, questionNo.length() - 3);
             return storyNo;
         } else {
+            query.close();
             return "";
         }
     }
@@ -254,7 +258,11 @@ public class ReadDao {
         Cursor query = db.query("readAnswer", null, "studentId=? and questionId=?", new String[]{
                 studentId, questionId
         }, null, null, null);
-        if (query != null && query.getCount() > 0) {
+        boolean exists = query != null && query.getCount() > 0;
+        if (query != null) {
+            query.close();
+        }
+        if (exists) {
             ContentValues values = new ContentValues();
             values.put("studentId", studentId);
             values.put("storyNo", answer.getStoryNo());
