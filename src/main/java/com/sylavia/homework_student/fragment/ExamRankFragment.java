@@ -57,7 +57,7 @@ public class ExamRankFragment extends Fragment implements View.OnClickListener{
     private TextView tv_read;
     private LinearLayout ll_content;
     /**
-     * Starts as "oral", so the first tap on either tab switches to "read".
+     * Starts as "oral"; a tap on either tab sets it to that tab's type.
      */
     private String currentType="oral";
     @Nullable
@@ -98,15 +98,15 @@ public class ExamRankFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Both tabs share one branch: any tap toggles currentType between "oral" and "read", whichever
-     * tab was tapped, then reloads and swaps the two tabs' colours.
+     * Both tabs share one branch: a tap sets currentType to the tapped tab's type, then reloads
+     * and swaps the two tabs' colours.
      */
     @Override
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.tv_oral:
             case R.id.tv_read:
-                if (!currentType.equals("oral")) {
+                if (v.getId() == R.id.tv_oral) {
                     currentType = "oral";
                     getNetWork(currentType);
                     tv_oral.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
