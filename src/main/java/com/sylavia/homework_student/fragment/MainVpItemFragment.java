@@ -308,7 +308,7 @@ public class MainVpItemFragment extends Fragment implements View.OnClickListener
                         // to count from the same moment as countDown. For example, countDown 600
                         // and cutoff 4200 give a closing timer of 3600 seconds. countDownTimer was
                         // set to null just above, which lets the new timer be created.
-                        startCountDown(countDown, cutOffCountDown - countDown, makeUp, true);
+                        startCountDown(0, cutOffCountDown - countDown, makeUp, true);
                     }
 
                 }
