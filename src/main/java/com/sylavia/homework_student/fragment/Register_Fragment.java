@@ -208,6 +208,9 @@ public class Register_Fragment extends Viewfragment implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 Log.i("checkregister", "请求返回结果" + result);
+                if (getActivity() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 //格式化
                 CheckSmsnum checkSmsnum = gson.fromJson(result, CheckSmsnum.class);
@@ -253,6 +256,9 @@ public class Register_Fragment extends Viewfragment implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 Log.i("register", "请求返回结果" + result);
+                if (getActivity() == null) {
+                    return;
+                }
                 CheckLoginStatus getRegisterNum = JSON.parseObject(result, CheckLoginStatus.class);
                 if (getRegisterNum.getHeader().getStatus() == 0) {
                     CheckLoginStatus.BodyBean body = getRegisterNum.getBody();
