@@ -71,8 +71,14 @@ public class MyReceiver extends BroadcastReceiver {
                 } else {
                     ActivityManager activityManager = (ActivityManager) context
                             .getSystemService(Context.ACTIVITY_SERVICE);
-                    // Passes the process pid where a task id is expected.
-                    activityManager.moveTaskToFront(process.pid, ActivityManager.MOVE_TASK_WITH_HOME);
+                    // Brings the app's own task forward by its task id.
+                    for (ActivityManager.RunningTaskInfo task : activityManager.getRunningTasks(Integer.MAX_VALUE)) {
+                        if (task.baseActivity != null
+                                && context.getPackageName().equals(task.baseActivity.getPackageName())) {
+                            activityManager.moveTaskToFront(task.id, ActivityManager.MOVE_TASK_WITH_HOME);
+                            break;
+                        }
+                    }
                     // Sent after the task is brought forward so the running screens can react.
                     jpushIntent.setAction("jpush");
                     context.sendBroadcast(jpushIntent);
