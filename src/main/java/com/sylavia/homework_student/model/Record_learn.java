@@ -26,8 +26,7 @@ public class Record_learn implements Parcelable {
     }
 
     /**
-     * homeworkId has a getter and setter but is not parcelled, so after a parcel round trip it is
-     * always 0.
+     * homeworkId has a getter and setter and is parcelled after the other fields.
      */
     private int homeworkId;
 
@@ -103,6 +102,7 @@ public class Record_learn implements Parcelable {
         dest.writeString(this.checkStatus);
         dest.writeString(this.lessonType);
         dest.writeString(this.lessonTitle);
+        dest.writeInt(this.homeworkId);
     }
 
 
@@ -114,6 +114,7 @@ public class Record_learn implements Parcelable {
         this.checkStatus = in.readString();
         this.lessonType = in.readString();
         this.lessonTitle = in.readString();
+        this.homeworkId = in.readInt();
     }
 
     /**
