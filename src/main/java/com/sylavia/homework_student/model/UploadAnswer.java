@@ -106,7 +106,7 @@ public class UploadAnswer implements Parcelable {
         // readList only appends into an existing list, so an empty list is created first; a list
         // written as null still comes back here as an empty list, not as null.
         this.answers = new ArrayList<>();
-        in.readList(this.answers, Object.class.getClassLoader());
+        in.readList(this.answers, UploadAnswer.class.getClassLoader());
         this.studentId = in.readInt();
         this.type = in.readString();
     }
