@@ -275,12 +275,12 @@ public class WorkPaperHeaderItem implements Parcelable {
         dest.writeString(this.lessonProgress);
         dest.writeInt(this.rightNum);
         dest.writeInt(this.wrongNum);
-        // score and scoreLevel come last; a field added to the class has to be appended here and
+        // score, scoreLevel and perfScore come last; a field added to the class has to be appended here and
         // in the same place in the Parcel constructor.
         dest.writeString(this.score);
-        // perfScore is never written, so after a round trip through a Parcel it is always 0
-        // whatever it held before.
+        // perfScore is written after scoreLevel, the last field in the stream.
         dest.writeString(this.scoreLevel);
+        dest.writeInt(this.perfScore);
     }
 
     protected WorkPaperHeaderItem(Parcel in) {
@@ -311,6 +311,7 @@ public class WorkPaperHeaderItem implements Parcelable {
         this.wrongNum = in.readInt();
         this.score = in.readString();
         this.scoreLevel = in.readString();
+        this.perfScore = in.readInt();
     }
 
     public static final Creator<WorkPaperHeaderItem> CREATOR = new Creator<WorkPaperHeaderItem>() {
