@@ -11,8 +11,8 @@ import java.util.Map;
 public class ZaiXianInfo implements Serializable {
 
     /**
-     * HeaderBean and BodyBean do not implement Serializable, so serializing an instance with
-     * either set fails at runtime.
+     * HeaderBean and BodyBean implement Serializable too, so an instance with either set can be
+     * serialized.
      */
     private HeaderBean header;
     private BodyBean body;
@@ -36,7 +36,7 @@ public class ZaiXianInfo implements Serializable {
     }
 
 
-    public static class HeaderBean {
+    public static class HeaderBean implements Serializable {
 
         /**
          * Status code of the response; the shown code gives it no fixed meaning.
@@ -64,7 +64,7 @@ public class ZaiXianInfo implements Serializable {
         }
     }
 
-    public static class BodyBean {
+    public static class BodyBean implements Serializable {
 
         /**
          * Total question count as sent; nothing here checks it against the sizes of the nested
@@ -92,7 +92,7 @@ public class ZaiXianInfo implements Serializable {
         /**
          * One story with its picture and the questions that belong to it.
          */
-        public static class StoryResourceListBean {
+        public static class StoryResourceListBean implements Serializable {
 
             private int storyId;
             private String storyNo;
@@ -177,7 +177,7 @@ public class ZaiXianInfo implements Serializable {
             /**
              * One question with its audio and image resources plus local download flags.
              */
-            public static class TestQuestionResourceListBean {
+            public static class TestQuestionResourceListBean implements Serializable {
 
                 /**
                  * Whole-question completion flag; its values are not fixed in this class.
@@ -371,7 +371,7 @@ public class ZaiXianInfo implements Serializable {
                  * Cover image of a question, with its own download flag using the same 0 or
                  * greater-than-0 rule.
                  */
-                public static class CoverImageResourcesBean {
+                public static class CoverImageResourcesBean implements Serializable {
                     private int stemAudioUrlDownloaded;  //标记此title情景对话是否下载完成,0：未完成，大于0：下载完成
                     private int questionId;
                     private int resourceId;
@@ -430,7 +430,7 @@ public class ZaiXianInfo implements Serializable {
                 /**
                  * One selectable answer option with its image; correct marks the right choice.
                  */
-                public static class OptionResourcesBean {
+                public static class OptionResourcesBean implements Serializable {
                     /**
                      * Option type kept as the raw string sent; values are not checked here.
                      */
