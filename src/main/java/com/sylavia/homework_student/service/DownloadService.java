@@ -121,6 +121,12 @@ public class DownloadService extends Service {
 		switch (eventMessage.getType()) {
 			case 1:
 				final ListAudiosBody listAudiosBody = (ListAudiosBody) eventMessage.getObject();
+				// A second InitThread for a URL that already has a task creates no further task.
+				for (DownloadTask existingTask : downloadTasks) {
+					if (existingTask.getFileBean().getAudioUrl().equals(listAudiosBody.getAudioUrl())) {
+						return;
+					}
+				}
 				// If storage is insufficient, the partial file, named summary + "_" + the last URL
 				// segment, is deleted and no task is created.
 				if (!SDCardUtil.isSpaceEnough(DownloadService.this, listAudiosBody.getLength())) {
