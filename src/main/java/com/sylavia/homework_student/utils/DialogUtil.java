@@ -139,7 +139,7 @@ public class DialogUtil {
     }
 
     /**
-     * This sets the text size from a sp-to-px value, which setTextSize then treats as sp again.
+     * This sets the text size to 14sp.
      * Callers that want another size must call setTextSize after this helper, as the login and
      * photo dialogs do.
      */
@@ -147,7 +147,7 @@ public class DialogUtil {
         tv.setLayoutParams(layoutParams);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(ContextCompat.getColor(activity, R.color.orange_dark));
-        tv.setTextSize(CommonUtil.sp2px(activity, 14));
+        tv.setTextSize(14);
     }
 
     /**
@@ -211,7 +211,7 @@ public class DialogUtil {
         // As in the photo dialog, the cancel item comes from the layout, so it is shown even when
         // the list is empty.
         final MyTextView tvCancel = (MyTextView) window.findViewById(R.id.tv_cancel);
-        tvCancel.setTextSize(CommonUtil.sp2px(activity, 14));
+        tvCancel.setTextSize(14);
         tvCancel.setText(R.string.cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
