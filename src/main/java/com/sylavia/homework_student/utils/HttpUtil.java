@@ -77,9 +77,9 @@ public class HttpUtil {
      */
     public static String GET_HOMEWORK_DETAIL_V3 = root + "/study/getHomeworkDetailV3";
     /**
-     * The path ends with a space character, and that space is part of the request URL.
+     * The path ends with the action name, with no trailing characters in the request URL.
      */
-    public static String GETStandardScore = root + "/study/getVoiceStandardScore ";
+    public static String GETStandardScore = root + "/study/getVoiceStandardScore";
 
     /**
      * 金豆扣除
