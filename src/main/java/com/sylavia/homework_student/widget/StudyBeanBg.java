@@ -101,8 +101,8 @@ public class StudyBeanBg extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Layout params may carry negative heights such as MATCH_PARENT or WRAP_CONTENT. Drawing
-        // is skipped rather than using them as pixels.
+        // Only setHeight can leave a negative height (negative layout-param heights are not
+        // stored); drawing is skipped then.
         if (height < 0) {
             return;
         }
@@ -198,9 +198,11 @@ public class StudyBeanBg extends View {
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
-        // Raw layout params are stored, so the height can be negative here. onDraw checks for
-        // that.
-        this.height = params.height;
+        // Negative layout heights such as MATCH_PARENT or WRAP_CONTENT are not stored; the
+        // current height is kept instead.
+        if (params.height >= 0) {
+            this.height = params.height;
+        }
         this.width = params.width;
         radiusLeft = (height - borderWidth * 2) / 2;
         radiusRight = radiusLeft * 3 / 4;
