@@ -71,8 +71,7 @@ public class KuoReadDetailActivity extends BaseActivity implements View.OnClickL
     private List<String> selectResultRedo;
     private OnDialogClickListener mOnDialogClickListener;
     /**
-     * Starts true and is reset to true in onFinished of the consume request; nothing shown sets it
-     * false, so it does not block clicks on its own.
+     * Cleared when the consume request is sent, and set back to true in its onFinished.
      */
     private boolean preventRepeatClickFlag = true;
     private Dialog loading;
@@ -234,7 +233,8 @@ public class KuoReadDetailActivity extends BaseActivity implements View.OnClickL
         itemList=itemList.substring(0,itemList.length()-1);
         SensorDataUtil.getInstance().sensorpayGoldBean(newHomeworkId, "扩读测评", "首次", itemList, Integer.parseInt(goldRequired));
 
-        HttpUtil.getInstance().post(KuoReadDetailActivity.this, requestParams, hashMap, new Callback.CommonCallback<String>() {
+        preventRepeatClickFlag = false;
+        Callback.Cancelable request = HttpUtil.getInstance().post(KuoReadDetailActivity.this, requestParams, hashMap, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -305,6 +305,10 @@ public class KuoReadDetailActivity extends BaseActivity implements View.OnClickL
                 preventRepeatClickFlag = true;
             }
         });
+        // post returns null offline without calling back; the pay button stays usable.
+        if (request == null) {
+            preventRepeatClickFlag = true;
+        }
 
 
     }
