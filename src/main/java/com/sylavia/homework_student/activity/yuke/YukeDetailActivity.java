@@ -481,7 +481,8 @@ public class YukeDetailActivity extends BaseActivity implements View.OnClickList
             //神策埋点
             SensorDataUtil.getInstance().sensorpayGoldBean(newHomeworkId, "语音测评", "重做", s, Integer.parseInt(goldRequired));
         }
-        HttpUtil.getInstance().post(this, params, map, new Callback.CommonCallback<String>() {
+        preventRepeatClickFlag = false;
+        Callback.Cancelable request = HttpUtil.getInstance().post(this, params, map, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.i("zaixian", "金豆支付成功" + result);
@@ -548,6 +549,10 @@ public class YukeDetailActivity extends BaseActivity implements View.OnClickList
                 preventRepeatClickFlag = true;
             }
         });
+        // post returns null offline without calling back; the pay button stays usable.
+        if (request == null) {
+            preventRepeatClickFlag = true;
+        }
 
     }
 
