@@ -213,7 +213,7 @@ public class Page6Frag1 extends Viewfragment implements View.OnClickListener {
                                     break;
                             }
                         }
-                        Remark_adapter adapter2 = new Remark_adapter(getFragmentManager(), fragment6, titles);
+                        Remark_adapter adapter2 = new Remark_adapter(getChildFragmentManager(), fragment6, titles);
                         summing_vp.setAdapter(adapter2);
                     }
 
