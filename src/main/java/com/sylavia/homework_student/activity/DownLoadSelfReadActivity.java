@@ -867,6 +867,8 @@ public class DownLoadSelfReadActivity extends BaseActivity implements View.OnCli
             if (NeedStartDownload) {
                 ResetDate2(totalDownloadCount, current_display);
                 StartDownload();
+            } else {
+                isruning = false;
             }
 
         }
