@@ -1025,6 +1025,8 @@ public class DownLoadSourceActivity extends BaseActivity implements View.OnClick
             if (RESET) {//继续加载
                 ResetDate2(total_resource, pro);
                 StartDownload();
+            } else {
+                isruning = false;
             }
         }
     }
