@@ -196,7 +196,7 @@ public class ExamContentActivity extends BaseActivity implements View.OnClickLis
       }
 
       @Override public void onError(Throwable ex, boolean isOnCallback) {
-        Log.e("ExamContent:getStory",ex.getMessage());
+        Log.e("ExamContent:getStory",String.valueOf(ex.getMessage()));
       }
 
       @Override public void onCancelled(Callback.CancelledException cex) {
