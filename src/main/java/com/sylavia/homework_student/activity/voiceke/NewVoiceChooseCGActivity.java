@@ -579,8 +579,8 @@ public class NewVoiceChooseCGActivity extends VoiceBaseActivity implements View.
      */
     @Override
     protected void recordStop() {
-        Log.d(TAG, "engine isRunning " + engine.isRunning());
-        if (engine.isRunning()) {
+        Log.d(TAG, "engine isRunning " + (engine != null && engine.isRunning()));
+        if (engine != null && engine.isRunning()) {
             service.recordStop(engine);
             String t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date());
             Log.d("recordStart", t + "-- Record Stop.");
