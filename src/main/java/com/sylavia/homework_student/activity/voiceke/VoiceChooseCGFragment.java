@@ -279,7 +279,7 @@ public class VoiceChooseCGFragment extends Fragment implements View.OnClickListe
         // starts later from onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this.getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             //申请录音权限
-            ActivityCompat.requestPermissions(this.getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
         } else {
             //已有权限,直接开始录音
             startRecordRuntime();
