@@ -230,7 +230,7 @@ public class VoiceChooseFragment extends Fragment implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Request code 1 matches the code passed in StartRecordRuntimeDetected(); any other code,
         // or an empty result, is treated as a refusal.
-        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startRecordRuntime();
         } else {
             Toast.makeText(getActivity(), "用户拒绝了权限", Toast.LENGTH_SHORT).show();
@@ -242,7 +242,7 @@ public class VoiceChooseFragment extends Fragment implements View.OnClickListene
         // Asking at runtime lets the answer reach onRequestPermissionsResult, which starts
         // recording when it is granted.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+            requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
         } else {
             startRecordRuntime();
         }
@@ -327,7 +327,7 @@ public class VoiceChooseFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
             // A message of "audio_exist" means the recorder is held elsewhere; every other failure
             // gets the generic message. Both close the activity.
-            if (e.getMessage().equals("audio_exist")) {
+            if ("audio_exist".equals(e.getMessage())) {
                 IToast.showCenter(getActivity(), "AudioRecord已被占用,请重试");
             } else {
                 IToast.showCenter(getActivity(), "录制初始化失败,请重试");
