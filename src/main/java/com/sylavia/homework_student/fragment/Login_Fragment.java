@@ -330,6 +330,9 @@ public class Login_Fragment extends Viewfragment implements View.OnClickListener
         HttpUtil.getInstance().post( getContext(), requestParams, map, new MyCommonCallback<String>(getContext()) {
             @Override
             public void onSuccess(String data) {
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     LoginResult loginResult = JSON.parseObject(data, LoginResult.class);
                     LoginResult.HeaderBean header = loginResult.getHeader();
