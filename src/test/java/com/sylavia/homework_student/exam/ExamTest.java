@@ -9,9 +9,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
@@ -138,6 +140,10 @@ public class ExamTest {
         clock(31000);
         assertTrue(text(rule, R.id.tv_timeLeft), text(rule, R.id.tv_timeLeft).startsWith("(您需要在"));
         assertEquals("考试已开始，离考场关闭还有 ", deadline(card).substring(0, 14));
+        // 入场时间到了，离考场关闭还有一个多小时：卡片也能进考场
+        card.findViewById(R.id.wrapper).performClick();
+        Intent entry = Host.nextStarted(main);
+        assertTrue("the card lets the student in once entry opens", entry != null && ExamRuleActivity.class.getName().equals(entry.getComponent().getClassName()));
         assertEquals("ExamContentActivity", tap(rule, R.id.bt_next).getClass().getSimpleName());
     }
 
@@ -233,6 +239,30 @@ public class ExamTest {
         assertEquals(ExamEndActivity.class, tap(read, R.id.bt_submit).getClass());
         assertTrue(examResult().getBooleanValue("submitted"));
         assertEquals(0, examResult().getIntValue("percentScore"));
+    }
+
+    @Test
+    public void anUploadedReadingCannotBeRecordedAgain() {
+        Host.storedLogin("13900000001", "222222");
+        // 朗读题有两段
+        JSONArray questions = HomeworkServer.data().getJSONArray("lessons").getJSONObject(6).getJSONArray("stories")
+                .getJSONObject(2).getJSONArray("questions");
+        JSONObject second = (JSONObject) questions.getJSONObject(0).clone();
+        second.put("questionId", 70032);
+        second.put("questionNo", "7003-02");
+        questions.add(second);
+        Activity read = start(enter(examCard()));
+        read.findViewById(R.id.iv_record_button).performClick();
+        Host.idleFor(1500);
+        read.findViewById(R.id.iv_record_button).performClick();
+        read.findViewById(R.id.bt_submit).performClick();
+        Host.waitFor(() -> "继续答题".equals(text(read, R.id.bt_submit)));
+        // 第一段已上传：“重新录制”不再拿掉答题卡上的这一段
+        read.findViewById(R.id.bt_reRecord).performClick();
+        GridView grid = read.findViewById(R.id.grid_LongRecord);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(true, grid.getAdapter().getItem(0));
+        assertEquals("继续答题", text(read, R.id.bt_submit));
     }
 
     /** 打开首页，到考试卡片（作业卡片之后的第一张）。 */

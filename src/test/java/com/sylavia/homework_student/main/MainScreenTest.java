@@ -76,6 +76,8 @@ import apphost.Host;
 import homeworkserver.HomeworkServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -316,6 +318,22 @@ public class MainScreenTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(centre);
         Host.waitFor(() -> list.getAdapter().getCount() > 6 || ((Message.BodyBean) list.getAdapter().getItem(5)).isRead());
         assertEquals(6, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aNewHomeworkMessageWithoutAHomeworkTypeOpensNothing() {
+        // 新作业的消息没带作业种类（录音问题）
+        HomeworkServer.data().getJSONArray("messages").add(JSON.parseObject("{messageId:603,userId:1001,title:'新的录音问题',content:'老师布置了新的录音问题。',"
+                + "senderName:'王老师',time:'2024-09-12 08:00:00',extra:{action:'newHomework'}}"));
+        openMain();
+        study.findViewById(R.id.ll_msg).performClick();
+        Activity centre = Host.launch(next());
+        ListView list = centre.findViewById(R.id.msg_lsitView);
+        Host.waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals("新的录音问题", titles(list).get(0));
+        // 点开：不打开别的页面，消息中心还在
+        assertNull(tap(list, 0));
+        assertFalse(centre.isFinishing());
     }
 
     private static List<String> titles(ListView list) {

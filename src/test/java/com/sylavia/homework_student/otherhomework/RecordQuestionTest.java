@@ -2,6 +2,8 @@ package com.sylavia.homework_student.otherhomework;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 
 import com.sylavia.homework_student.Device;
 import com.sylavia.homework_student.R;
@@ -68,5 +70,21 @@ public class RecordQuestionTest {
         complete.findViewById(R.id.bt_continue).performClick();
         assertTrue(complete.isFinishing());
         assertTrue(Steps.openCard(Device.main(), "查看", "录音问题") instanceof ZiduFushuRecordActivity);
+    }
+
+    @Test
+    public void anUploadedAnswerCannotBeRecordedAgain() {
+        Activity question = Host.launch(new Intent(RuntimeEnvironment.getApplication(), RecordQuestionActivity.class)
+                .putExtra("homeworkId", 208).putExtra("type", "录音问题").putExtra("title", "录音问答"));
+        Host.idleFor(500);
+        Steps.shows(question, R.id.tv_title, "1/2");
+        Steps.record(question);
+        Steps.tap(question.findViewById(R.id.bt_submit));
+        Steps.shows(question, R.id.bt_submit, "继续答题");
+        // 上传过的题不能再重录：答题卡上仍是这一题，录音面板不再打开
+        Steps.tap(question.findViewById(R.id.bt_reRecord));
+        assertEquals(1, ((GridView) question.findViewById(R.id.grid_LongRecord)).getAdapter().getCount());
+        assertEquals(View.GONE, question.findViewById(R.id.rl_record).getVisibility());
+        assertEquals("继续答题", Steps.text(question, R.id.bt_submit));
     }
 }

@@ -14,6 +14,8 @@ import com.sylavia.homework_student.activity.records.PerformActivityDetails;
 import com.sylavia.homework_student.activity.records.PerformClass_Activity;
 import com.sylavia.homework_student.utils.HttpUtil;
 
+import homeworkserver.HomeworkServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import java.util.List;
 import apphost.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** 课堂表现：新课堂记录的消息 → 课堂表现列表（新课在前）→ 一节课的表现详情和课堂表现规则。 */
@@ -80,5 +83,18 @@ public class PerformTest {
         Activity detail = lesson(1, "第1课 动物", "2024-09-05", "总分", "查看", "上课时间", "缺勤");
         assertEquals("无", ((TextView) detail.findViewById(R.id.chengji_defen)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_attendance).getVisibility());
+    }
+
+    @Test
+    public void aClassWithoutLessonRecordsShowsAnEmptyList() {
+        // 班上还没有课堂记录：服务器回一个空列表
+        HomeworkServer.data().getJSONArray("lessonRecords").clear();
+        Host.storedLogin("13800000001", "123456");
+        Activity lessons = Student.openMessage("课堂报告");
+        RecyclerView list = lessons.findViewById(R.id.recycler_perform);
+        // 加载完（进度框关掉）列表是空的
+        Host.waitFor(() -> Host.dialog() == null);
+        assertNotNull(list.getAdapter());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -121,6 +121,22 @@ public class VoicekeTest {
     }
 
     @Test
+    public void aQuickSecondPayWhilePayingChargesOnce() {
+        Activity detail = openCard();
+        Host.idleFor(300);
+        // 确认付金豆后手快又点了“去支付”（有确认框就再确认）：扣款还没回来，只扣一次
+        detail.findViewById(R.id.tv_payGold).performClick();
+        Host.dialog().findViewById(R.id.bt_confirm).performClick();
+        detail.findViewById(R.id.tv_payGold).performClick();
+        if (Host.dialog() != null) {
+            Host.dialog().findViewById(R.id.bt_confirm).performClick();
+        }
+        Host.follow(detail);
+        Host.idleFor(1000);
+        assertEquals(48, student().getIntValue("goldBeans"));
+    }
+
+    @Test
     public void lowScoreIsBelowTheStandardAndTheStoryStillFinishes() {
         Activity story = pay(openCard());
         // 本地没有标准分时题目页向服务器要

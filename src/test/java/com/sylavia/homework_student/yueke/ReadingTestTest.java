@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -31,6 +32,7 @@ import apphost.Host;
 import homeworkserver.HomeworkServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,14 +83,21 @@ public class ReadingTestTest {
     static Activity answer(Activity home, String letters) {
         home.findViewById(R.id.bt_start).performClick();
         FragmentActivity choose = (FragmentActivity) Host.follow(home);
+        choose(choose, letters);
+        return Host.follow(choose);
+    }
+
+    /** 在做题页从当前题起按给的选项一题一题答，每题答后点“下一题”。 */
+    static void choose(FragmentActivity choose, String letters) {
         ViewPager pager = choose.findViewById(R.id.viewPager_yueke);
         for (char letter : letters.toCharArray()) {
-            View page = choose.getSupportFragmentManager().getFragments().get(pager.getCurrentItem()).getView();
+            // 当前页的题（接着做时各页按打开的先后建好，不按题序）
+            View page = choose.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.viewPager_yueke + ":" + pager.getCurrentItem()).getView();
             ((ViewGroup) page.findViewById(R.id.ll_options)).getChildAt(letter - 'A').performClick();
             Host.idleFor(50);
             choose.findViewById(R.id.tv_next).performClick();
         }
-        return Host.follow(choose);
     }
 
     /** 故事首页“开始答题”，第一题选 A，停在做题页。 */
@@ -181,6 +190,35 @@ public class ReadingTestTest {
         assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("继续答题"));
         Host.dialog().findViewById(R.id.bt_continue).performClick();
         assertEquals("英文问题", text(Host.follow(datika), R.id.storyTitle));
+    }
+
+    /** 英文答了两题（第二题答错）就暂停离开：再从作业页接着做，交上去的第二题仍算错。 */
+    @Test
+    public void aSavedWrongAnswerStaysWrongWhenTheTestIsResumed() {
+        // 英文第二题的正确答案（a big fish）放在 C
+        JSONObject english = (JSONObject) HomeworkServer.data().getJSONArray("lessons").stream()
+                .flatMap(l -> ((JSONObject) l).getJSONArray("stories").stream())
+                .filter(st -> "2002".equals(((JSONObject) st).getString("storyNo"))).findFirst().get();
+        Collections.swap(english.getJSONArray("questions").getJSONObject(1).getJSONArray("options"), 1, 2);
+        Activity datika = answer(payAndStart(paper()), "AB");
+        midSubmit(datika);
+        Host.dialog().findViewById(R.id.bt_continue).performClick();
+        Activity home = Host.follow(datika);
+        home.findViewById(R.id.bt_start).performClick();
+        FragmentActivity choose = (FragmentActivity) Host.follow(home);
+        choose(choose, "AB");
+        choose.findViewById(R.id.tv_back).performClick();
+        Host.dialog().findViewById(R.id.bt_confirm).performClick();
+
+        Activity paper = paper();
+        Device.tap(paper.findViewById(R.id.tv_complete_immediately));
+        choose = (FragmentActivity) Host.follow(paper);
+        choose(choose, "C");
+        Host.follow(choose).findViewById(R.id.bt_continue).performClick();
+        Host.waitFor(() -> storedAnswers("2002").size() == 3);
+        JSONObject second = (JSONObject) storedAnswers("2002").stream()
+                .filter(a -> ((JSONObject) a).getIntValue("questionId") == 20022).findFirst().get();
+        assertFalse(second.getBooleanValue("correct"));
     }
 
     /** 答题卡：没答完时只显示已做几题，“继续”不交。 */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sylavia.homework_student.Device;
@@ -258,6 +259,32 @@ public class YukeHomeworkTest {
         finish.findViewById(R.id.bt_continue).performClick();
         assertEquals(YukeHomeworkRecord.class, next(question).getClass());
         assertEquals(100, Device.post("/study/getHomeworkRecord", "homeworkId", HOMEWORK).getJSONObject("body").getIntValue("totalScore"));
+    }
+
+    @Test
+    public void olderQuestionScreenGoesOnToTheNextStory() {
+        // 付过金豆、下载完资源，第一个故事答了两题；老版做题页答完第三题，继续到第二个故事的首页
+        Activity main = Device.main();
+        Device.tap(Device.card(main, "在线测评").findViewById(R.id.yu_btnstatu));
+        Activity detail = Host.follow(main);
+        pay(detail);
+        Activity download = Host.follow(detail);
+        Host.waitFor(() -> download.findViewById(R.id.download_study).getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 2; i++) {
+            Device.post("/newStudy/submitHomeworkTest", "homeworkId", HOMEWORK, "redoTime", 0, "storyNo", STORIES[i],
+                    "questionId", QUESTIONS[i], "correct", true);
+        }
+        NewYukeChooseActivity.newInstance(download, HOMEWORK, 0);
+        Activity question = Host.follow(download);
+        Host.waitFor(() -> Host.texts(question.getWindow().getDecorView()).contains("3/6"));
+        finishStem(question);
+        question.findViewById(R.id.iv_left).performClick();
+        dialogWith(R.id.bt_continue).findViewById(R.id.bt_continue).performClick();
+        Activity story = next(question);
+        assertEquals(YukeStoryHomePageActivity.class, story.getClass());
+        TextView title = story.findViewById(R.id.tv_title);
+        Host.waitFor(() -> title.length() > 0);
+        assertEquals("The Dog", title.getText().toString());
     }
 
     @Test
