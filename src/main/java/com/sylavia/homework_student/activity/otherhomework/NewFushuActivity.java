@@ -132,7 +132,7 @@ public class NewFushuActivity extends BaseActivity implements View.OnClickListen
     private String audioUrl;
     private ProgressDialog progressDialog;
     private FushuStatusBody bodyStatus;
-    private int quitState = 0;
+    private int quitState = UNSTARTED;
     private String dir; // 录音文件存放区
     private int gangaocode = 0;
 
@@ -622,9 +622,9 @@ public class NewFushuActivity extends BaseActivity implements View.OnClickListen
                 // UNUPLOADED (1) once a take exists on disk, UPLOADED (2) once the server has
                 // accepted it. The submit button's meaning depends on it: upload in state 1,
                 // advance or finish in state 2.
-                if (quitState == 1) {        //state等于1表示已录但是没上传录音，按钮点击事件就是上传录音
+                if (quitState == UNUPLOADED) {        //state等于1表示已录但是没上传录音，按钮点击事件就是上传录音
                     uploadFilesAndVerify();
-                } else if (quitState == 2) {        //本段录音已上传：全部录完则提交作业，否则继续下一段
+                } else if (quitState == UPLOADED) {        //本段录音已上传：全部录完则提交作业，否则继续下一段
                     if (bodyStatus == null) {
                         isException = true;
                         IToast.showCenter(NewFushuActivity.this, "异常状态4:bodyStatus isnull");

@@ -114,7 +114,7 @@ public class NewRecordQuestionActivity extends BaseActivity implements View.OnCl
      * Values match UNSTARTED, UNUPLOADED and UPLOADED below; quit() picks its exit message from
      * this value.
      */
-    private int quitState = 0;//0未开始;1:已开始但没上传;2:已提交
+    private int quitState = UNSTARTED;//0未开始;1:已开始但没上传;2:已提交
     /**
      * At most one re-record per question: the button returns early once this is above zero, and it
      * is reset to 0 only when the next question starts.
@@ -362,9 +362,9 @@ public class NewRecordQuestionActivity extends BaseActivity implements View.OnCl
                 }
                 // In state 1 this button uploads the current recording. In state 2 it either
                 // submits the homework, when recordStatus is 0, or moves on to the next question.
-                if (quitState == 1) {
+                if (quitState == UNUPLOADED) {
                     uploadFilesAndVerify();
-                } else if (quitState == 2) {
+                } else if (quitState == UPLOADED) {
                     if (bodyStatus == null) {
                         isException = true;
                         IToast.showCenter(this, "链接超时4,请重试");
@@ -385,7 +385,7 @@ public class NewRecordQuestionActivity extends BaseActivity implements View.OnCl
                     getCurrentIndexPos();
                     tv_title.setText(bodyStatus.getNextRecord() + "/" + bodyStatus.getQueryCount());
                     bt_submit.setText("上传本题");
-                    quitState = 0;
+                    quitState = UNSTARTED;
                     // Deletes the uploaded take. The upload's success callback has already deleted
                     // it, so this is a no-op unless that failed.
                     new File(dir, mFileName).delete();
@@ -707,7 +707,7 @@ public class NewRecordQuestionActivity extends BaseActivity implements View.OnCl
         completeState.add(false);
         adapter.notifyDataSetChanged();
 
-        quitState = 1;
+        quitState = UNUPLOADED;
         // The old replay player is dropped without release, and the next replay creates a player
         // for the new file.
         if (replayPlayer != null) {
@@ -723,7 +723,7 @@ public class NewRecordQuestionActivity extends BaseActivity implements View.OnCl
      */
     public void startPlay() {
         // Replaying still counts as "recorded but not uploaded" for the exit prompt.
-        quitState = 1;
+        quitState = UNUPLOADED;
         File audioFile = new File(dir, mFileName);
         if (!audioFile.exists()) {
             // Nothing happens if the take was deleted, for example after a successful upload.
@@ -834,7 +834,7 @@ public class NewRecordQuestionActivity extends BaseActivity implements View.OnCl
                             if (loadDialog != null && loadDialog.isShowing()) {
                                 loadDialog.dismiss();
                             }
-                            quitState = 2;
+                            quitState = UPLOADED;
                             try {
                                 completeState.clear();
                                 int index = bodyStatus.getNextRecord();
@@ -924,7 +924,7 @@ public class NewRecordQuestionActivity extends BaseActivity implements View.OnCl
                     isException = false;
                     getCurrentIndexPos();
                     file.delete();
-                    quitState = 2;
+                    quitState = UPLOADED;
                     int recordStatus = Integer.parseInt(bodyStatus.getRecordStatus());
                     if (recordStatus == 0) {
                         bt_submit.setText("提交作业");

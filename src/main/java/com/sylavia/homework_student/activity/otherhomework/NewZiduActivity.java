@@ -105,7 +105,7 @@ public class NewZiduActivity extends BaseActivity implements View.OnClickListene
     private int currentQuestion = 0;//返回的配置所带的下一条该录制的题目index
     private Button bt_reRecord, bt_submit;
     private boolean isDelete;//标记进入 是否是重新录制
-    private int quitState = 0;//0:初始状态 1：当前录音录制未上传 2:当前题已经上传 进入下一题或者可以提交作业
+    private int quitState = UNSTARTED;//0:初始状态 1：当前录音录制未上传 2:当前题已经上传 进入下一题或者可以提交作业
     private boolean canReRecord = true;//是否允许重新录制
     private MP3Recorder mp3Recorder;//录音
     private boolean isPlaying;//播放
@@ -353,7 +353,7 @@ public class NewZiduActivity extends BaseActivity implements View.OnClickListene
 
                         tv_title.setText(bodyStatus.getNextRecord() + "/" + bodyStatus.getQueryCount());
                         notice.setVisibility(View.GONE);
-                        quitState = 2;
+                        quitState = UPLOADED;
                         try {
                             //所有已录的题目都标记为已完成
                             completeState.clear();
@@ -462,9 +462,9 @@ public class NewZiduActivity extends BaseActivity implements View.OnClickListene
                 // quitState 1 means a take is recorded but not uploaded, so the button uploads it.
                 // quitState 2 means the upload succeeded, so the button either submits the whole
                 // homework or moves on to the next question.
-                if (quitState == 1) {//表示当前状态是完成了一次录音，并且没有上传
+                if (quitState == UNUPLOADED) {//表示当前状态是完成了一次录音，并且没有上传
                     uploadFilesAndVerify();
-                } else if (quitState == 2) {
+                } else if (quitState == UPLOADED) {
                     if (Integer.parseInt(bodyStatus.getRecordStatus()) == 0) {
                         //如果是最后一条
                         completeAllRecords();
@@ -527,9 +527,9 @@ public class NewZiduActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         String content = "";
-        if (quitState == 0) {
+        if (quitState == UNSTARTED) {
             content = "您还未开始本段录音，下次继续答题时将从当前情景段开始，是否退出？";
-        } else if (quitState == 1) {
+        } else if (quitState == UNUPLOADED) {
             content = "您还未上传本段录音，下次继续答题时系统不会保留本段录音，是否退出？";
         } else {
             content = "您已上传本段录音，下次继续答题时将从下一情景段开始，是否退出？";
@@ -714,7 +714,7 @@ public class NewZiduActivity extends BaseActivity implements View.OnClickListene
         rippleLayout.stopRippleAnimation();
         // From here, both the quit dialog and the submit button treat the take as recorded but not
         // uploaded.
-        quitState = 1;
+        quitState = UNUPLOADED;
         isrecording = false;
         // Drops the previous take's player so that the next playback opens the new file instead of
         // resuming the old one.
@@ -730,7 +730,7 @@ public class NewZiduActivity extends BaseActivity implements View.OnClickListene
      */
     public void startPlay() {
         // Playing back the take keeps the state at "recorded, not uploaded".
-        quitState = 1;
+        quitState = UNUPLOADED;
         final File file = new File(dir, mFileName);
         if (!file.exists()) {
             return;
@@ -828,7 +828,7 @@ public class NewZiduActivity extends BaseActivity implements View.OnClickListene
                     // After a successful upload the local copy is no longer needed, and onDestroy
                     // will not find it to delete.
                     file.delete();
-                    quitState = 2;
+                    quitState = UPLOADED;
                     int recordStatus = Integer.parseInt(bodyStatus.getRecordStatus());
                     if (recordStatus == 0) {
                         bt_submit.setText("提交作业");

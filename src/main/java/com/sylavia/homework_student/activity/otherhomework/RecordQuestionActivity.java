@@ -143,7 +143,7 @@ public class RecordQuestionActivity extends BaseActivity implements View.OnClick
     private ArrayList<OralBody> oralBodies;
     private int homeworkId;
     private MyTextView notice2;
-    private int quitState = 0;//0未开始录制，1未上传录制结果，2已上传录制结果
+    private int quitState = UNSTARTED;//0未开始录制，1未上传录制结果，2已上传录制结果
     private MyTextView tv_title;
     private int recordSeconds = 0;
     private String mFileName;

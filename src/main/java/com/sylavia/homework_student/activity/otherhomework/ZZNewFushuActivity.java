@@ -106,7 +106,7 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
     private List<ResourceSpecs> resourceSpecs; // 资源描述
     private WeakHandler mHandler;
 
-    private int quitState = 0;
+    private int quitState = UNSTARTED;
     private int newHomeworkId = 0; // 作业ID
 
     private OnDialogClickListener quitListener;
@@ -500,7 +500,7 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
                         bt_reRecord.setTextColor(ContextCompat.getColor(ZZNewFushuActivity.this, R.color.gray));
                         tv_title.setText(bodyStatus.getNextRecord() + "/" + bodyStatus.getQueryCount());
                         notice.setVisibility(View.GONE);
-                        quitState = 2;
+                        quitState = UPLOADED;
                         try {
                             // Rebuilds the grid from scratch with getNextRecord() finished cells,
                             // replacing the cells added above.
@@ -624,7 +624,7 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
                 }
                 // Both branches upload the same way; type is passed only to choose the
                 // confirmation toast.
-                if (quitState == 1) {
+                if (quitState == UNUPLOADED) {
                     if (type == 3) {
                         uploadFilesAndVerify(type);
                         break;
@@ -632,7 +632,7 @@ public class ZZNewFushuActivity extends BaseActivity implements View.OnClickList
                         uploadFilesAndVerify(type);
                         break;
                     }
-                } else if (quitState == 2) {
+                } else if (quitState == UPLOADED) {
                     //本题回答已经上传完成，点击继续下一题
                     rl_record.setVisibility(View.VISIBLE);
                     rl_submit.setVisibility(View.GONE);

@@ -115,7 +115,7 @@ public class NewZiduYuekeActivity extends BaseActivity implements View.OnClickLi
      * uploaded, 2 means uploaded. This value picks the exit message in quit() and the action of
      * the submit button.
      */
-    private int quitState = 0;
+    private int quitState = UNSTARTED;
     private ProgressDialog loadingDialog;
     private OnDialogClickListener quitListener;
     private Button bt_submit;
@@ -389,7 +389,7 @@ public class NewZiduYuekeActivity extends BaseActivity implements View.OnClickLi
                         bt_reRecord.setTextColor(ContextCompat.getColor(NewZiduYuekeActivity.this, R.color.gray));
                         tv_title.setText(bodyStatus.getNextRecord() + "/" + bodyStatus.getQueryCount());
                         notice.setVisibility(View.GONE);
-                        quitState = 2;
+                        quitState = UPLOADED;
                         try {
                             // Rebuilds the answer grid so it has exactly getNextRecord() finished
                             // cells.
@@ -610,10 +610,10 @@ public class NewZiduYuekeActivity extends BaseActivity implements View.OnClickLi
                     adapter.notifyDataSetChanged();
                 }
 
-                if (quitState == 1)//已录音
+                if (quitState == UNUPLOADED)//已录音
                 {
                     uploadFilesAndVerify();
-                } else if (quitState == 2)//已上传
+                } else if (quitState == UPLOADED)//已上传
                 {
                     if (bodyStatus == null) {
                         isException = true;
@@ -634,7 +634,7 @@ public class NewZiduYuekeActivity extends BaseActivity implements View.OnClickLi
                         getCurrentIndexPos();
                         tv_title.setText(bodyStatus.getNextRecord() + "/" + bodyStatus.getQueryCount());
                         bt_submit.setText("提交本题");
-                        quitState = 0;
+                        quitState = UNSTARTED;
                         File file1 = new File(dir, mFileName);
                         file1.delete();
                         reRecordTime = 0;
@@ -700,11 +700,11 @@ public class NewZiduYuekeActivity extends BaseActivity implements View.OnClickLi
      */
     private void quit() {
         String msg = "您已上传本段录音，下次继续答题时将从下一情景段开始，是否退出？";
-        if (quitState == 0) {
+        if (quitState == UNSTARTED) {
             msg = "您还未开始本段录音，下次继续答题时将从当前情景段开始，是否退出？";
-        } else if (quitState == 1) {
+        } else if (quitState == UNUPLOADED) {
             msg = "您还未上传本段录音，下次继续答题时系统不会保留本段录音，是否退出？";
-        } else if (quitState == 2) {
+        } else if (quitState == UPLOADED) {
             msg = "您已上传本段录音，下次继续答题时将从下一情景段开始，是否退出？";
         }
         try {
@@ -861,7 +861,7 @@ public class NewZiduYuekeActivity extends BaseActivity implements View.OnClickLi
         bt_reRecord.setTextColor(ContextCompat.getColor(this, reRecordTime == 0 ? R.color.text_color : R.color.gray));
         completeState.add(false);
         adapter.notifyDataSetChanged();
-        quitState = 1;
+        quitState = UNUPLOADED;
 
         if (replayPlayer != null) {
             replayPlayer = null;
@@ -903,7 +903,7 @@ public class NewZiduYuekeActivity extends BaseActivity implements View.OnClickLi
      * (canRecord false) while it plays.
      */
     public void startPlay() {
-        quitState = 1;
+        quitState = UNUPLOADED;
         final File file = new File(dir, mFileName);
         if (!file.exists()) {
             return;
@@ -1275,7 +1275,7 @@ public class NewZiduYuekeActivity extends BaseActivity implements View.OnClickLi
                     // section, the server's nextRecord must still point inside resourceSpecs.
                     currentResourceid = resourceSpecs.get(currentQuestion).getResourceId();
                     file.delete();
-                    quitState = 2;
+                    quitState = UPLOADED;
                     // If all sections are now recorded, the button offers final submission.
                     // Otherwise it offers the next section, and the grid shows only the sections
                     // before it as done.
