@@ -81,7 +81,6 @@ public class Page1Frag extends Viewfragment implements View.OnClickListener {
         mBackIdIv.setOnClickListener(this);
         mTername = (StrokeTextView) view.findViewById(R.id.tername);
         mReport = (ImageView) view.findViewById(R.id.report_foot);
-        mHeadimg = (CircleImageView) view.findViewById(R.id.headimg);
         mRcryimg = (RCRelativeLayout) view.findViewById(R.id.rcryimg);
         mComLily = (TextView) view.findViewById(R.id.com_lily);
         mPhonLily = (TextView) view.findViewById(R.id.phon_lily);
