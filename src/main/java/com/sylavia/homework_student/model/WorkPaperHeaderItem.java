@@ -275,8 +275,8 @@ public class WorkPaperHeaderItem implements Parcelable {
         dest.writeString(this.lessonProgress);
         dest.writeInt(this.rightNum);
         dest.writeInt(this.wrongNum);
-        // score, scoreLevel and perfScore come last; a field added to the class has to be appended here and
-        // in the same place in the Parcel constructor.
+        // score, scoreLevel and perfScore come last; a field added to the class has to be appended
+        // here and in the same place in the Parcel constructor.
         dest.writeString(this.score);
         // perfScore is written after scoreLevel, the last field in the stream.
         dest.writeString(this.scoreLevel);
