@@ -104,7 +104,11 @@ public class RegisterTest {
         askCode(screen, "13900000006");
         tapForToast(screen, R.id.bt_forward, "验证码不能为空");
         type(screen, R.id.rg_num, "000000");
-        tapForToast(screen, R.id.bt_forward, "请输入正确的验证码");
+        tapForToast(screen, R.id.bt_forward, "验证码错误");
         assertNull(Host.nextStarted(screen));
+        // the code the phone received leads on to the password
+        type(screen, R.id.rg_num, HomeworkServer.lastSmsCode("13900000006"));
+        screen.findViewById(R.id.bt_forward).performClick();
+        assertTrue(Host.follow(screen) instanceof SetPasswordActivity);
     }
 }

@@ -18,12 +18,15 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.sylavia.homework_student.R;
 import com.sylavia.homework_student.activity.BaseActivity;
+import com.sylavia.homework_student.global.Constant;
 import com.sylavia.homework_student.model.CheckLoginStatus;
+import com.sylavia.homework_student.model.CheckSmsnum;
 import com.sylavia.homework_student.utils.CommonUtil;
 import com.sylavia.homework_student.utils.HttpUtil;
 import com.sylavia.homework_student.utils.IToast;
 import com.sylavia.homework_student.utils.MyActivityManager;
 import com.sylavia.homework_student.utils.MyCommonCallback;
+import com.sylavia.homework_student.utils.SharedPreferencesUtil;
 import com.sylavia.homework_student.utils.StatusBarUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -132,13 +135,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (!rg_num.equals(smsRid)) {
-                    Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
-                    break;
-                } else {
-                    startActivity(new Intent(this, SetPasswordActivity.class));
-                }
                 // 进入设置密码状态
+                checkSmsCode(phonenum, rg_num);
                 break;
 
             case R.id.rg_getnum:
@@ -187,6 +185,34 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFinished() {
                 Log.i("finish", "finish");
+            }
+        });
+    }
+
+    /**
+     * 验证码交给服务器校验，通过后保存userId再设置密码
+     */
+    private void checkSmsCode(String phone, String smsCode) {
+        RequestParams params = new RequestParams(HttpUtil.CHECK_REGISTER_NUM);
+        HashMap<String, Object> parms = new HashMap<>();
+        parms.put("mobile", phone);
+        parms.put("smsCode", smsCode);
+        parms.put("smsRecordId", smsRecordId);
+        parms.put("clientId", Constant.deviceId);
+        HttpUtil.getInstance().post(this, params, parms, new MyCommonCallback(getApplicationContext()) {
+            @Override
+            public void onSuccess(String result) {
+                CheckSmsnum checkSmsnum = JSON.parseObject(result, CheckSmsnum.class);
+                if (checkSmsnum.getHeader().getStatus() == 0) {
+                    SharedPreferencesUtil.putLoginPreference(RegisterActivity.this, "userId", String.valueOf(checkSmsnum.getBody().getUserId())).commit();
+                    startActivity(new Intent(RegisterActivity.this, SetPasswordActivity.class));
+                } else {
+                    CommonUtil.dealStatusCode(RegisterActivity.this, checkSmsnum.getHeader().getStatus(), checkSmsnum.getHeader().getDetail());
+                }
+            }
+
+            @Override
+            public void onFinished() {
             }
         });
     }
