@@ -289,7 +289,7 @@ public class BaseActivity extends AppCompatActivity {
             ArrayList<Zaixiantest_info> list = Testdao.queryTestsBySections("" + SectionId, "" + unitId);
             if (list == null || list.size() == 0) {
                 DeleteAllZaixianfiles();
-                SharedPreferencesUtil.ClearVoiceProgressPreference(this).commit();
+                SharedPreferencesUtil.ClearZaixianProgressPreference(this).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -494,7 +494,7 @@ public class BaseActivity extends AppCompatActivity {
         SharedPreferencesUtil.putVoiceProgressPreference(this, "finish", finish).commit();
         SharedPreferencesUtil.putVoiceProgressPreference(this, "position", position).commit();
         SharedPreferencesUtil.putVoiceProgressPreference(this, "score", score).commit();
-        SharedPreferencesUtil.putVoiceProgressPreference(this, "perfScoreAvg", score).commit();
+        SharedPreferencesUtil.putVoiceProgressPreference(this, "perfScoreAvg", perfScoreAvg).commit();
 
 
     }
@@ -510,7 +510,7 @@ public class BaseActivity extends AppCompatActivity {
             List<?> list = Testdao.queryTestsBySections("" + SectionId, "" + unitId);
             if (list == null || list.size() == 0) {
                 DeleteAllfiles();
-                SharedPreferencesUtil.ClearZaixianProgressPreference(this).commit();
+                SharedPreferencesUtil.ClearVoiceProgressPreference(this).commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -821,7 +821,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             List<?> list = Testdao.queryTests(HomeWorkId + "");
             if (list == null || list.size() == 0) {
-                DeleteAllSelfReadfiles();
+                DeleteAllKuoReadfiles();
                 SharedPreferencesUtil.ClearKuoReadProgressPreference(this).commit();
             }
         } catch (Exception e) {

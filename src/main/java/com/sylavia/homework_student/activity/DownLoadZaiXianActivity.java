@@ -1084,7 +1084,13 @@ public class DownLoadZaiXianActivity extends BaseActivity implements View.OnClic
         String temp4 = zaixianStoryinfo.getImageUrl();
         temp4 = temp4.substring(temp4.lastIndexOf("/"));
 
-        new File(dirFile,temp4);
+        File story_img = new File(dirFile,temp4);
+        if (story_img.isFile() && MD5Util.getFileMD5(story_img).equals(zaixianStoryinfo.getImageMd5())) {
+            ShowTipsMd5("绘本图片:" + temp4 + " 校验成功");
+        } else {
+            ShowTipsMd5("绘本图片:" + temp4 + " 校验失败");
+            buildDownloadInfoStory(zaixianStoryinfo);
+        }
     }
 
     private void buildDownloadInfoQuestionInfo(QuestionCoverImage questionCoverImage) {
@@ -1581,7 +1587,8 @@ public class DownLoadZaiXianActivity extends BaseActivity implements View.OnClic
 
     /**
      * Question audio is checked by its state first: state 2 gets an MD5 check, and any other state
-     * is queued directly. The story and cover-image passes only log.
+     * is queued directly. A story picture that is missing or fails its MD5 is queued too; the
+     * cover-image pass only logs, as no cover MD5 is kept.
      */
     private void CheckAllFileMd5(List<ZaixianQuestioninfo> questions, List<ZaixianStoryinfo> storys1, List<QuestionCoverImage> imgs) {
         Log.i("下载", "========CheckAllFileMd5: " );

@@ -12,6 +12,7 @@ import com.sylavia.homework_student.activity.voiceke.VoicekeStoryHomePageActivit
 import com.sylavia.homework_student.activity.yuke.YukeStoryHomePageActivity;
 import com.sylavia.homework_student.db.VoiceTestDao;
 import com.sylavia.homework_student.db.ZaiXianTestDao;
+import com.sylavia.homework_student.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +94,15 @@ public class DownloadResourcesTest {
         Activity page = downloadPage("在线测评");
         assertTrue(page instanceof DownLoadZaiXianActivity);
         Activity again = downloadedAndResumed(page, "ZaixianTest", DownLoadZaiXianActivity.class, 201);
+        // a story's picture goes missing too: opening the page again finds it and reload fetches it
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "LilyStudent/ZaixianTest/story1001.png");
+        assertTrue(picture.delete());
+        again = Host.launch(new Intent(RuntimeEnvironment.getApplication(), DownLoadZaiXianActivity.class)
+                .putExtra("homeworkid", 201).putExtra("redotime", 0));
+        Host.idleFor(300);
+        Device.tap(again.findViewById(R.id.download_study));
+        waitDone(again);
+        assertTrue(picture.exists());
         ZaiXianTestDao tests = new ZaiXianTestDao();
         assertEquals(2, tests.queryTestsBySections("201", "0").get(0).getAll_resource_ready());
         tests.close();
@@ -102,7 +112,10 @@ public class DownloadResourcesTest {
 
     @Test
     public void voiceTestResourcesAreDownloadedResumedAndStudied() throws Exception {
+        // the online test's saved progress stays when a new voice test is opened
+        SharedPreferencesUtil.putZaixianProgressPreference(Device.main(), "questionId", 5).commit();
         Activity page = downloadPage("语音测评");
+        assertEquals(5, SharedPreferencesUtil.getZaixianProgressPreference(page).getInt("questionId", 0));
         assertTrue(page instanceof DownLoadSourceActivity);
         Activity again = downloadedAndResumed(page, "VoiceTest", DownLoadSourceActivity.class, 203);
         VoiceTestDao tests = new VoiceTestDao();

@@ -13,6 +13,11 @@ import com.sylavia.homework_student.activity.DownLoadKuoReadSourceActivity;
 import com.sylavia.homework_student.activity.kuoread.KuoReadDetailActivity;
 import com.sylavia.homework_student.activity.selfread.SelfReadDetailActivity;
 import com.sylavia.homework_student.activity.selfread.SelfReadScoreActivity;
+import com.sylavia.homework_student.activity.yueke.NewZiduYuekeActivity;
+import com.sylavia.homework_student.model.homework.FushuStatusBody;
+
+import java.io.File;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,9 +89,14 @@ public class ReadingPaperTest {
     }
 
     @Test
-    public void headerHandsExpandAndSelfReadingToTheirScreens() {
+    public void headerHandsExpandAndSelfReadingToTheirScreens() throws IOException {
+        // a self-reading test downloaded earlier stays when the expand reading is opened
+        File selfRead = new File(RuntimeEnvironment.getApplication().getFilesDir(), "LilyStudent/SelfReadTest/s1.mp3");
+        selfRead.getParentFile().mkdirs();
+        assertTrue(selfRead.createNewFile());
         Intent next = headerStarts();
         assertEquals(KuoReadDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(selfRead.exists());
         assertEquals(205, next.getIntExtra("homeworkId", 0));
         paidAttempt(205);
         assertEquals(DownLoadKuoReadSourceActivity.class.getName(), headerStarts().getComponent().getClassName());
@@ -164,6 +174,19 @@ public class ReadingPaperTest {
         JSONObject submitted = rec.getJSONArray("submits").getJSONObject(0);
         assertEquals("UnCheck", submitted.getString("checkStatus"));
         assertEquals(2, submitted.getJSONArray("answers").size());
+    }
+
+    /** 录到哪的状态里没有下一段（nextRecord 为 0）：提示一句就关掉页面。 */
+    @Test
+    public void scenesWithNoNextSectionCloseWithANotice() {
+        FushuStatusBody status = new FushuStatusBody();
+        status.setRecordStatus("1");
+        status.setNextRecord(0);
+        Activity scenes = Host.launch(new Intent(RuntimeEnvironment.getApplication(), NewZiduYuekeActivity.class)
+                .putExtra("homeworkId", 207).putExtra("type", "自读作业").putExtra("status", status));
+        Host.waitFor(() -> "休息一下,才能取得更好的成绩噢".equals(ShadowToast.getTextOfLatestToast()));
+        Host.idleFor(500);
+        assertTrue(scenes.isFinishing());
     }
 
     /** 录完没上传就退出：App 提示不保留这段录音，替身里也没有这段。 */

@@ -366,8 +366,11 @@ public class NewZiduYuekeActivity extends BaseActivity implements View.OnClickLi
                     questionTexts = homeworkDetail.getQuestionTexts();
                     resourceSpecs = homeworkDetail.getResourceSpecs();
                     // This must run before the resource lookup below. If it finds no next section,
-                    // currentQuestion is -1 and the get(-1) call below throws.
+                    // currentQuestion is -1 and the screen has already been closed.
                     getCurrentIndexPos();
+                    if (currentQuestion < 0) {
+                        return;
+                    }
                     currentResourceid = resourceSpecs.get(currentQuestion).getResourceId();
                     if (currentQuestion > 0) {
                         for (int i = 0; i < currentQuestion; i++) {
