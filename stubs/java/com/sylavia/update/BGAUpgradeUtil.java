@@ -203,7 +203,7 @@ public class BGAUpgradeUtil {
         }
     }
 
-    private static File getApkFile(String version) {
+    public static File getApkFile(String version) {
         return new File(getApkDir(), version + ".apk");
     }
 

@@ -162,6 +162,8 @@ public class LauncherActivity extends RxAppCompatActivity {
                             }
                         }
                     });
+        } else {
+            BGAUpgradeUtil.installApk(BGAUpgradeUtil.getApkFile(mNewVersion));
         }
     }
 

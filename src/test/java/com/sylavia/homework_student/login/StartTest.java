@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import apphost.Host;
@@ -106,6 +107,11 @@ public class StartTest {
         return launcher;
     }
 
+    /** How many times a downloaded version was handed to the system installer. */
+    private static long installs() {
+        return ShadowLog.getLogsForTag("BGAUpgradeUtil").stream().filter(log -> log.msg.startsWith("install status")).count();
+    }
+
     @Test
     public void newerVersionOffersUpdateThatOnlyAnUnforcedOneLetsPass() {
         Activity launcher = startWithVersion("3.3.0", "3.2.2", "3.2.3");
@@ -120,6 +126,12 @@ public class StartTest {
         Host.waitFor(() -> BGAUpgradeUtil.isApkFileDownloaded("3.3.0"));
         assertEquals("开始下载新版本", ShadowToast.getTextOfLatestToast());
         assertNull(Host.nextStarted(launcher));
+        Host.waitFor(() -> installs() == 1);
+
+        // the next start finds it downloaded: confirming installs it without downloading again
+        launcher = startWithVersion("3.3.0", "3.3.0");
+        Host.dialog().findViewById(R.id.bt_confirm).performClick();
+        Host.waitFor(() -> installs() == 2);
     }
 
     @Test
