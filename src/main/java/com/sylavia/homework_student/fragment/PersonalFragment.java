@@ -133,6 +133,10 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onConfirm() {
+                // Local test files, test tables and stored progress are cleared only once the
+                // logout is confirmed.
+                DeleteAllZaixianfiles();
+                SharedPreferencesUtil.ClearZaixianProgressPreference(getContext()).commit();
                 // Read before the login preferences are cleared below; after the clear this would
                 // be the empty default.
                 String userId = SharedPreferencesUtil.getLoginPreference(getActivity()).getString("userId", "");
@@ -247,10 +251,6 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             case R.id.bt_exist:
                 //个人中心退出点击事件
                 SensorDataUtil.getInstance().sensorButtonClick("个人中心", "退出登录");
-                // Local test files, test tables and stored progress are cleared before the confirm
-                // dialog appears. They stay cleared even if the user then cancels the logout.
-                DeleteAllZaixianfiles();
-                SharedPreferencesUtil.ClearZaixianProgressPreference(getContext()).commit();
                 try {
                     // The cast requires a BaseActivity host; any exception is only printed, and no
                     // dialog is shown.

@@ -76,9 +76,15 @@ public class PasswordTest {
     public void signingOutEndsTheLoginAndGoesBackToTheFirstScreen() {
         Host.storedLogin("13800000001", "123456");
         Activity main = Device.main();
+        SharedPreferencesUtil.putZaixianProgressPreference(main, "questionId", 5).commit();
+        // cancelling the sign-out keeps the saved test progress
+        main.findViewById(R.id.bt_exist).performClick();
+        Host.dialog().findViewById(R.id.bt_cancel).performClick();
+        assertEquals(5, SharedPreferencesUtil.getZaixianProgressPreference(main).getInt("questionId", 0));
         main.findViewById(R.id.bt_exist).performClick();
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
         assertTrue(Host.follow(main) instanceof SplashActivity);
+        assertEquals(0, SharedPreferencesUtil.getZaixianProgressPreference(main).getInt("questionId", 0));
         assertNull(SharedPreferencesUtil.getLoginPreference(main).getString("userId", null));
         assertNull(student("13800000001").getString("token"));
     }
