@@ -1,6 +1,7 @@
 package com.sylavia.homework_student.utils;
 
 import android.app.Activity;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.WindowManager;
 
@@ -28,7 +29,7 @@ public class ScreenUtil {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.screenBrightness = brightness / 255f;
         activity.getWindow().setAttributes(lp);
-        if (Settings.System.canWrite(activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(activity)) {
             Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                     Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);

@@ -352,15 +352,14 @@ public class YuekeWorkPaperActivity extends BaseActivity implements  View.OnClic
                                 scorelevel = "0";
                             }
                             if(headerItem.getOtherType().equals(TYPESELFREAD)){
-                                // Integer.parseInt throws on a score that is not a whole number,
-                                // such as "85.5". That would abort the rest of this update.
-                                int scoreValue = Integer.parseInt(scorelevel);
+                                // A score with a fraction, such as "85.5", is cut to 85.
+                                int scoreValue = (int) Double.parseDouble(scorelevel);
                                 // For self-read the shown level comes only from the server's
                                 // scoreLevel string. The numeric score is not used.
                                 String level = GetLevelByScore_self(scoreValue,headerItem.getScoreLevel());
                                 tv_score.setText(level);
                             }else if (headerItem.getOtherType().equals(TYPEKUOREAD)){
-                                int scoreValue = Integer.parseInt(scorelevel);
+                                int scoreValue = (int) Double.parseDouble(scorelevel);
                                 String level = GetLevelByScore_kuo(scoreValue,stringlevel);
                                 tv_score.setText(level);
                             }else{

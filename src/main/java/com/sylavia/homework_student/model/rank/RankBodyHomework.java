@@ -3,13 +3,14 @@ package com.sylavia.homework_student.model.rank;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A homework ranking row. It has the same leading layout as RankBody, plus scoreLevel at the end
  * of the parcel.
  */
-public class RankBodyHomework implements Parcelable {
+public class RankBodyHomework implements Parcelable, Serializable {
 
     private int studentId;
     private String studentName;
@@ -195,7 +196,7 @@ public class RankBodyHomework implements Parcelable {
      * Performance details for a homework ranking row, with the same parcel layout as
      * RankBody.StudentPerformance.
      */
-    public static class StudentPerformanceHomeWork implements Parcelable {
+    public static class StudentPerformanceHomeWork implements Parcelable, Serializable {
 
         private int studentId;
         private List<String> answerPerf;

@@ -8,8 +8,8 @@ import java.util.ArrayList;
  */
 public class RankNewBody implements Serializable {
     /**
-     * This holds RankBodyHomework rows, a Parcelable type. Java serialization of this class goes
-     * through its fields, so it also covers these rows.
+     * This holds RankBodyHomework rows, which are Serializable as well as Parcelable, so Java
+     * serialization of this class covers them.
      */
     private ArrayList<RankBodyHomework> rankTableSpecs;
     private String homeworkType;
