@@ -69,7 +69,7 @@ public class VoicekeTest {
     @Test
     public void paysAnswersEveryStoryAndSeesTheReport() {
         Activity detail = openCard();
-        assertTrue(Host.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("My Family", "My Home", "-2")));
+        Host.waitFor(() -> Host.texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("My Family", "My Home", "-2")));
         Activity story = pay(detail);
         assertEquals(48, student().getIntValue("goldBeans"));
         for (String name : new String[]{"My Family", "My Home"}) {

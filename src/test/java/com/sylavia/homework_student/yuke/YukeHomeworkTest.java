@@ -84,7 +84,7 @@ public class YukeHomeworkTest {
         Activity main = Device.main();
         Device.tap(Device.card(main, "在线测评").findViewById(R.id.yu_btnstatu));
         Activity detail = Host.follow(main);
-        assertTrue(Host.texts(detail.findViewById(R.id.listView)).containsAll(Arrays.asList("The Cat", "The Dog")));
+        Host.waitFor(() -> Host.texts(detail.findViewById(R.id.listView)).containsAll(Arrays.asList("The Cat", "The Dog")));
         Device.tap(detail.findViewById(R.id.tv_payGold));
         assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("完成本测评需要支付2个金豆，请确认"));
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
@@ -391,6 +391,8 @@ public class YukeHomeworkTest {
     }
 
     private static void pay(Activity detail) {
+        // the stories load from the server before the beans can be paid
+        Host.waitFor(() -> ((ListView) detail.findViewById(R.id.listView)).getChildCount() > 0);
         Device.tap(detail.findViewById(R.id.tv_payGold));
         Host.dialog().findViewById(R.id.bt_confirm).performClick();
     }
