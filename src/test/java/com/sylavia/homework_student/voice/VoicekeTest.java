@@ -213,10 +213,10 @@ public class VoicekeTest {
             Host.waitFor(() -> screen.findViewById(R.id.iv_record_button) != null);
             play(1500);
             Device.speak(300, 1500);
-            choose.findViewById(R.id.iv_record_button).performClick();
+            Device.tap(choose.findViewById(R.id.iv_record_button));
             speak(2000);
             play(1100);
-            choose.findViewById(R.id.iv_record_button).performClick();
+            Device.tap(choose.findViewById(R.id.iv_record_button));
             // 是否上传，然后是评测打分的明细
             Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.bt_confirm) != null && Host.dialog().findViewById(R.id.bt_confirm).isShown());
             Host.dialog().findViewById(R.id.bt_confirm).performClick();
@@ -315,14 +315,14 @@ public class VoicekeTest {
     private static Dialog record(Activity choose, long speakMs) {
         play(1500);
         Device.speak(300, speakMs);
-        choose.findViewById(R.id.iv_record_button).performClick();
+        Device.tap(choose.findViewById(R.id.iv_record_button));
         return stop(choose, speakMs + 500);
     }
 
     private static Dialog stop(Activity choose, long speakMs) {
         speak(speakMs);
         play(3700); // 录满五个计时格（每格 0.9 秒）才能结束
-        choose.findViewById(R.id.iv_record_button).performClick();
+        Device.tap(choose.findViewById(R.id.iv_record_button));
         Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.btn_selfread_score_next2) != null);
         return Host.dialog();
     }
